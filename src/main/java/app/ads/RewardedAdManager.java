@@ -1,0 +1,88 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.valtelor.eraser.BackgroundEraseApplication;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.Objects;
+
+import app.editor.AdFailureHandler;
+import app.editor.RewardListener;
+
+import app.utils.AppUtils;
+
+import app.analytics.LogEventTask;
+import app.analytics.MeasurementClient;
+
+/**
+ * Rewarded video manager. A caller waiting in callback gets the ad shown as soon as it loads.
+ */
+public final class RewardedAdManager {
+    public static RewardedAdManager instance;
+    public RewardedAd rewardedAd;
+    public static String adUnitId;
+
+    public RewardedCallback callback;
+    public boolean retried = false;
+    public boolean showWhenLoaded = false;
+
+    public static RewardedAdManager getInstance() {
+        adUnitId = BackgroundEraseApplication.remoteConfig.getString("RMB_RewardVideo");
+        if (instance == null) {
+            instance = new RewardedAdManager();
+        }
+        return instance;
+    }
+
+    public void loadAd(Context context,String adUnitId) {
+        FirebaseAuth auth = BackgroundEraseApplication.firebaseAuth;
+        // Starts a load only when no ad is cached.
+        if (rewardedAd == null) {
+            RewardedAd.load(context, adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+                @Override
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    // Each failure logs a "RewardAdsFailed" event with the error code. The waiting
+                    // caller is told and dropped before the retry.
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("Errorcode", adError.getCode());
+                    MeasurementClient measurement = BackgroundEraseApplication.analytics.measurement;
+                    Objects.requireNonNull(measurement);
+                    measurement.enqueue(new LogEventTask(measurement, null, "RewardAdsFailed", bundle, false));
+                    rewardedAd = null;
+                    if (callback != null) {
+                        ((AdFailureHandler) callback).onAdFailed();
+                        callback = null;
+                    }
+                    // Retries once with the remote-config unit id. Nothing in this class resets
+                    // retried, so later failures don't retry.
+                    if (!retried) {
+                        retried = true;
+                        loadAd(context, RewardedAdManager.adUnitId);
+                    }
+                }
+
+                @Override
+                public void onAdLoaded(RewardedAd ad) {
+                    // A waiting caller sees the ad at once in its activity. The callback is
+                    // cleared so this happens once, and the ad is stored afterwards anyway.
+                    if (callback != null) {
+                        AdFailureHandler handler = (AdFailureHandler) callback;
+                        AppUtils.beforeAdShow();
+                        ad.show(handler.activity, new RewardListener(handler));
+                        callback = null;
+                    }
+                    rewardedAd = ad;
+                }
+            });
+        }
+    }
+
+    public interface RewardedCallback {
+    }
+}

@@ -1,0 +1,59 @@
+package app.background.ui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtelor.eraser.editphoto.MainActivity;
+import com.valtelor.eraser.model.ImageDataBackground;
+import com.google.android.material.snackbar.Snackbar;
+
+import app.utils.AppUtils;
+
+import photoeditor.backgrounderaser.R;
+
+/**
+ * The click behavior depends on kind. first and second must be the types the chosen case casts
+ * them to, or onClick throws ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public ActionClickListener(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                LandscapeSubCategoryFragment.LandscapeImageAdapter adapter =
+                        (LandscapeSubCategoryFragment.LandscapeImageAdapter) this.first;
+                RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) this.second;
+                // The position is read at click time, because the holder may have moved since
+                // binding. -1 (RecyclerView.NO_POSITION) means it is unbound, and a toast is shown
+                // instead of indexing the list.
+                int position = holder.getBindingAdapterPosition();
+                if (position != -1) {
+                    // The cast requires the hosting activity to be a MainActivity.
+                    MainActivity activity = (MainActivity) adapter.fragment.getActivity();
+                    ImageDataBackground imageDataBackground = adapter.images.get(position);
+                    activity.applyImageBackground(imageDataBackground, true);
+                } else {
+                    AppUtils.showMessageToast(
+                            adapter.fragment.getActivity(),
+                            adapter.fragment.getResources().getString(R.string.dataloadfailed));
+                }
+                return;
+            }
+            default: {
+                Snackbar.a((Snackbar) this.first, (View.OnClickListener) this.second, view);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.background.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
+
+import serialization.ObjectSerializer;
+
+/**
+ * Static wrapper over the "appDataSpiral" preferences. Any call made while prefs is null only
+ * initialises it. Reads then return "" or null, and that write is dropped.
+ */
+public final class AppPrefs {
+
+    public static SharedPreferences prefs;
+
+    public static String getString(Context context, String key) {
+        String defString = "";
+        if (prefs != null) {
+            return prefs.getString(key, defString);
+        }
+
+        initPrefs(context);
+        return defString;
+    }
+
+    public static Object getObject(Context context, String key) {
+        Object bm = null;
+        if (prefs != null) {
+            String baseStr = prefs.getString(key, "");
+
+            if (baseStr != null && baseStr.length() != 0) {
+                try {
+
+                    // each byte is stored as two letters 'a'..'p', high nibble first
+                    byte[] bytes = new byte[baseStr.length() / 2];
+                    // Two letters make one byte. For example, "bc" gives (1 << 4) + 2 = 18. An
+                    // odd-length string throws on charAt(i + 1), which the catch below turns into
+                    // null.
+                    for (int i = 0; i < baseStr.length(); i += 2) {
+                        bytes[i / 2] = (byte) ((baseStr.charAt(i) - 'a') << 4);
+                        bytes[i / 2] += (byte) (baseStr.charAt(i + 1) - 'a');
+                    }
+
+
+                    // Any decoding or deserialization failure is printed, and the method returns
+                    // null.
+                    bm = new ObjectInputStream(new ByteArrayInputStream(bytes)).readObject();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                return bm;
+            }
+
+            return bm;
+        }
+
+        initPrefs(context);
+        return null;
+    }
+
+    public static void putString(Context context, String key, String value) {
+        if (prefs != null) {
+            final SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(key, value);
+            editor.apply();
+        } else {
+            initPrefs(context);
+        }
+    }
+
+    /**
+     * The value is stored as the string from ObjectSerializer.serialize. A serialization failure
+     * is printed, and nothing is written.
+     */
+    public static void putObject(Context context, String key, Serializable value) {
+        if (prefs != null) {
+            try {
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString(key, ObjectSerializer.serialize(value));
+                editor.apply();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            initPrefs(context);
+        }
+    }
+
+    public static void initPrefs(Context context) {
+        if (context != null) {
+            prefs = context.getSharedPreferences("appDataSpiral", Context.MODE_PRIVATE);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.background.ui;
+
+import com.valtelor.eraser.model.ImageDataBackground;
+
+import java.util.List;
+
+import app.reflect.TypeCapture;
+
+/**
+ * Captures the generic image list type used by
+ * {@link LandscapeSubCategoryFragment#applyResponse} for the first page.
+ */
+class LandscapeFirstPageType extends TypeCapture<List<ImageDataBackground>> {
+    /**
+     * Subclassing keeps List<ImageDataBackground> in the class's generic superclass, where erasure
+     * would otherwise drop it.
+     */
+    public LandscapeFirstPageType() {}
+}

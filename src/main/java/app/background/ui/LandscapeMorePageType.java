@@ -1,0 +1,17 @@
+package app.background.ui;
+
+import com.valtelor.eraser.model.ImageDataBackground;
+
+import java.util.List;
+
+import app.reflect.TypeCapture;
+
+/**
+ * Captures the generic image list type used for the “load more” pages.
+ */
+class LandscapeMorePageType extends TypeCapture<List<ImageDataBackground>> {
+    /**
+     * This yields the same list type as LandscapeFirstPageType.
+     */
+    public LandscapeMorePageType() {}
+}

@@ -1,0 +1,23 @@
+package app.background.ui;
+
+import android.view.View;
+
+/**
+ * Click handler for the no-internet layout that reruns loadCategory for the fragment's current
+ * category.
+ */
+public final class RetryClickListener implements View.OnClickListener {
+    public final OverlayFragment fragment;
+
+    public RetryClickListener(OverlayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        OverlayFragment overlay = this.fragment;
+        // currentCategory is read at click time, so a retry uses the most recently requested
+        // category.
+        overlay.loadCategory(overlay.currentCategory);
+    }
+}

@@ -1,0 +1,272 @@
+package app.background.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtelor.eraser.BackgroundEraseApplication;
+import com.valtelor.eraser.editphoto.MainActivity;
+import com.valtelor.eraser.model.CategoryModel;
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+
+import photoeditor.backgrounderaser.R;
+
+import app.editor.DrawableCallback;
+import app.transform.SizeTransformation;
+import app.utils.AppUtils;
+
+/**
+ * Shows one sticker category as a four-column grid. The list comes from the per-category cache in
+ * AppPrefs, or from the database when the cache is missing or expired.
+ */
+public class StickerCategoryFragment extends Fragment {
+    public static final int DEFAULT_INDEX = 0;
+    public String pageNumber = null;
+    public ArrayList<CategoryModel> categories;
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public LinearLayout noInternetLayout;
+    public int imageSize;
+
+
+    public StickerCategoryFragment() {
+        // Required empty public constructor
+    }
+
+
+    /**
+     * Fetches the children of "Stickers/<name>". Each child becomes a CategoryModel with an id and
+     * a URL. A non-empty result is cached with today's date and shown.
+     */
+    public void loadStickers(final String name) {
+
+        if (AppUtils.isNetworkAvailable(getContext())) {
+            noInternetLayout.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            BackgroundEraseApplication.database.d("Stickers/" + name)
+                    .c().a(new ra.n_2() {
+                @Override
+                public void a(ra.a_2 snapshot) {
+
+                    // Clears and reuses the existing list rather than replacing it. An adapter
+                    // from an earlier load may still hold the same list object.
+                    if (categories != null && categories.size() > 0) {
+                        categories.clear();
+                    } else {
+                        categories = new ArrayList<>();
+                    }
+                    // Walk the child nodes and wrap each one in its own snapshot
+                    ra.a_2$a children = (ra.a_2$a) snapshot.a();
+                    while (children.val$a.hasNext()) {
+                        eb.m_2 child = (eb.m_2) children.val$a.next();
+                        ra.a_2 childSnapshot = new ra.a_2(children.this$0.b.d(child.a.a), eb.i_2.d(child.b));
+                        CategoryModel cat = new CategoryModel();
+
+                        // The child's key becomes the id and its value becomes the URL. getValue()
+                        // must not be null, or toString() throws.
+                        cat.setId(childSnapshot.b.e());
+                        cat.setUrl(childSnapshot.a.a.getValue().toString());
+
+
+                        categories.add(cat);
+                    }
+                    progressBar.setVisibility(View.GONE);
+
+
+                    // Only a non-empty result is cached and shown. An empty result leaves the
+                    // stored entry, its date and the current adapter as they were.
+                    if (categories != null && categories.size() > 0) {
+                        // The key must match the one showCategory passes to isExpired: "Stickers"
+                        // + name + "date".
+                        AppPrefs.putString(getActivity(), "Stickers" + name + "date", AppUtils.getCurrentDate());
+                        // Stored under the same key that showCategory reads back and casts to
+                        // ArrayList<CategoryModel>.
+                        AppPrefs.putObject(getActivity(), "Stickers" + name, categories);
+                        StickerAdapter adapter = new StickerAdapter(categories, getActivity());
+                        recyclerView.setAdapter(adapter);
+                    }
+                }
+
+                @Override
+                public void b(ra.b_2 error) {
+
+                }
+            });
+        } else {
+            noInternetLayout.setVisibility(View.VISIBLE);
+            // Tapping the offline panel repeats the whole check, so the panel stays until a
+            // connection is reported.
+            noInternetLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadStickers(name);
+                }
+            });
+
+        }
+    }
+
+    /**
+     * The order matters: an expired date forces a fetch, then a cached list is used, then a fetch
+     * is the fallback. A cached list that is empty shows nothing and fetches nothing.
+     */
+    public void showCategory(String positon) {
+
+        if (AppUtils.isExpired(
+                AppPrefs.getString(requireActivity(), "Stickers" + positon + "date"))) {
+            loadStickers(positon);
+        } else if (AppPrefs.getObject(getActivity(), "Stickers" + positon) != null) {
+            categories = new ArrayList<>();
+            // The cast only holds because loadStickers stores an ArrayList<CategoryModel> under
+            // this key.
+            categories.addAll((ArrayList<CategoryModel>) AppPrefs.getObject(getActivity(), "Stickers" + positon));
+            if (categories.size() >= 1) {
+                StickerAdapter adapter = new StickerAdapter(categories, getActivity());
+                recyclerView.setAdapter(adapter);
+            }
+
+
+        } else {
+            loadStickers(positon);
+        }
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_page_layout, container, false);
+        progressBar = rootView.findViewById(R.id.pbSubCategory);
+        noInternetLayout = rootView.findViewById(R.id.no_internet_fragment);
+        recyclerView = rootView.findViewById(R.id.rvSubCategory);
+
+        if (getArguments() != null) {
+            pageNumber = getArguments().getString("page_number");
+            // The cell side is a quarter of the passed width minus a margin, with integer
+            // division. For example, a width of 1080 gives 270 before the margin is subtracted.
+            // Without arguments, imageSize stays 0.
+            imageSize = getArguments().getInt("deviceWidth") / 4 - AppUtils.dpToPx((int) getResources().getDimension(R.dimen.four));
+        }
+        // The four spans must match the divisor used for imageSize above, or the cells will not
+        // fill the row.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4, RecyclerView.VERTICAL, false);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        if (pageNumber != null)
+            showCategory(pageNumber);
+
+        return rootView;
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        public ArrayList<CategoryModel> categories;
+        public Activity activity;
+
+
+        public StickerAdapter(ArrayList<CategoryModel> categories, Activity activity) {
+            this.categories = categories;
+            this.activity = activity;
+        }
+
+
+        @Override
+        public int getItemCount() {
+            return categories.size();
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+
+            final StickerViewHolder viewHolder = (StickerViewHolder) holder;
+            CategoryModel cat = categories.get(position);
+            wd.w_2 request = wd.s_2.d().e(cat.getUrl());
+            request.c();
+            // Resizes the loaded image to imageSize, the same side the view holder gives the
+            // ImageView.
+            SizeTransformation transformation = new SizeTransformation(imageSize);
+            wd.v_2.a_2 requestData = request.b;
+            // The transformation list is created on first use, then this transformation is
+            // appended.
+            if (requestData.e == null) {
+                requestData.e = new ArrayList<>(2);
+            }
+            requestData.e.add(transformation);
+            request.b(viewHolder.imageView, null);
+
+            viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+
+                    MainActivity mainActivity = (MainActivity) activity;
+                    // The position is read when the click happens, not when the item was bound, so
+                    // it follows later changes to the adapter.
+                    int position = viewHolder.getBindingAdapterPosition();
+                    String url = categories.get(position).getUrl();
+                    // This fragment is closed before the image loads. The load therefore gets the
+                    // application context, not this fragment.
+                    mainActivity.onBackPressed();
+
+                    Glide.e(mainActivity.getApplicationContext()).g(url)
+                            .z(new DrawableCallback(mainActivity))
+                            .C();
+
+                }
+            });
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sub_category, parent, false);
+
+            StickerViewHolder viewHolder = new StickerViewHolder(row);
+            return viewHolder;
+        }
+
+        public final class StickerViewHolder extends RecyclerView.ViewHolder {
+
+
+            public ImageView imageView;
+
+            public StickerViewHolder(View itemView) {
+                super(itemView);
+
+                imageView = (ImageView) itemView.findViewById(R.id.ivSubCategory);
+
+                // imageSize comes from the enclosing fragment. It is set in onCreateView before
+                // any holder exists.
+                imageView.getLayoutParams().height = imageSize;
+                imageView.getLayoutParams().width = imageSize;
+
+                imageView.requestLayout();
+
+
+            }
+
+
+        }
+
+
+    }
+}

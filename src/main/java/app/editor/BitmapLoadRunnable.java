@@ -1,0 +1,34 @@
+package app.editor;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.common.UiTaskRunnable;
+import app.utils.AppUtils;
+
+import com.valtelor.eraser.editphoto.MainActivity;
+
+/**
+ * Decodes the file at path, scales it to the screen width and canvas height, then hands the bitmap
+ * to the UI thread.
+ */
+public final class BitmapLoadRunnable implements Runnable {
+    public final MainActivity activity;
+    public final String path;
+
+    public BitmapLoadRunnable(MainActivity mainActivity, String path) {
+        this.activity = mainActivity;
+        this.path = path;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // decodeFile returns null for a missing or undecodable file.
+        Bitmap decodeFile = BitmapFactory.decodeFile(path);
+        MainActivity mainActivity = activity;
+        Bitmap scaleBitmap = AppUtils.scaleBitmap(decodeFile, mainActivity.screenWidth, mainActivity.canvasHeight);
+
+        // Kind 1 of UiTaskRunnable receives this runnable and the scaled bitmap.
+        activity.runOnUiThread(new UiTaskRunnable(this, scaleBitmap, 1));
+    }
+}

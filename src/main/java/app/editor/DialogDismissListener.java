@@ -1,0 +1,15 @@
+package app.editor;
+
+import android.content.DialogInterface;
+
+public final class DialogDismissListener implements DialogInterface.OnClickListener {
+    /**
+     * One shared instance is enough because onClick keeps no state and does nothing.
+     */
+    public static final DialogDismissListener INSTANCE = new DialogDismissListener();
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        // No action; the dialog closes on its own.
+    }
+}

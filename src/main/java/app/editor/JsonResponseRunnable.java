@@ -1,0 +1,46 @@
+package app.editor;
+
+import com.valtelor.eraser.editphoto.MainActivity;
+import com.valtelor.eraser.editphoto.MainActivity.PortraitResponseHandler;
+
+import app.utils.AppUtils;
+
+import network.ApiResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a portrait category reply. It passes the JSON to MainActivity on success, or shows the
+ * reply's "message" on failure.
+ */
+public final class JsonResponseRunnable implements Runnable {
+    public final PortraitResponseHandler activity;
+    public final ApiResponse response;
+
+    @Override // java.lang.Runnable
+    public void run() {
+        PortraitResponseHandler portraitResponseHandler = activity;
+        ApiResponse response2 = response;
+        try {
+            // body must be a String; any other type throws ClassCastException, which is not caught
+            // here.
+            JSONObject jsonObject = new JSONObject(((String) response2.body).toString());
+            if (AppUtils.isSuccess(jsonObject)) {
+                MainActivity.applyPortraitCategoriesJson(portraitResponseHandler.activity, jsonObject);
+            } else {
+                portraitResponseHandler.activity.showPortraitError(jsonObject.getString("message"));
+            }
+        } catch (JSONException e) {
+            // Malformed JSON, or a failure reply without "message", is only logged, and the UI
+            // gets nothing.
+            e.printStackTrace();
+        }
+    }
+
+    public JsonResponseRunnable(PortraitResponseHandler portraitResponseHandler, ApiResponse response2)
+    {
+        this.activity=portraitResponseHandler;
+       this.response=response2;
+    }
+}

@@ -1,0 +1,68 @@
+package app.editor;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.Toast;
+
+import app.sticker.StickerView;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+
+import photoeditor.backgrounderaser.R;
+
+/**
+ * kind 0: first is a DrawableCallback and second a Drawable; this adds a sticker. Any other kind:
+ * first is a JobInfoSchedulerService and second its JobParameters; this finishes the job.
+ */
+public final class TaskRunnable implements Runnable {
+
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    @Override // java.lang.Runnable
+    public void run() {
+        switch (this.kind) {
+            case 0:
+                DrawableCallback dr = (DrawableCallback) first;
+                Drawable resource = (Drawable) second;
+                try {
+                    // Only a BitmapDrawable works. Any other drawable throws ClassCastException,
+                    // which is caught below and shown as the image-not-found toast.
+                    Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+
+                    // A null bitmap adds nothing and shows no toast.
+                    if (bitmap != null) {
+
+                        StickerView mCurrentView = new StickerView(dr.activity.getApplicationContext());
+                        mCurrentView.setBitmap(bitmap);
+                        mCurrentView.setOperationListener(new EditorOperationListener(dr.activity, mCurrentView));
+                        dr.activity.canvasContainer.addView(mCurrentView);
+                        // The new sticker becomes the current edit target before pending touches
+                        // are cancelled.
+                        dr.activity.currentEditFragment = mCurrentView;
+                        dr.activity.dispatchCancelTouch();
+                    }
+
+                } catch (Exception e) {
+                    Toast.makeText(dr.activity.getApplicationContext(), dr.activity.getString(R.string.image_not_found), Toast.LENGTH_SHORT).show();
+                }
+                return;
+            default:
+                JobService jobService = (JobInfoSchedulerService) first;
+                JobParameters jobParameters = (JobParameters) second;
+                // false means the job is not rescheduled.
+                jobService.jobFinished(jobParameters, false);
+                return;
+        }
+    }
+
+    public TaskRunnable(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+}

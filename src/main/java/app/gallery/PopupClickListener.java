@@ -1,0 +1,39 @@
+package app.gallery;
+
+import android.view.View;
+
+import androidx.appcompat.widget.ListPopupWindow;
+
+import java.util.Objects;
+
+import photoeditor.backgrounderaser.R;
+
+public final class PopupClickListener implements View.OnClickListener {
+
+    public final AlbumPickerPopup picker;
+
+    public PopupClickListener(AlbumPickerPopup picker) {
+        this.picker = picker;
+    }
+
+    /**
+     * If the dimension resolves to 140 px, 3 albums give 420 px and 10 albums give 840 px. An
+     * empty adapter gives 0, which passes the check.
+     */
+    @Override
+    public void onClick(View v) {
+        // The popup grows with the item count but shows at most six rows
+        int itemHeight = v.getResources().getDimensionPixelSize(R.dimen.sevenzero);
+        ListPopupWindow popup = picker.popup;
+        int height = (picker.adapter.getCount() > 6) ? ((int) itemHeight * 6) : ((int) itemHeight * picker.adapter.getCount());
+        Objects.requireNonNull(popup);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, the only negative heights accepted.
+        if (height < 0 && -2 != height && -1 != height) {
+            throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
+        } else {
+            popup.d = height;
+            picker.popup.show();
+        }
+
+    }
+}

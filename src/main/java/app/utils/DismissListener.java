@@ -1,0 +1,14 @@
+package app.utils;
+
+import android.content.DialogInterface;
+
+public final class DismissListener implements DialogInterface.OnClickListener {
+    /**
+     * The listener holds no state, so one shared instance serves every dialog.
+     */
+    public static final DismissListener instance = new DismissListener();
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,500 @@
+package com.valtelor.eraser;
+
+import android.app.PendingIntent;
+import android.app.RecoverableSecurityException;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import app.ads.BannerAdManager;
+import app.ads.InterstitialAdManager;
+
+import app.utils.ActivityResultParser;
+import app.utils.AdClosedCallback;
+import app.utils.AppPrefs;
+import app.utils.AppUtils;
+import app.utils.CctUploader;
+import app.utils.DismissListener;
+import app.utils.MultiCallback;
+import app.utils.SaveDeleteListener;
+
+import text.TextBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.NoSuchElementException;
+import java.util.Objects;
+import java.util.Random;
+
+import m9.e_2;
+import m9.f_2;
+import m9.h_2;
+
+import p9.k_2;
+import p9.m_2;
+
+import q8.sr0;
+
+import photoeditor.backgrounderaser.R;
+
+public class SaveActivity extends BaseActivity implements View.OnClickListener {
+    public static final int DEFAULT_INDEX = 0;
+    public ActivityResultLauncher<?> pickerLauncher;
+    public ImageView imageView;
+    public RelativeLayout displayLayout;
+    public ProgressBar progressBar;
+    public TextView savedText;
+    public Bitmap savedBitmap;
+    public int imageSize;
+    public LinearLayout adContainer;
+    public Uri savedUri;
+    public e_2 reviewManager;
+    public String shareTarget = "";
+    public boolean isResumed = true;
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.ivback) {
+            onBackPressed();
+        } else if (v.getId() == R.id.ivhome) {
+            InterstitialAdManager.getInstance().show(this, new AdClosedCallback(this), false);
+        } else if (v.getId() == R.id.ivhomedelete) {
+            // Deletion is confirmed by the user first. The positive button hands off to
+            // SaveDeleteListener.
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+            builder.setMessage(R.string.delete_alert);
+            builder.setPositiveButton(R.string.yes, new SaveDeleteListener(this));
+            builder.setNegativeButton(R.string.no, DismissListener.instance);
+            builder.create().show();
+        }
+    }
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.saveactivity);
+        int i = getResources().getDisplayMetrics().widthPixels;
+        float dimension = getResources().getDimension(R.dimen.onezerozero);
+        // Target display width is the screen width minus two dimension resources, with their sum
+        // rounded once. If they resolve to 100 px and 30 px, a 1080 px screen gives 950.
+        imageSize = i - Math.round(dimension + getResources().getDimension(R.dimen.threezero));
+        // The cache may hold no bitmap under this key. The delayed runnable then shows a toast and
+        // saves nothing.
+        savedBitmap = BackgroundEraseApplication.bitmapCache.getValue("SavedFinal");
+        imageView = findViewById(R.id.ivImage);
+        displayLayout = findViewById(R.id.rl_display_img);
+        progressBar = findViewById(R.id.progressbar);
+        savedText = findViewById(R.id.txt_saved);
+        adContainer = findViewById(R.id.ll_adView);
+        ImageView delete = findViewById(R.id.ivhomedelete);
+        ImageView back = findViewById(R.id.ivback);
+        ImageView home = findViewById(R.id.ivhome);
+        back.setOnClickListener(this);
+        home.setOnClickListener(this);
+        delete.setOnClickListener(this);
+
+        progressBar.setVisibility(View.VISIBLE);
+        // Shows the scaled bitmap after a short delay and starts saving it
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                Bitmap saved=savedBitmap;
+                if (saved != null) {
+                    ImageView targetView = imageView;
+                    int targetSize = imageSize;
+                    String str = AppUtils.deviceId;
+                    int i;
+                    try {
+                        i = saved.getWidth();
+                    } catch (NullPointerException unused) {
+                        throw new NoSuchElementException("Can't find bitmap on given view/drawable");
+                    }
+                    int height = saved.getHeight();
+                    // The scale comes from the width alone and is applied to both axes, so the
+                    // aspect ratio is kept. A 2000 x 1500 bitmap with a target of 950 scales by
+                    // 0.475, to roughly 950 x 712.
+                    float f = ((float) targetSize) / ((float) i);
+                    Matrix matrix = new Matrix();
+                    matrix.postScale(f, f);
+                    // Only the preview is scaled. The save task below gets the unscaled bitmap, so
+                    // the stored image keeps its full resolution.
+                    targetView.setImageBitmap(Bitmap.createBitmap(saved, DEFAULT_INDEX, DEFAULT_INDEX, i, height, matrix, true));
+                    displayLayout.setVisibility(View.VISIBLE);
+                    AppPrefs.getFlag(getApplicationContext(), "IsResolution");
+                    new ImageSaveTask(SaveActivity.this).execute(saved);
+                } else {
+                    Toast.makeText(getApplicationContext(), R.string.image_not_found, Toast.LENGTH_LONG).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+
+                }
+            }
+        }, 1000);
+        Context applicationContext = getApplicationContext();
+        Context context = applicationContext == null ? this : applicationContext;
+        reviewManager = new e_2(new h_2(context));
+        // Count down the saves left until the next review request
+        if (AppPrefs.getRandom(getApplicationContext()) > 0) {
+            Context applicationContext2 = getApplicationContext();
+            int random = AppPrefs.getRandom(getApplicationContext()) - 1;
+            SharedPreferences sharedPreferences = AppPrefs.prefs;
+
+            if (sharedPreferences != null) {
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                edit.putInt("random", random);
+                edit.apply();
+            } else {
+                AppPrefs.initPrefs(applicationContext2);
+            }
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                // The prompt is skipped if the activity was paused at any point in the 2 s delay,
+                // so it is never requested over another screen.
+                if (isResumed) {
+                    String str = AppPrefs.getString(SaveActivity.this.getApplicationContext(), "isRate");
+                    Objects.requireNonNull(str);
+                    // A review is requested only while "isRate" is empty and the countdown has
+                    // reached exactly 0.
+                    if ("".equals(str) && AppPrefs.getRandom(SaveActivity.this.getApplicationContext()) == 0) {
+                        Context applicationContext = SaveActivity.this.getApplicationContext();
+                        Objects.requireNonNull(SaveActivity.this);
+                        // Reset the countdown to 2 or 3 saves, then request an in-app review
+                        int nextInt = new Random().nextInt(2) + 2;
+                        SharedPreferences sharedPreferences = AppPrefs.prefs;
+                        if (sharedPreferences != null) {
+                            SharedPreferences.Editor edit = sharedPreferences.edit();
+                            edit.putInt("random", nextInt);
+                            edit.apply();
+                        } else {
+                            AppPrefs.initPrefs(applicationContext);
+                        }
+                        SaveActivity activity = SaveActivity.this;
+                        h_2 client = activity.reviewManager.a;
+                        sr0 logger = h_2.c;
+                        logger.d("requestInAppReview (%s)", new Object[]{client.b});
+                        m_2 task;
+                        // When client.a is null, no request is made. The task is completed with an
+                        // error instead, and the same CctUploader listener is attached either way.
+                        if (client.a == null) {
+                            logger.b("Play Store app is either not installed or not the official version");
+                            m9.a_2 error = new m9.a_2();
+                            task = new m_2();
+                            task.d(error);
+                        } else {
+                            k_2 taskSource = new k_2();
+                            client.a.b(new f_2(client, taskSource, taskSource), taskSource);
+                            task = taskSource.a;
+                        }
+                        task.a(new CctUploader(activity));
+                    }
+                }
+            }
+        }, 2000);
+        FirebaseAuth firebaseAuth = BackgroundEraseApplication.firebaseAuth;
+        BannerAdManager instance = BannerAdManager.getInstance();
+        LinearLayout linearLayout = adContainer;
+        String bannerUnitId = BackgroundEraseApplication.firebaseRemoteConfig.getString("RMB_banner");
+        // The loaded flag is cleared before each banner load on this screen.
+        instance.adLoaded = false;
+        instance.loadBanner(this, linearLayout, bannerUnitId, 1);
+        MultiCallback multicallback = new MultiCallback(SaveActivity.this, 0);
+        // Result launchers must be registered while the activity is being created, before it is
+        // started, so both registrations stay in onCreate.
+        registerForActivityResult(new c.c_2(), multicallback);
+
+        pickerLauncher = registerForActivityResult(new c.d(), ActivityResultParser.instance);
+    }
+
+    @Override
+    public final void onPause() {
+        // Read by the delayed review check to tell whether the screen is still in front.
+        isResumed = false;
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        isResumed = true;
+        super.onResume();
+    }
+
+    public void shareClick(View view) {
+        int i = 0;
+        if (view.getId() == R.id.ivWhats) {
+            shareTarget = "WhatsApp";
+        } else if (view.getId() == R.id.ivShare) {
+            shareTarget = "share";
+        } else if (view.getId() == R.id.ivfacebook) {
+            shareTarget = "Facebook";
+        } else if (view.getId() == R.id.ivstory) {
+            shareTarget = "instagram";
+        }
+        Uri uri = savedUri;
+        String str = shareTarget;
+        Objects.requireNonNull(str);
+        // The string is mapped to an index. An unmatched or empty target gives -1, which matches
+        // no branch below, so the click does nothing. An unrecognised view id keeps the previous
+        // target.
+        switch (str) {
+            case "instagram":
+                i = 0;
+                break;
+            case "share":
+                i = 1;
+                break;
+            case "Facebook":
+                i = 2;
+                break;
+            case "WhatsApp":
+                i = 3;
+                break;
+            default:
+                i = -1;
+                break;
+        }
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    if (i == 3) {
+                        try {
+                            Intent intent3 = new Intent("android.intent.action.SEND");
+                            intent3.setType("image/gif");
+                            intent3.putExtra("android.intent.extra.STREAM", uri);
+                            // Restricted to one app package. If that app is not installed,
+                            // startActivity throws and the toast is shown.
+                            intent3.setPackage("com.whatsapp");
+                            startActivity(intent3);
+                        } catch (Exception unused) {
+                            Toast.makeText(this, R.string.actvity_not_found, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                } else {
+                    try {
+                        Intent intent2 = new Intent("android.intent.action.SEND");
+                        intent2.setType("image/gif");
+                        intent2.putExtra("android.intent.extra.STREAM", uri);
+                        intent2.setPackage("com.facebook.katana");
+                        startActivity(intent2);
+                    } catch (Exception unused2) {
+                        Toast.makeText(this, R.string.actvity_not_found, Toast.LENGTH_LONG).show();
+                    }
+                }
+
+            } else {
+                // The generic share goes through a chooser with any image type, and adds a subject
+                // and a message ending with the remote-config link.
+                try {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("image/*");
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.share_subject));
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(getResources().getString(R.string.share_message));
+                    sb.append(BackgroundEraseApplication.firebaseRemoteConfig.getString("RMB_ShortLink"));
+                    intent.putExtra("android.intent.extra.TEXT", sb.toString());
+                    startActivity(Intent.createChooser(intent, "Email:"));
+                } catch (Exception unused3) {
+                    Toast.makeText(this, R.string.actvity_not_found, Toast.LENGTH_LONG).show();
+                }
+            }
+        } else {
+            try {
+                Intent i2 = new Intent("android.intent.action.SEND");
+                i2.setType("image/gif");
+                i2.putExtra("android.intent.extra.STREAM", uri);
+                i2.setPackage("com.instagram.android");
+                startActivity(i2);
+            } catch (Exception unused4) {
+                Toast.makeText(this, R.string.actvity_not_found, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Deletes the given media row. If the app may not delete it, a system confirmation is
+     * launched: a delete request on API 30+, or the recoverable exception's action on API 29.
+     * Below 29, or for a non-recoverable exception, the SecurityException is swallowed and nothing
+     * is deleted.
+     */
+    public final void deleteImageUri(ActivityResultLauncher<IntentSenderRequest> activityResultLauncher, Uri uri) {
+        ContentResolver contentResolver = getContentResolver();
+        try {
+            contentResolver.delete(uri, null, null);
+        } catch (SecurityException securityException) {
+            // Ask the user for permission to delete media the app does not own
+            PendingIntent pendingIntent = null;
+            if (Build.VERSION.SDK_INT >= 30) {
+                ArrayList<Uri> arrayList = new ArrayList<>();
+                arrayList.add(uri);
+                pendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayList);
+            } else if (Build.VERSION.SDK_INT >= 29 && (securityException instanceof RecoverableSecurityException)) {
+                pendingIntent = ((RecoverableSecurityException) securityException).getUserAction().getActionIntent();
+            }
+            if (pendingIntent != null) {
+                // The outcome of the user's choice arrives through the supplied launcher, not
+                // through this method.
+                activityResultLauncher.launch(new IntentSenderRequest(pendingIntent.getIntentSender(), null, 0, 0));
+            }
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Finishing is deferred until the interstitial reports it was closed.
+        InterstitialAdManager.getInstance().show(this, new InterstitialAdManager.InterstitialCallback() {
+            @Override
+            public void onAdClosed() {
+                finish();
+            }
+        }, true);
+    }
+
+    /**
+     * Writes the bitmap as a PNG into the public Pictures collection and hands the resulting Uri
+     * back to the activity. It holds the activity only weakly so a running save does not keep a
+     * finished activity alive.
+     */
+    public static final class ImageSaveTask extends AsyncTask<Bitmap, Void, String> {
+        public final WeakReference<SaveActivity> activityRef;
+        public Uri savedUri;
+
+        public ImageSaveTask(SaveActivity savingActivity) {
+            this.activityRef = new WeakReference<>(savingActivity);
+        }
+
+        @Override
+        public final void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public final String doInBackground(Bitmap... bitmapArr) {
+            File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            Bitmap[] bitmapArr2 = bitmapArr;
+            // Only the first bitmap passed to execute is saved.
+            final Bitmap bitmap = bitmapArr2[0];
+            StringBuilder nameBuilder = TextBuilder.newBuilder("BackgroundErasePhoto");
+
+            // The file name is "BackgroundErasePhoto" plus the current time in milliseconds plus
+            // ".png". Two saves in the same millisecond get the same name.
+            nameBuilder.append(System.currentTimeMillis());
+            nameBuilder.append(".png");
+
+            final String path = nameBuilder.toString();
+
+            // On API 29+, the image goes through MediaStore with a relative path, with no direct
+            // file access. The method returns there and never reaches the legacy file path below.
+            if (Build.VERSION.SDK_INT >= 29) {
+                String relativeLocation = Environment.DIRECTORY_PICTURES;
+                Object saveLocation = new File(relativeLocation);
+                if (((File) saveLocation).exists()) {
+                    ((File) saveLocation).mkdir();
+                }
+                ContentValues contentValues = new ContentValues();
+                contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, path);
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, relativeLocation);
+                ContentResolver contentResolver = ((SaveActivity) activityRef.get()).getContentResolver();
+                Uri insertedUri = null;
+                OutputStream fos = null;
+                try {
+                    insertedUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    fos = contentResolver.openOutputStream(insertedUri);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                } catch (IOException e2) {
+                    if (insertedUri != null)
+                        contentResolver.delete(insertedUri, null, null);
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                // The result travels through this field, not the return value, which is always
+                // null.
+                this.savedUri = insertedUri;
+                return null;
+            }
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+
+            File imagePath = new File(file, path);
+
+            // On the legacy path, an existing file with the same name is replaced.
+            if (imagePath.exists()) {
+                imagePath.delete();
+            }
+            try {
+                if (!imagePath.exists()) {
+                    imagePath.createNewFile();
+                }
+                FileOutputStream out = new FileOutputStream(imagePath);
+                // PNG is a lossless format, the compression factor (100) is ignored
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+                this.savedUri = AppUtils.getFileUri((SaveActivity) this.activityRef.get(), imagePath);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+
+        @Override
+        public final void onPostExecute(String fileName) {
+            // UI updates are skipped when the activity has been collected or is finishing.
+            if (activityRef.get() != null && !activityRef.get().isFinishing()) {
+                SaveActivity activity = activityRef.get();
+                Uri uri2 = this.savedUri;
+                int i = DEFAULT_INDEX;
+                Objects.requireNonNull(activity);
+                // Asks the media scanner to index the Uri so the image shows up in gallery apps.
+                // This is sent for both storage paths.
+                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                mediaScanIntent.setData(uri2);
+                activity.sendBroadcast(mediaScanIntent);
+                // The activity's savedUri is set only here, so share intents built before the save
+                // finishes carry a null stream.
+                activity.savedUri = uri2;
+                activity.progressBar.setVisibility(View.INVISIBLE);
+                activity.savedText.setVisibility(View.VISIBLE);
+                activity.imageView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.valtelor.eraser;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import app.utils.BackClickListener;
+
+import base.BaseActivity2;
+
+import photoeditor.backgrounderaser.R;
+
+/**
+ * Shows the Google Play subscription help page inside a WebView. The close icon goes back.
+ */
+public class UnsubscribeActivity extends BaseActivity2 {
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.policylayout);
+        WebView mWebview = findViewById(R.id.webView);
+        mWebview.getSettings().setJavaScriptEnabled(true);
+        // Setting a WebViewClient keeps link navigation inside this WebView instead of handing it
+        // to a browser.
+        mWebview.setWebViewClient(new UnsubscribeWebViewClient());
+        mWebview.loadUrl("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en");
+        findViewById(R.id.close_icon).setOnClickListener(new BackClickListener(UnsubscribeActivity.this));
+
+    }
+}

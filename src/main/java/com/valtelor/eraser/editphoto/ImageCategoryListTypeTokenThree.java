@@ -1,0 +1,13 @@
+package com.valtelor.eraser.editphoto;
+
+import com.valtelor.eraser.model.ImageCategoryBackground;
+
+import java.util.List;
+
+/**
+ * Subclassing keeps List<ImageCategoryBackground> in the generic superclass signature, which
+ * erasure would otherwise drop.
+ */
+class ImageCategoryListTypeTokenThree extends reflection.CapturedType<List<ImageCategoryBackground>> {
+    public ImageCategoryListTypeTokenThree() {}
+}

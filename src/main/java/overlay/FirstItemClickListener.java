@@ -1,0 +1,41 @@
+package overlay;
+
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtelor.eraser.model.BackgroundModel;
+
+import photoeditor.backgrounderaser.R;
+
+/**
+ * Click handler for unlocked thumbnails. It passes 0 to applyOverlay, where the locked handler
+ * passes 1.
+ */
+public final class FirstItemClickListener implements View.OnClickListener {
+    public final OverlayFragment.OverlayAdapter adapter;
+    public final RecyclerView.ViewHolder holder;
+
+    public FirstItemClickListener(OverlayFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        OverlayFragment.OverlayAdapter adapter = this.adapter;
+        RecyclerView.ViewHolder holder = this.holder;
+        int position = holder.getBindingAdapterPosition();
+        // -1 is RecyclerView.NO_POSITION, returned when the holder is not bound to an adapter
+        // position.
+        if (position == -1 || adapter.items.size() <= 0) {
+            Toast.makeText(adapter.getFragment().getActivity(), R.string.dataloadfailed, 1).show();
+        } else if (position == 0 && adapter.items.get(position).getUrl().equals("original")) {
+            EffectRequest effectRequest = (EffectRequest) adapter.getFragment().target;
+            effectRequest.imageView.setImageBitmap(effectRequest.originalBitmap);
+        } else if (!((BackgroundModel) adapter.items.get(position)).getUrl().equals("")) {
+            ((EffectRequest) adapter.getFragment().target).applyOverlay(adapter.items.get(position), 0, adapter.getFragment().filterName);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package overlay;
+
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import photoeditor.backgrounderaser.R;
+
+/**
+ * Click handler for locked thumbnails. It applies the overlay with flag 1 and the current
+ * filterName.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final OverlayFragment.OverlayAdapter adapter;
+    public final RecyclerView.ViewHolder holder;
+
+    public ItemClickListener(OverlayFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        OverlayFragment.OverlayAdapter adapter = this.adapter;
+        RecyclerView.ViewHolder holder = this.holder;
+        int position = holder.getBindingAdapterPosition();
+        // -1 is RecyclerView.NO_POSITION. Unlike FirstItemClickListener, there is no empty-list
+        // check here.
+        if (position != -1) {
+            ((EffectRequest) adapter.getFragment().target).applyOverlay(adapter.items.get(position), 1, adapter.getFragment().filterName);
+        } else {
+            Toast.makeText(adapter.getFragment().getActivity(), R.string.dataloadfailed, 1).show();
+        }
+    }
+}

@@ -1,0 +1,284 @@
+package overlay;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.r_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtelor.eraser.BackgroundEraseApplication;
+import com.valtelor.eraser.model.BackgroundModel;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import listeners.TargetAreaClickListener;
+
+import photoeditor.backgrounderaser.R;
+
+import app.background.ui.AppPrefs;
+
+import ra.n_2;
+
+import app.utils.AppUtils;
+
+import wd.s_2;
+import wd.w_2;
+
+/**
+ * Horizontal strip of overlay thumbnails for one category (filterName). The list is cached in
+ * AppPrefs under "Filter" + name, and its fetch date under "Filter" + name + "date".
+ */
+public class OverlayFragment extends Fragment {
+
+    public ArrayList<BackgroundModel> models;
+    public ProgressBar progressBar;
+    public RecyclerView recyclerView;
+    public OverlayListener target;
+
+    public int imageHeight;
+    public int imageWidth;
+    public String filterName = "";
+    public LinearLayout noInternetLayout;
+
+    public OverlayAdapter overlayAdapter;
+    public String category;
+    public int showOriginal;
+
+    /**
+     * Uses the cached list unless the date is expired or nothing is cached. In those cases it
+     * reloads from the network.
+     */
+    public final void applyFilter(String name) {
+        this.filterName = name;
+        // requireActivity throws IllegalStateException when the fragment is not attached, so this
+        // must run after attach.
+        requireActivity();
+        FragmentActivity activity = requireActivity();
+        String deviceId = AppUtils.deviceId;
+        if (AppUtils.isExpired(AppPrefs.getString(activity, "Filter" + this.filterName + "date"))) {
+            loadFromNetwork();
+        } else if (AppPrefs.getObject(getActivity(), "Filter" + this.filterName) != null) {
+            this.models = new ArrayList<>();
+            this.models.addAll((ArrayList) AppPrefs.getObject(getActivity(), "Filter" + this.filterName));
+            // An empty cached list leaves the adapter unset, so nothing is shown.
+            if (this.models.size() >= 1) {
+                setupAdapter();
+            }
+        } else {
+            loadFromNetwork();
+        }
+    }
+
+    /**
+     * When offline, shows the no-internet layout instead of loading. When online, clears the
+     * current adapter and shows the progress bar until the read returns.
+     */
+    public final void loadFromNetwork() {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
+            // 8 is View.GONE and 0 is View.VISIBLE. Old items are cleared so the previous category
+            // does not stay visible while loading.
+            this.noInternetLayout.setVisibility(8);
+            OverlayAdapter adapter = this.overlayAdapter;
+            if (adapter != null) {
+                adapter.items.clear();
+                adapter.notifyDataSetChanged();
+            }
+            this.progressBar.setVisibility(0);
+            ra.d database = BackgroundEraseApplication.database;
+            String deviceId = AppUtils.deviceId;
+            // Each child under "Filter/" + filterName becomes one BackgroundModel, in snapshot
+            // order.
+            database.d("Filter/" + this.filterName).c().a(new n_2() {
+                @Override
+                public final void a(ra.a_2 snapshot) {
+                    OverlayFragment.this.models = new ArrayList<>();
+                    Iterator iterator = snapshot.a().iterator();
+                    while (iterator.hasNext()) {
+                        BackgroundModel backgroundModel = (BackgroundModel) ((ra.a_2) iterator.next()).b(BackgroundModel.class);
+                        OverlayFragment.this.models.add(backgroundModel);
+                    }
+                    // An empty result is neither cached nor shown, and setupAdapter is not reached
+                    // to hide the progress bar.
+                    if (OverlayFragment.this.models.size() >= 1) {
+                        FragmentActivity activity = OverlayFragment.this.getActivity();
+                        StringBuilder sb = new StringBuilder();
+                        String deviceId = AppUtils.deviceId;
+                        sb.append("Filter");
+                        sb.append(OverlayFragment.this.filterName);
+                        sb.append("date");
+                        // This is the date stamp that applyFilter passes to isExpired.
+                        AppPrefs.putString(activity, sb.toString(), AppUtils.getCurrentDate());
+                        // Stored before setupAdapter inserts the "original" entry into this same
+                        // list.
+                        AppPrefs.putObject(OverlayFragment.this.getActivity(), "Filter" + OverlayFragment.this.filterName, OverlayFragment.this.models);
+                        OverlayFragment.this.setupAdapter();
+                    }
+                }
+
+                @Override
+                public final void b(ra.b_2 error) {
+                    // 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(OverlayFragment.this.getActivity(), OverlayFragment.this.getString(R.string.dataloadfailed), 1).show();
+                    OverlayFragment.this.progressBar.setVisibility(8);
+                }
+            });
+            return;
+        }
+        this.noInternetLayout.setVisibility(0);
+        this.noInternetLayout.setOnClickListener(new TargetAreaClickListener(this, 2));
+    }
+
+    /**
+     * Hides the progress bar and builds a new adapter over models. When showOriginal is 0, it
+     * prepends the "original" entry at index 0, which FirstItemClickListener checks for.
+     */
+    public final void setupAdapter() {
+        this.progressBar.setVisibility(8);
+        if (this.showOriginal == 0) {
+            // Leading entry that restores the original image
+            BackgroundModel backgroundModel = new BackgroundModel();
+            backgroundModel.setId("0");
+            // isads 0 gives this entry the unlocked view type.
+            backgroundModel.setIsads(0L);
+            backgroundModel.setUrl("original");
+            String deviceId = AppUtils.deviceId;
+            backgroundModel.setTurl("file:///android_asset/none_icon.png");
+            this.models.add(0, backgroundModel);
+        }
+        this.overlayAdapter = new OverlayAdapter(this.models);
+        this.recyclerView.setAdapter(this.overlayAdapter);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.overlay_fragment, viewGroup, false);
+        this.progressBar = (ProgressBar) inflate.findViewById(R.id.pboverlayCategory);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rvoverlayimage);
+        this.noInternetLayout = (LinearLayout) inflate.findViewById(R.id.no_internet_fragment);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setNestedScrollingEnabled(false);
+        // 0 is RecyclerView.HORIZONTAL, not reversed.
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        // Both sizes come from the same dimension, so thumbnails are square. They are set before
+        // applyFilter because view holders and image requests read them.
+        this.imageWidth = (int) getResources().getDimension(R.dimen.sixzero);
+        this.imageHeight = (int) getResources().getDimension(R.dimen.sixzero);
+        String category = this.category;
+        // With no category, nothing loads and the list stays empty.
+        if (category != null) {
+            applyFilter(category);
+        }
+        return inflate;
+    }
+
+    /**
+     * Items whose isads is 1 get the locked layout with a lock icon. All others get the plain
+     * image layout.
+     */
+    public final class OverlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public int lockedViewType = 1;
+        public ArrayList<BackgroundModel> items;
+
+        public OverlayAdapter(ArrayList<BackgroundModel> items) {
+            this.items = items;
+        }
+
+        // Gives the click listeners access to the hosting fragment
+        public final OverlayFragment getFragment() {
+            return OverlayFragment.this;
+        }
+
+        @Override
+        public final int getItemViewType(int position) {
+            // Only exactly 1L is locked; any other value, including 0, maps to type 2.
+            return this.items.get(position).getIsads() == 1L ? this.lockedViewType : 2;
+        }
+
+        @Override
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            BackgroundModel backgroundModel = (BackgroundModel) this.items.get(position);
+            if (holder instanceof LockedViewHolder) {
+                LockedViewHolder lockedHolder = (LockedViewHolder) holder;
+                s_2 loader = s_2.d();
+                String turl = backgroundModel.getTurl();
+                w_2 request = loader.e(turl);
+                request.c();
+                request.b.a(OverlayFragment.this.imageWidth, OverlayFragment.this.imageHeight);
+                request.b(lockedHolder.image, null);
+                FirebaseAuth auth = BackgroundEraseApplication.firebaseAuth;
+                // 4 is View.INVISIBLE, so the buy icon keeps its space while hidden.
+                lockedHolder.buyIcon.setVisibility(4);
+                lockedHolder.lockIcon.setVisibility(0);
+                lockedHolder.image.setOnClickListener(new ItemClickListener(this, holder));
+                return;
+            }
+            ImageViewHolder imageHolder = (ImageViewHolder) holder;
+            s_2 loader2 = s_2.d();
+            String turl2 = backgroundModel.getTurl();
+            w_2 request2 = loader2.e(turl2);
+            request2.c();
+            request2.b.a(OverlayFragment.this.imageWidth, OverlayFragment.this.imageHeight);
+            request2.b(imageHolder.image, null);
+            imageHolder.image.setOnClickListener(new FirstItemClickListener(this, holder));
+        }
+
+        @Override
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            // Any view type other than lockedViewType gets the plain layout.
+            if (this.lockedViewType == viewType) {
+                return new LockedViewHolder(r_2.e(viewGroup, R.layout.onlineitemlist, viewGroup, false));
+            }
+            return new ImageViewHolder(r_2.e(viewGroup, R.layout.image_item, viewGroup, false));
+        }
+
+        @Override
+        public final int getItemCount() {
+            return this.items.size();
+        }
+
+        public final class LockedViewHolder extends RecyclerView.ViewHolder {
+            public final ImageView lockIcon;
+            public final ImageView buyIcon;
+            public final ImageView image;
+
+            public LockedViewHolder(View view) {
+                super(view);
+                this.lockIcon = (ImageView) view.findViewById(R.id.iv_lock);
+                this.buyIcon = (ImageView) view.findViewById(R.id.iv_buy);
+                RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_top);
+                // The container is resized to the fragment's thumbnail size.
+                relativeLayout.getLayoutParams().height = OverlayFragment.this.imageHeight;
+                relativeLayout.getLayoutParams().width = OverlayFragment.this.imageWidth;
+                relativeLayout.requestLayout();
+                this.image = (ImageView) view.findViewById(R.id.ivImage);
+                ImageView settingIcon = (ImageView) view.findViewById(R.id.ivsetting);
+            }
+        }
+
+        public final class ImageViewHolder extends RecyclerView.ViewHolder {
+            public final ImageView image;
+
+            public ImageViewHolder(View view) {
+                super(view);
+                RelativeLayout relativeLayout = (RelativeLayout) this.itemView.findViewById(R.id.rl_top);
+                relativeLayout.getLayoutParams().height = OverlayFragment.this.imageHeight;
+                relativeLayout.getLayoutParams().width = OverlayFragment.this.imageWidth;
+                relativeLayout.requestLayout();
+                this.image = (ImageView) view.findViewById(R.id.ivImage);
+                ImageView settingIcon = (ImageView) view.findViewById(R.id.ivsetting);
+            }
+        }
+    }
+}

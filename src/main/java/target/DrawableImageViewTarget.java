@@ -1,0 +1,18 @@
+package target;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * Shows a loaded Drawable. Starting any animation is left to ImageViewTarget.setResource.
+ */
+public final class DrawableImageViewTarget extends ImageViewTarget<Drawable> {
+    @Override
+    public final void showResource(Drawable drawable) {
+        ((ImageView) a).setImageDrawable(drawable);
+    }
+
+    public DrawableImageViewTarget(ImageView imageView) {
+        super(imageView);
+    }
+}

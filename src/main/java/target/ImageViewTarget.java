@@ -1,0 +1,88 @@
+package target;
+
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import target.h_2;
+
+public abstract class ImageViewTarget<Z> extends h_2<ImageView, Z> {
+    public Animatable animatable;
+
+    /**
+     * An Animatable resource is started and kept so onStart and onStop can resume and pause it.
+     * Any other resource clears the reference, so an earlier animation is never restarted.
+     */
+    public final void setResource(Z resource) {
+        showResource(resource);
+        if (resource instanceof Animatable) {
+            Animatable started = (Animatable) resource;
+            this.animatable = started;
+            started.start();
+            return;
+        }
+        this.animatable = null;
+    }
+
+    @Override
+    public final void onLoadFailed(Drawable drawable) {
+        // The null resource clears the image and the animation reference before the placeholder
+        // drawable is shown.
+        setResource(null);
+        setDrawable(drawable);
+    }
+
+    @Override
+    public final void onLoadStarted(Drawable drawable) {
+        setResource(null);
+        setDrawable(drawable);
+    }
+
+    @Override
+    public final void onStart() {
+        Animatable current = this.animatable;
+        if (current != null) {
+            current.start();
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        Animatable current = this.animatable;
+        if (current != null) {
+            current.stop();
+        }
+    }
+
+    public ImageViewTarget(ImageView imageView) {
+        super(imageView);
+    }
+
+    /**
+     * The animation is stopped before the image is cleared, so it does not keep running on a
+     * cleared view.
+     */
+    @Override
+    public final void onLoadCleared(Drawable drawable) {
+        b.a();
+        Animatable current = this.animatable;
+        if (current != null) {
+            current.stop();
+        }
+        setResource(null);
+        setDrawable(drawable);
+    }
+
+    @Override
+    public final void onResourceReady(Object resource) {
+        // Unchecked cast: a resource of the wrong type throws ClassCastException in the subclass's
+        // showResource.
+        setResource((Z) resource);
+    }
+
+    public final void setDrawable(Drawable drawable) {
+        ((ImageView) a).setImageDrawable(drawable);
+    }
+
+    public abstract void showResource(Z resource);
+}
