@@ -12,29 +12,30 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.r_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtelor.eraser.BackgroundEraseApplication;
 import com.valtelor.eraser.model.BackgroundModel;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import listeners.TargetAreaClickListener;
 
 import photoeditor.backgrounderaser.R;
 
 import app.background.ui.AppPrefs;
 
-import ra.n_2;
 
 import app.utils.AppUtils;
 
-import wd.s_2;
-import wd.w_2;
 
 /**
  * Horizontal strip of overlay thumbnails for one category (filterName). The list is cached in
@@ -45,7 +46,7 @@ public class OverlayFragment extends Fragment {
     public ArrayList<BackgroundModel> models;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
-    public OverlayListener target;
+    public EffectRequest target;
 
     public int imageHeight;
     public int imageWidth;
@@ -96,17 +97,17 @@ public class OverlayFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
             this.progressBar.setVisibility(0);
-            ra.d database = BackgroundEraseApplication.database;
+            DatabaseReference database = BackgroundEraseApplication.database;
             String deviceId = AppUtils.deviceId;
             // Each child under "Filter/" + filterName becomes one BackgroundModel, in snapshot
             // order.
-            database.d("Filter/" + this.filterName).c().a(new n_2() {
+            database.child("Filter/" + this.filterName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public final void a(ra.a_2 snapshot) {
+                public final void onDataChange(DataSnapshot snapshot) {
                     OverlayFragment.this.models = new ArrayList<>();
-                    Iterator iterator = snapshot.a().iterator();
+                    Iterator iterator = snapshot.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        BackgroundModel backgroundModel = (BackgroundModel) ((ra.a_2) iterator.next()).b(BackgroundModel.class);
+                        BackgroundModel backgroundModel = (BackgroundModel) ((DataSnapshot) iterator.next()).getValue(BackgroundModel.class);
                         OverlayFragment.this.models.add(backgroundModel);
                     }
                     // An empty result is neither cached nor shown, and setupAdapter is not reached
@@ -128,7 +129,7 @@ public class OverlayFragment extends Fragment {
                 }
 
                 @Override
-                public final void b(ra.b_2 error) {
+                public final void onCancelled(DatabaseError error) {
                     // 1 is Toast.LENGTH_LONG.
                     Toast.makeText(OverlayFragment.this.getActivity(), OverlayFragment.this.getString(R.string.dataloadfailed), 1).show();
                     OverlayFragment.this.progressBar.setVisibility(8);
@@ -137,7 +138,7 @@ public class OverlayFragment extends Fragment {
             return;
         }
         this.noInternetLayout.setVisibility(0);
-        this.noInternetLayout.setOnClickListener(new TargetAreaClickListener(this, 2));
+        this.noInternetLayout.setOnClickListener(v -> applyFilter(filterName));
     }
 
     /**
@@ -211,13 +212,13 @@ public class OverlayFragment extends Fragment {
             BackgroundModel backgroundModel = (BackgroundModel) this.items.get(position);
             if (holder instanceof LockedViewHolder) {
                 LockedViewHolder lockedHolder = (LockedViewHolder) holder;
-                s_2 loader = s_2.d();
+                Picasso loader = Picasso.get();
                 String turl = backgroundModel.getTurl();
-                w_2 request = loader.e(turl);
-                request.c();
-                request.b.a(OverlayFragment.this.imageWidth, OverlayFragment.this.imageHeight);
-                request.b(lockedHolder.image, null);
-                FirebaseAuth auth = BackgroundEraseApplication.firebaseAuth;
+                RequestCreator request = loader.load(turl);
+                request.noFade();
+                request.resize(OverlayFragment.this.imageWidth, OverlayFragment.this.imageHeight);
+                request.into(lockedHolder.image, null);
+                FirebaseAuth auth = BackgroundEraseApplication.auth;
                 // 4 is View.INVISIBLE, so the buy icon keeps its space while hidden.
                 lockedHolder.buyIcon.setVisibility(4);
                 lockedHolder.lockIcon.setVisibility(0);
@@ -225,12 +226,12 @@ public class OverlayFragment extends Fragment {
                 return;
             }
             ImageViewHolder imageHolder = (ImageViewHolder) holder;
-            s_2 loader2 = s_2.d();
+            Picasso loader2 = Picasso.get();
             String turl2 = backgroundModel.getTurl();
-            w_2 request2 = loader2.e(turl2);
-            request2.c();
-            request2.b.a(OverlayFragment.this.imageWidth, OverlayFragment.this.imageHeight);
-            request2.b(imageHolder.image, null);
+            RequestCreator request2 = loader2.load(turl2);
+            request2.noFade();
+            request2.resize(OverlayFragment.this.imageWidth, OverlayFragment.this.imageHeight);
+            request2.into(imageHolder.image, null);
             imageHolder.image.setOnClickListener(new FirstItemClickListener(this, holder));
         }
 
@@ -238,9 +239,9 @@ public class OverlayFragment extends Fragment {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Any view type other than lockedViewType gets the plain layout.
             if (this.lockedViewType == viewType) {
-                return new LockedViewHolder(r_2.e(viewGroup, R.layout.onlineitemlist, viewGroup, false));
+                return new LockedViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.onlineitemlist, viewGroup, false));
             }
-            return new ImageViewHolder(r_2.e(viewGroup, R.layout.image_item, viewGroup, false));
+            return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_item, viewGroup, false));
         }
 
         @Override

@@ -2,9 +2,9 @@ package target;
 
 import android.graphics.drawable.Drawable;
 
-import target.f_2;
-
-import p4.l_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 /**
  * Fixed-size target whose lifecycle hooks do nothing. getSize answers immediately, so no callback
@@ -12,25 +12,25 @@ import p4.l_2;
  */
 public abstract class BaseTarget<Z> implements Target<Z> {
     public final int height;
-    public l4.e_2 request;
+    public Request request;
     public final int width;
 
     @Override
-    public final void getSize(f_2 callback) {
-        callback.c(this.width, this.height);
+    public final void getSize(SizeReadyCallback callback) {
+        callback.onSizeReady(this.width, this.height);
     }
 
     @Override
-    public final l4.e_2 getRequest() {
+    public final Request getRequest() {
         return this.request;
     }
 
     @Override
-    public final void removeCallback(f_2 callback) {
+    public final void removeCallback(SizeReadyCallback callback) {
     }
 
     @Override
-    public final void setRequest(l4.e_2 request) {
+    public final void setRequest(Request request) {
         this.request = request;
     }
 
@@ -56,10 +56,10 @@ public abstract class BaseTarget<Z> implements Target<Z> {
 
     /**
      * Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, which loads at source size. The
-     * constructor throws if l_2.j rejects it.
+     * constructor throws if Util.isValidDimensions rejects it.
      */
     public BaseTarget() {
-        if (l_2.j(Integer.MIN_VALUE, Integer.MIN_VALUE)) {
+        if (Util.isValidDimensions(Integer.MIN_VALUE, Integer.MIN_VALUE)) {
             this.width = Integer.MIN_VALUE;
             this.height = Integer.MIN_VALUE;
             return;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 public final class BitmapImageViewTarget extends ImageViewTarget<Bitmap> {
     @Override
     public final void showResource(Bitmap bitmap) {
-        ((ImageView) a).setImageBitmap(bitmap);
+        ((ImageView) view).setImageBitmap(bitmap);
     }
 
     public BitmapImageViewTarget(ImageView imageView) {

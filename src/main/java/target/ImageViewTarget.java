@@ -4,9 +4,10 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import target.h_2;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public abstract class ImageViewTarget<Z> extends h_2<ImageView, Z> {
+public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> {
     public Animatable animatable;
 
     /**
@@ -64,7 +65,7 @@ public abstract class ImageViewTarget<Z> extends h_2<ImageView, Z> {
      */
     @Override
     public final void onLoadCleared(Drawable drawable) {
-        b.a();
+        super.onLoadCleared(drawable);
         Animatable current = this.animatable;
         if (current != null) {
             current.stop();
@@ -74,14 +75,14 @@ public abstract class ImageViewTarget<Z> extends h_2<ImageView, Z> {
     }
 
     @Override
-    public final void onResourceReady(Object resource) {
+    public final void onResourceReady(Z resource, Transition<? super Z> transition) {
         // Unchecked cast: a resource of the wrong type throws ClassCastException in the subclass's
         // showResource.
         setResource((Z) resource);
     }
 
     public final void setDrawable(Drawable drawable) {
-        ((ImageView) a).setImageDrawable(drawable);
+        ((ImageView) view).setImageDrawable(drawable);
     }
 
     public abstract void showResource(Z resource);

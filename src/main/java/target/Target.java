@@ -4,16 +4,17 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.manager.LifecycleListener;
 
-import target.f_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 /**
  * Load destination that receives Glide lifecycle callbacks. getRequest returns whatever setRequest
  * last stored.
  */
 public interface Target<R> extends LifecycleListener {
-    l4.e_2 getRequest();
+    Request getRequest();
 
-    void getSize(f_2 callback);
+    void getSize(SizeReadyCallback callback);
 
     void onLoadCleared(Drawable drawable);
 
@@ -23,7 +24,7 @@ public interface Target<R> extends LifecycleListener {
 
     void onResourceReady(Object resource);
 
-    void removeCallback(f_2 callback);
+    void removeCallback(SizeReadyCallback callback);
 
-    void setRequest(l4.e_2 request);
+    void setRequest(Request request);
 }

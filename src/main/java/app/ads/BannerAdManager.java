@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.firebase.auth.FirebaseAuth;
 
 import photoeditor.backgrounderaser.R;
 
@@ -52,7 +51,6 @@ public final class BannerAdManager {
         }
 
         ViewGroup.LayoutParams layoutParams=container.getLayoutParams();
-        FirebaseAuth auth = BackgroundEraseApplication.firebaseAuth;
         // The container gets the ad's height before loading, so layout doesn't jump when the ad
         // arrives. For example, 100 dp at density 3.0 gives 300 px.
         layoutParams.height =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.getHeight(), activity.getResources().getDisplayMetrics());
@@ -109,7 +107,6 @@ public final class BannerAdManager {
         int adWidth = (int) (widthPixels / density);
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
-        FirebaseAuth auth = BackgroundEraseApplication.firebaseAuth;
         int finalHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.getHeight(), activity.getResources().getDisplayMetrics());
         // Adds the R.dimen.five dimension, rounded to pixels, on top of the ad height.
         layoutParams.height = finalHeight + Math.round(activity.getResources().getDimension(R.dimen.five));

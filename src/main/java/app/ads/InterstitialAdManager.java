@@ -3,9 +3,6 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import app.config.ConfigParameterHandler;
-import app.config.ConfigSnapshot;
-
 import com.valtelor.eraser.BackgroundEraseApplication;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -13,11 +10,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.Objects;
-
-import org.json.JSONException;
 
 /**
  * Keeps one cached interstitial and spaces shows by an interval read from remote config on every
@@ -50,41 +44,7 @@ public final class InterstitialAdManager {
      * millisecond time differences.
      */
     public static long getIntervalMillis() {
-        ConfigParameterHandler handler = BackgroundEraseApplication.remoteConfig.parameterHandler;
-        ConfigSnapshot activated = ConfigParameterHandler.read(handler.activatedCache);
-        Long defaultValue = null;
-        Long activatedValue;
-        if (activated != null) {
-            try {
-                activatedValue = activated.values.getLong("RMB_InterstitialAd_interval");
-            } catch (JSONException e) {
-                activatedValue = null;
-            }
-        } else {
-            activatedValue = null;
-        }
-        long interval;
-        if (activatedValue != null) {
-            // Listeners are notified only when the value comes from the activated set.
-            handler.notifyListeners("RMB_InterstitialAd_interval", ConfigParameterHandler.read(handler.activatedCache));
-            interval = activatedValue;
-        } else {
-            ConfigSnapshot defaults = ConfigParameterHandler.read(handler.defaultsCache);
-            if (defaults != null) {
-                try {
-                    defaultValue = defaults.values.getLong("RMB_InterstitialAd_interval");
-                } catch (JSONException e) {
-                    // no default value either
-                }
-            }
-            if (defaultValue != null) {
-                interval = defaultValue;
-            } else {
-                ConfigParameterHandler.logValueMissing("RMB_InterstitialAd_interval", "Long");
-                interval = 0L;
-            }
-        }
-        return interval;
+        return BackgroundEraseApplication.remoteConfig.getLong("RMB_InterstitialAd_interval");
     }
 
     /**
@@ -119,7 +79,6 @@ public final class InterstitialAdManager {
 
         // Inside the interval the ad is skipped and the caller proceeds at once.
         if ((currentTime - lastShownTime) >= interval) {
-            FirebaseAuth auth = BackgroundEraseApplication.firebaseAuth;
             retried = false;
             // The cached ad is cleared once shown, dismissed or failed, so each loaded ad is used
             // once.

@@ -9,8 +9,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import app.utils.NativeAdHandler;
-
 /**
  * Keeps a native ad loading in the background. An ad is handed over only when a callback is set
  * and loading is true.
@@ -45,7 +43,7 @@ public final class NativeAdManager {
                 if (callback != null && this.loading) {
                     retried = false;
                     loading = false;
-                    ((NativeAdHandler) callback).onNativeAdLoaded2(ad);
+                    callback.onNativeAdLoaded(ad);
                     loadAd(context, NativeAdManager.adUnitId);
                 }
             });
@@ -82,5 +80,6 @@ public final class NativeAdManager {
     }
 
     public interface NativeAdCallback {
+        void onNativeAdLoaded(NativeAd nativeAd);
     }
 }

@@ -34,8 +34,8 @@ public final class RewardFullScreenCallback extends FullScreenContentCallback {
             // Only when the activity recorded the reward: the button is hidden and "is_video_show"
             // is saved as true.
             if (activity.rewardEarned) {
-                activity.rewardPending = false;
-                activity.rewardButton.setVisibility(View.GONE);
+                activity.rewardEarned = false;
+                activity.purchaseIcon.setVisibility(View.GONE);
                 AppPrefs.putBoolean(handler.activity.getApplicationContext(), "is_video_show", true);
             }
             manager.callback = null;

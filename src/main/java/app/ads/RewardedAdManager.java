@@ -8,17 +8,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.google.firebase.auth.FirebaseAuth;
-
-import java.util.Objects;
 
 import app.editor.AdFailureHandler;
 import app.editor.RewardListener;
 
 import app.utils.AppUtils;
-
-import app.analytics.LogEventTask;
-import app.analytics.MeasurementClient;
 
 /**
  * Rewarded video manager. A caller waiting in callback gets the ad shown as soon as it loads.
@@ -41,7 +35,6 @@ public final class RewardedAdManager {
     }
 
     public void loadAd(Context context,String adUnitId) {
-        FirebaseAuth auth = BackgroundEraseApplication.firebaseAuth;
         // Starts a load only when no ad is cached.
         if (rewardedAd == null) {
             RewardedAd.load(context, adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
@@ -51,9 +44,7 @@ public final class RewardedAdManager {
                     // caller is told and dropped before the retry.
                     Bundle bundle = new Bundle();
                     bundle.putInt("Errorcode", adError.getCode());
-                    MeasurementClient measurement = BackgroundEraseApplication.analytics.measurement;
-                    Objects.requireNonNull(measurement);
-                    measurement.enqueue(new LogEventTask(measurement, null, "RewardAdsFailed", bundle, false));
+                    BackgroundEraseApplication.analytics.logEvent("RewardAdsFailed", bundle);
                     rewardedAd = null;
                     if (callback != null) {
                         ((AdFailureHandler) callback).onAdFailed();
@@ -69,13 +60,13 @@ public final class RewardedAdManager {
 
                 @Override
                 public void onAdLoaded(RewardedAd ad) {
-                    // A waiting caller sees the ad at once in its activity. The callback is
-                    // cleared so this happens once, and the ad is stored afterwards anyway.
+                    // A waiting caller sees the ad at once in its activity. RewardFullScreenCallback
+                    // saves the reward and clears the callback on dismiss; the ad is stored anyway.
                     if (callback != null) {
                         AdFailureHandler handler = (AdFailureHandler) callback;
-                        AppUtils.beforeAdShow();
+                        AppUtils.dismissProgress();
+                        ad.setFullScreenContentCallback(new RewardFullScreenCallback(RewardedAdManager.this, handler.activity));
                         ad.show(handler.activity, new RewardListener(handler));
-                        callback = null;
                     }
                     rewardedAd = ad;
                 }

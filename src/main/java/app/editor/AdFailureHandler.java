@@ -15,7 +15,6 @@ import photoeditor.backgrounderaser.R;
 public final class AdFailureHandler implements RewardedAdManager.RewardedCallback {
     public final MainActivity activity;
 
-    @Override // app.ads.RewardedAdManager.RewardedCallback
     public final void onAdFailed() {
         AppUtils.dismissProgress();
         Toast.makeText(activity.getApplicationContext(), R.string.ads_failed, Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = androidx.fragment.app.r_2.e(parent, R.layout.item_tv_bg_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tv_bg_layout, parent, false);
 
         return new ThumbHolder(view);
     }

@@ -1,6 +1,7 @@
 package app.editor;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.background.ui.HelpViewFragment;
 import app.utils.AppPrefs;
@@ -24,15 +25,15 @@ public final class HelpFragmentRunnable implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         // Show the zoom help only once
-        if (!AppPrefs.getBoolean(mainActivity.getApplicationContext(), "HelpZoomEdit")) {
-            x_2 fragmentManager = mainActivity.r();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.f(R.id.fl_texteditorfragment, new HelpViewFragment(), null, 1);
-            transaction.c(HelpViewFragment.class.getName());
-            transaction.h();
+        if (!AppPrefs.getFlag(mainActivity.getApplicationContext(), "HelpZoomEdit")) {
+            FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_texteditorfragment, new HelpViewFragment(), null);
+            transaction.addToBackStack(HelpViewFragment.class.getName());
+            transaction.commitAllowingStateLoss();
             // The flag is set right after the commit, so later runs skip the help even if it was
             // closed at once.
-            AppPrefs.setBoolean(mainActivity.getApplicationContext(), "HelpZoomEdit", true);
+            AppPrefs.putBoolean(mainActivity.getApplicationContext(), "HelpZoomEdit", true);
         }
     }
 }

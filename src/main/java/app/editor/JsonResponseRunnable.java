@@ -5,7 +5,7 @@ import com.valtelor.eraser.editphoto.MainActivity.PortraitResponseHandler;
 
 import app.utils.AppUtils;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,16 +16,16 @@ import org.json.JSONObject;
  */
 public final class JsonResponseRunnable implements Runnable {
     public final PortraitResponseHandler activity;
-    public final ApiResponse response;
+    public final Response response;
 
     @Override // java.lang.Runnable
     public void run() {
         PortraitResponseHandler portraitResponseHandler = activity;
-        ApiResponse response2 = response;
+        Response response2 = response;
         try {
             // body must be a String; any other type throws ClassCastException, which is not caught
             // here.
-            JSONObject jsonObject = new JSONObject(((String) response2.body).toString());
+            JSONObject jsonObject = new JSONObject(((String) response2.body()).toString());
             if (AppUtils.isSuccess(jsonObject)) {
                 MainActivity.applyPortraitCategoriesJson(portraitResponseHandler.activity, jsonObject);
             } else {
@@ -38,7 +38,7 @@ public final class JsonResponseRunnable implements Runnable {
         }
     }
 
-    public JsonResponseRunnable(PortraitResponseHandler portraitResponseHandler, ApiResponse response2)
+    public JsonResponseRunnable(PortraitResponseHandler portraitResponseHandler, Response response2)
     {
         this.activity=portraitResponseHandler;
        this.response=response2;

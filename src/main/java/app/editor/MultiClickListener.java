@@ -4,12 +4,8 @@ import android.view.View;
 
 import com.valtelor.eraser.editphoto.MainActivity;
 
-import sheet.ActionListener;
-import sheet.ActionSheet;
-
 /**
- * kind picks the target type. 0 means target is a MainActivity; any other value means an
- * ActionSheet.Builder. A wrong pairing throws ClassCastException on click.
+ * kind 0: target is a MainActivity, whose save sheet the click hides.
  */
 public final class MultiClickListener implements View.OnClickListener {
     public final int kind;
@@ -26,15 +22,7 @@ public final class MultiClickListener implements View.OnClickListener {
     int selected = this.kind;
         if (selected == 0) {
             // 5 hides the save sheet
-            ((MainActivity) this.target).saveSheetBehavior.setState(5);
-            return;
-        }
-        Object obj = this.target;
-        ActionSheet.Builder builder = (ActionSheet.Builder) obj;
-        ActionListener listener = builder.actionListener;
-        // A builder with no listener makes the click a no-op.
-        if (listener != null) {
-            listener.onAction();
+            ((MainActivity) this.target).saveSheet.setState(5);
         }
     }
 }

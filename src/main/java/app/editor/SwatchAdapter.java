@@ -3,6 +3,7 @@ package app.editor;
 import android.content.Context;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public final class SwatchAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SwatchHolder(androidx.fragment.app.r_2.e(viewGroup, R.layout.item_tv_bg_layout, viewGroup, false));
+        return new SwatchHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tv_bg_layout, viewGroup, false));
     }
 
     public static final class SwatchHolder extends RecyclerView.ViewHolder {

@@ -28,7 +28,7 @@ public final class SwatchClickListener implements View.OnClickListener {
             adapter.selectedPosition = holder.getBindingAdapterPosition();
             Context context = adapter.context;
             if (context instanceof MainActivity) {
-                ((MainActivity) context).showColorPickerDialog(colors[0], holder.getBindingAdapterPosition());
+                ((MainActivity) context).onSolidColorSelected(colors[0], holder.getBindingAdapterPosition());
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {

@@ -1,7 +1,5 @@
 package app.editor;
 
-import android.app.job.JobParameters;
-import android.app.job.JobService;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -9,13 +7,10 @@ import android.widget.Toast;
 
 import app.sticker.StickerView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-
 import photoeditor.backgrounderaser.R;
 
 /**
- * kind 0: first is a DrawableCallback and second a Drawable; this adds a sticker. Any other kind:
- * first is a JobInfoSchedulerService and second its JobParameters; this finishes the job.
+ * kind 0: first is a DrawableCallback and second a Drawable; this adds a sticker.
  */
 public final class TaskRunnable implements Runnable {
 
@@ -50,12 +45,6 @@ public final class TaskRunnable implements Runnable {
                 } catch (Exception e) {
                     Toast.makeText(dr.activity.getApplicationContext(), dr.activity.getString(R.string.image_not_found), Toast.LENGTH_SHORT).show();
                 }
-                return;
-            default:
-                JobService jobService = (JobInfoSchedulerService) first;
-                JobParameters jobParameters = (JobParameters) second;
-                // false means the job is not rescheduled.
-                jobService.jobFinished(jobParameters, false);
                 return;
         }
     }

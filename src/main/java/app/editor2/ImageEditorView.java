@@ -14,9 +14,9 @@ import android.view.View;
 import com.valtelor.eraser.BackgroundEraseApplication;
 import com.valtelor.eraser.editphoto.MainActivity;
 
-import compat.CompatHelper;
+import androidx.core.content.ContextCompat;
 
-import fragment.SlideFragment;
+import app.tools.ToolPanelFragment;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ import callback.EditorHost;
 
 import photoeditor.backgrounderaser.R;
 
-import util.ToolTypes;
+import modes.ModeIndex;
 
 import app.sticker.ControlHandle;
 
@@ -141,8 +141,8 @@ public final class ImageEditorView extends View implements View.OnTouchListener 
         handlePaint.setStrokeWidth(2);
         handlePaint.setColor(getResources().getColor(R.color.white));
 
-        flipHandle = new ControlHandle(CompatHelper.DrawableCompat.getDrawable(getContext(), R.drawable.icon_flip));
-        editHandle = new ControlHandle(CompatHelper.DrawableCompat.getDrawable(getContext(), R.drawable.edit));
+        flipHandle = new ControlHandle(ContextCompat.getDrawable(getContext(), R.drawable.icon_flip));
+        editHandle = new ControlHandle(ContextCompat.getDrawable(getContext(), R.drawable.edit));
         flipRect = new Rect();
         editRect = new Rect();
 
@@ -194,9 +194,9 @@ public final class ImageEditorView extends View implements View.OnTouchListener 
             float w = (float) bmp.getWidth();
             float h = (float) bmp.getHeight();
             BackgroundEraseApplication application = BackgroundEraseApplication.instance;
-            float scale = Math.max(application.screenWidth / w, application.screenHeight / h);
-            int screenWidth = application.screenWidth;
-            int screenHeight = application.screenHeight;
+            float scale = Math.max(application.canvasWidth / w, application.canvasHeight / h);
+            int screenWidth = application.canvasWidth;
+            int screenHeight = application.canvasHeight;
             int translateX = 0;
             int translateY = 0;
             if (w > screenWidth && h > screenHeight) {
@@ -374,7 +374,7 @@ public final class ImageEditorView extends View implements View.OnTouchListener 
                         if (main.cutMode == 0) {
                             Bitmap bitmapForCut = main.canvasView.getUserBitmap();
 
-                            SlideFragment slideFragment = new SlideFragment();
+                            ToolPanelFragment slideFragment = new ToolPanelFragment();
                             slideFragment.bitmap = bitmapForCut;
                             slideFragment.activity = main;
                             main.replaceFragmentWithSlide(slideFragment);
@@ -397,7 +397,7 @@ public final class ImageEditorView extends View implements View.OnTouchListener 
                 // Assumes the host is MainActivity. For these two action types the panel slides
                 // down while touching and back up on ACTION_UP.
                 MainActivity a = (MainActivity) host;
-                switch (MainActivity.ActionTypeMap.actionMap[ToolTypes.getIndex(a.navigationState)]) {
+                switch (MainActivity.ActionTypeMap.actionMap[ModeIndex.ordinal(a.navigationState)]) {
                     case 5:
                         a.slideDown(a.effectPanel);
                         break;
@@ -409,7 +409,7 @@ public final class ImageEditorView extends View implements View.OnTouchListener 
 
             case MotionEvent.ACTION_UP:
                 a = (MainActivity) host;
-                switch (MainActivity.ActionTypeMap.actionMap[ToolTypes.getIndex(a.navigationState)]) {
+                switch (MainActivity.ActionTypeMap.actionMap[ModeIndex.ordinal(a.navigationState)]) {
                     case 5:
                         a.slideUp(a.effectPanel);
                         break;

@@ -26,18 +26,18 @@ public final class AlbumPickerPopup {
 
     public AlbumPickerPopup(Context context) {
         popup = new ListPopupWindow(context, null, R.attr.listPopupWindowStyle, 0);
-        popup.r();
+        popup.setModal(true);
 
         // Sizes are given in dp and converted to pixels. At density 2.0, 216 becomes 432 px, 16
         // becomes 32 and -48 becomes -96.
         float density = context.getResources().getDisplayMetrics().density;
-        popup.p((int) (216.0F * density));
-        popup.f = (int) (16.0F * density);
-        popup.j((int) (density * -48.0F));
+        popup.setContentWidth((int) (216.0F * density));
+        popup.setHorizontalOffset((int) (16.0F * density));
+        popup.setVerticalOffset((int) (density * -48.0F));
 
         // The label is updated before the external listener runs, so the listener sees the new
         // album name.
-        popup.I = new AdapterView.OnItemClickListener() {
+        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showAlbumName(parent.getContext(), position);
@@ -45,7 +45,7 @@ public final class AlbumPickerPopup {
                     selectionListener.onItemSelected(parent, view, position, id);
                 }
             }
-        };
+        });
     }
 
     /**

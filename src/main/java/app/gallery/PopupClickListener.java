@@ -31,7 +31,7 @@ public final class PopupClickListener implements View.OnClickListener {
         if (height < 0 && -2 != height && -1 != height) {
             throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
         } else {
-            popup.d = height;
+            popup.setHeight(height);
             picker.popup.show();
         }
 

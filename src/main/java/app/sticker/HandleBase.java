@@ -2,7 +2,7 @@ package app.sticker;
 
 import java.util.ArrayList;
 
-public abstract class HandleBase implements Handle {
+public abstract class HandleBase {
     public Object matrix = null;
     public Object values;
 

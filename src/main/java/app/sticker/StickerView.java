@@ -12,17 +12,17 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import app.editor.EditorOperationListener;
-import app.compat.CompatHelper;
 import com.valtelor.eraser.editphoto.MainActivity;
 
 /**
  * Shows one bitmap sticker through matrix. While inEdit is set, it draws delete, flip and resize
  * handles at its corners. Touches drag it, pinch-scale-rotate it, or resize it.
  */
-public final class StickerView extends q_2 {
+public final class StickerView extends AppCompatImageView {
 
     public Bitmap sourceBitmap;
     public Bitmap extraBitmap;
@@ -244,10 +244,9 @@ public final class StickerView extends q_2 {
             case MotionEvent.ACTION_DOWN:
                 // The order decides overlaps: delete first, then the padded resize area, flip,
                 // move, and last the body.
-                if (isInside(event, deleteRect)) {
+                if (inEdit && isInside(event, deleteRect)) {
                     if (ol != null) {
-                        // This acts on the listener's operationView and the activity's
-                        // currentEditFragment, not on this view directly.
+                        // This acts on the listener's operationView, which is this view.
                         EditorOperationListener oel = (EditorOperationListener) ol;
                         StickerView owner = oel.operationView;
 
@@ -260,7 +259,7 @@ public final class StickerView extends q_2 {
                             owner.extraBitmap = null;
                         }
                         MainActivity activity = oel.activity;
-                        activity.canvasContainer.removeView(activity.currentEditFragment);
+                        activity.canvasContainer.removeView(owner);
                     }
 
                 } else if (isOnResizeHandle(event)) {
@@ -516,13 +515,13 @@ public final class StickerView extends q_2 {
         linePaint.setColor(getResources().getColor(photoeditor.backgrounderaser.R.color.restore));
 
         Context ctx = getContext();
-        Drawable delDrawable = CompatHelper.DrawableCompat.getDrawable(ctx, photoeditor.backgrounderaser.R.drawable.icon_delete);
+        Drawable delDrawable = ContextCompat.getDrawable(ctx, photoeditor.backgrounderaser.R.drawable.icon_delete);
         deleteHandle = new ControlHandle(delDrawable);
 
-        Drawable flipDrawable = CompatHelper.DrawableCompat.getDrawable(getContext(), photoeditor.backgrounderaser.R.drawable.icon_flip);
+        Drawable flipDrawable = ContextCompat.getDrawable(getContext(), photoeditor.backgrounderaser.R.drawable.icon_flip);
         flipHandle = new ControlHandle(flipDrawable);
 
-        Drawable resDrawable = CompatHelper.DrawableCompat.getDrawable(getContext(), photoeditor.backgrounderaser.R.drawable.icon_resize);
+        Drawable resDrawable = ContextCompat.getDrawable(getContext(), photoeditor.backgrounderaser.R.drawable.icon_resize);
         resizeHandle = new ControlHandle(resDrawable);
 
         // Screen width is used for both axes when centering and for the scale limits.

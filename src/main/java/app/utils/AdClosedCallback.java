@@ -16,7 +16,7 @@ public final class AdClosedCallback implements InterstitialAdManager.Interstitia
     @Override
     public final void onAdClosed() {
         // The image cache is emptied before leaving, so its bitmaps do not outlive this flow.
-        BackgroundEraseApplication.imageCache.evictAll();
+        BackgroundEraseApplication.bitmapCache.evictAll();
         // This finishes every activity in the task before starting a fresh RBFirstActivity, so
         // Back cannot return to the save screen.
         activity.finishAffinity();

@@ -57,10 +57,6 @@ import org.json.JSONObject;
 
 import crypto.CipherHelper;
 import photoeditor.backgrounderaser.R;
-import picker.PickerLauncher;
-import pickerconfig.PickerSpec;
-import pickerengine.PickerImageEngine;
-import pickertype.MediaType;
 import storage.StoryStore;
 
 /**
@@ -274,32 +270,15 @@ public final class AppUtils {
     }
 
     /**
-     * Overwrites the shared PickerSpec singleton, so every field a launch depends on must be set
-     * here. The spec allows a single JPEG, PNG, BMP or WEBP image in a 3-column grid.
+     * Opens the picker for a single image with request code 23; the activity's onActivityResult
+     * receives the selection.
      */
     public static void openMatisse(Activity activity) {
-        PickerLauncher helper = new PickerLauncher(activity);
-        EnumSet mimeTypes = EnumSet.of(MediaType.JPEG, MediaType.PNG, MediaType.BMP, MediaType.WEBP);
-        PickerSpec spec = PickerSpec.Holder.INSTANCE;
-        spec.themeId = R.style.Matisse_Zhihu;
-        spec.spanCount = 3;
-        spec.initialized = true;
-        spec.mimeTypes = mimeTypes;
-        spec.exclusiveMediaType = false;
-        spec.countable = true;
-        spec.capture = false;
-        spec.maxSelectable = 1;
-        spec.orientation = 1;
-        spec.thumbnailScale = 0.85f;
-        spec.imageEngine = new PickerImageEngine();
-        spec.listener = ComponentAdapter.componentsAdapter;
-        spec.singleMediaType = true;
-        // If the activity was already collected, nothing is launched and no result arrives.
-        Activity activity2 = (Activity) ((WeakReference) helper.activityRef).get();
+        Activity activity2 = activity;
         if (activity2 != null) {
             Intent intent = new Intent(activity2, MatisseActivity.class);
             Fragment fragment = null;
-            Reference reference = (WeakReference) helper.fragmentRef;
+            Reference reference = null;
             if (reference != null) {
                 fragment = (Fragment) reference.get();
             }
@@ -609,7 +588,7 @@ public final class AppUtils {
         if (Build.VERSION.SDK_INT < 24) {
             return Uri.fromFile(file);
         }
-        return FileProvider.getPathStrategy(context, context.getPackageName() + ".provider").getUriForFile(file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 
     public static boolean fileExists(String str) {

@@ -6,17 +6,14 @@ import com.valtelor.eraser.BackgroundEraseApplication;
 import com.valtelor.eraser.SplashScreen;
 import com.valtelor.eraser.editphoto.MainActivity;
 import com.valtelor.eraser.model.ImageDataBackground;
-import com.google.android.material.search.SearchView;
 
 import app.background.ui.PortraitSubCategoryFragment;
-import app.background.ui.StickerPrefs;
 
 import java.util.ArrayList;
 
 /**
  * kind sets both the action and the type of target: 0 SplashScreen, 1 MainActivity, 2
- * PortraitSubCategoryFragment, and any other value SearchView. A mismatch throws
- * ClassCastException.
+ * PortraitSubCategoryFragment. A mismatch throws ClassCastException.
  */
 public final class DeferredRunnable implements Runnable {
     public final int kind;
@@ -31,20 +28,20 @@ public final class DeferredRunnable implements Runnable {
             case 0:
                 {
                     SplashScreen splash = (SplashScreen) target;
-                    // Clear the sticker data when the remote flag asks for it
-                    if (BackgroundEraseApplication.config.isEnabled("RMB_isClearData")) {
+                    // Clear the cached lists when the remote flag asks for it
+                    if (BackgroundEraseApplication.remoteConfig.getBoolean("RMB_isClearData")) {
                         Context applicationContext = splash.getApplicationContext();
                         // With a null context the clearing is skipped, but the next screen still
                         // opens.
                         if (applicationContext != null) {
-                            (StickerPrefs.prefs = applicationContext.getSharedPreferences("appSticker", 0)).edit().clear().apply();
+                            (app.background.ui.AppPrefs.prefs = applicationContext.getSharedPreferences("appDataSpiral", 0)).edit().clear().apply();
                         }
                     }
-                    splash.openNextScreen();
+                    splash.navigateToFirstActivity();
                     return;
                 }
             case 1:
-                ((MainActivity) target).actionButton.performClick();
+                ((MainActivity) target).portraitTab.performClick();
                 return;
             case 2:
                 {
@@ -55,14 +52,12 @@ public final class DeferredRunnable implements Runnable {
                         ArrayList<ImageDataBackground> images = fragment.images;
                         // A null or empty list leaves the current adapter in place.
                         if (images != null && images.size() > 0) {
-                            PortraitSubCategoryFragment.ImagesAdapter adapter = fragment.adapter = fragment.new ImagesAdapter(fragment.images, null);
+                            PortraitSubCategoryFragment.PortraitImageAdapter adapter = fragment.adapter = fragment.new PortraitImageAdapter(fragment.images, null);
                             fragment.recyclerView.setAdapter(adapter);
                         }
                     }
                     return;
                 }
-            default:
-                SearchView.h((SearchView) target);
         }
     }
 }

@@ -7,8 +7,6 @@ import android.net.Uri;
 
 import com.valtelor.eraser.SplashScreen;
 
-import strings.Texts;
-
 /**
  * Opens this app's listing in the store app, with the web store page as a fallback.
  */
@@ -28,7 +26,7 @@ public final class RateAppListener implements DialogInterface.OnClickListener {
         } catch (ActivityNotFoundException e) {
             // No store app installed: open the store page in a browser
             activity.startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse(Texts.builderOf("https://play.google.com/store/apps/details?id=").append(activity.getPackageName())
+                    Uri.parse(new StringBuilder("https://play.google.com/store/apps/details?id=").append(activity.getPackageName())
                     .toString())));
         }
     }

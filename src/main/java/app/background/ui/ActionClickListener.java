@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtelor.eraser.editphoto.MainActivity;
 import com.valtelor.eraser.model.ImageDataBackground;
-import com.google.android.material.snackbar.Snackbar;
 
 import app.utils.AppUtils;
 
@@ -51,7 +50,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                Snackbar.a((Snackbar) this.first, (View.OnClickListener) this.second, view);
+                PortraitSubCategoryFragment.PortraitImageAdapter portraitAdapter =
+                        (PortraitSubCategoryFragment.PortraitImageAdapter) this.first;
+                int position = ((RecyclerView.ViewHolder) this.second).getBindingAdapterPosition();
+                if (position != -1) {
+                    ((MainActivity) portraitAdapter.fragment.getActivity())
+                            .applyImageBackground(portraitAdapter.images.get(position), false);
+                } else {
+                    AppUtils.showMessageToast(portraitAdapter.fragment.getActivity(),
+                            portraitAdapter.fragment.getResources().getString(R.string.dataloadfailed));
+                }
                 return;
             }
         }

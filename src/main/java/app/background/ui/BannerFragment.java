@@ -10,8 +10,11 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
-import app.errors.LoadError;
-import app.loading.LoadListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import photoeditor.backgrounderaser.R;
 
@@ -32,22 +35,24 @@ public class BannerFragment extends Fragment {
         // line throws NullPointerException.
         String str = bundle.getString("banner2");
 
-        com.bumptech.glide.b_2
-                .f(requireActivity())
-                .g(str)
-                .z(new LoadListener<Drawable>() {
+        Glide
+                .with(requireActivity())
+                .load(str)
+                .listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public final void onLoaded(Object obj) {
+                    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // 8 is View.GONE.
                         progressBar.setVisibility(8);
+                        return false;
                     }
 
                     @Override
-                    public final void onFailed(LoadError error) {
+                    public final boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(8);
+                        return false;
                     }
-                }).y(object);
+                }).into(object);
 
         return view;
     }

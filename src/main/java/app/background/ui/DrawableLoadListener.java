@@ -2,18 +2,24 @@ package app.background.ui;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
- * c casts its argument to Drawable, so any other type throws ClassCastException.
+ * Takes Glide's load results and does nothing with them; returning false lets Glide show the
+ * image or the error as usual.
  */
-public final class DrawableLoadListener implements l4.i_2<Drawable> {
+public final class DrawableLoadListener implements RequestListener<Drawable> {
 
         @Override
-        public final void c(Object obj) {
-                final Drawable bitmap = (Drawable) obj;
-
+        public final boolean onResourceReady(Drawable bitmap, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                return false;
         }
 
         @Override
-        public final void b(w3.r_2 loadFailure) {
+        public final boolean onLoadFailed(GlideException loadFailure, Object model, Target<Drawable> target, boolean isFirstResource) {
+                return false;
         }
 }

@@ -2,15 +2,18 @@ package app.background.ui;
 
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+
 import photoeditor.backgrounderaser.R;
 
 import app.utils.AppUtils;
 
 /**
- * b, d and i each dismiss the progress dialog. b also refreshes the font list and toasts the save
- * message; d toasts the throwable's message.
+ * completed, error and warn each dismiss the progress dialog. completed also refreshes the font
+ * list and toasts the save message; error toasts the throwable's message.
  */
-public final class FontSaveCallback extends yc.l_2 {
+public final class FontSaveCallback extends FileDownloadListener {
     public final OnlineFontFragment owner;
 
     public FontSaveCallback(OnlineFontFragment owner) {
@@ -18,7 +21,7 @@ public final class FontSaveCallback extends yc.l_2 {
     }
 
     @Override
-    public final void b(yc.a_2 result) {
+    public final void completed(BaseDownloadTask result) {
         AppUtils.dismissProgress();
 
         if (owner.fontAdapter != null) {
@@ -28,30 +31,27 @@ public final class FontSaveCallback extends yc.l_2 {
     }
 
     @Override
-    public final void c() {
+    public final void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public final void d(Throwable throwable) {
+    public final void error(BaseDownloadTask task, Throwable throwable) {
 
         Toast.makeText(owner.requireActivity(), throwable.getMessage(), Toast.LENGTH_LONG).show();
         AppUtils.dismissProgress();
     }
 
     @Override
-    public final void e() {
+    public final void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public final void f() {
+    public final void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
-    @Override
-    public final void g() {
-    }
 
     @Override
-    public final void i() {
+    public final void warn(BaseDownloadTask task) {
         AppUtils.dismissProgress();
     }
 }

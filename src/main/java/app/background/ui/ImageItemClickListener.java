@@ -39,7 +39,7 @@ public final class ImageItemClickListener implements View.OnClickListener {
                     MainActivity activity = (MainActivity) adapter1.fragment.getActivity();
                     activity.rewardEffectFlag = false;
                     activity.updateRewardVideoIcon();
-                    activity.canvasView.setOverlay(null, 0, null);
+                    activity.canvasView.setFirstOverlay(null, 0, null);
                 } else if (!adapter1.items.get(position).getUrl().equals(""))
                     ((MainActivity) adapter1.fragment.requireActivity()).applyEffectBackground(adapter1.items.get(position), false, adapter1.fragment.currentCategory, adapter1.fragment.pagePosition);
 

@@ -4,13 +4,13 @@ import com.valtelor.eraser.model.ImageDataBackground;
 
 import java.util.List;
 
-import app.reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures the generic image list type used by
  * {@link LandscapeSubCategoryFragment#applyResponse} for the first page.
  */
-class LandscapeFirstPageType extends TypeCapture<List<ImageDataBackground>> {
+class LandscapeFirstPageType extends TypeToken<List<ImageDataBackground>> {
     /**
      * Subclassing keeps List<ImageDataBackground> in the class's generic superclass, where erasure
      * would otherwise drop it.

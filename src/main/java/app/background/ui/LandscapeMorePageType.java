@@ -4,12 +4,12 @@ import com.valtelor.eraser.model.ImageDataBackground;
 
 import java.util.List;
 
-import app.reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures the generic image list type used for the “load more” pages.
  */
-class LandscapeMorePageType extends TypeCapture<List<ImageDataBackground>> {
+class LandscapeMorePageType extends TypeToken<List<ImageDataBackground>> {
     /**
      * This yields the same list type as LandscapeFirstPageType.
      */

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k1;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -34,9 +33,9 @@ import org.json.JSONObject;
 
 import app.actions.ResponseAction;
 import app.actions.ViewReadyAction;
-import app.network.ApiCall;
-import app.network.ApiCallback;
-import app.network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.utils.AppUtils;
 
 import photoeditor.backgrounderaser.R;
@@ -169,12 +168,12 @@ public class LandscapeSubCategoryFragment extends Fragment {
         String send = AppUtils.getGson().toJson(request);
         Log.i("PageNumber", "=> " + pageNumber + " => " + category.get_id());
         // The request JSON is sent only in the form returned by encryptToPayload.
-        String package_name = AppUtils.encryptToPayload(send);
+        String package_name = AppUtils.encryptToPayLoad(send);
         BackgroundEraseApplication.api.loadImages(package_name)
-                .enqueue(new ApiCallback<String>() {
+                .enqueue(new ResponseHandler() {
 
                     @Override
-                    public final void onResponse(ApiCall<String> bVar, ApiResponse<String> response) {
+                    public final void onResponse(Call<String> bVar, Response<String> response) {
                         boolean z = response.isSuccessful();
                         if (!z) {
 
@@ -194,7 +193,7 @@ public class LandscapeSubCategoryFragment extends Fragment {
                     }
 
                     @Override
-                    public final void onFailure(ApiCall<String> bVar, Throwable th) {
+                    public final void onFailure(Call<String> bVar, Throwable th) {
                         bVar.cancel();
                         // getResources needs an attached fragment, so the error is shown only
                         // while isAdded() is true.
@@ -205,6 +204,11 @@ public class LandscapeSubCategoryFragment extends Fragment {
                         }
                     }
                 });
+    }
+
+    /** The page callback; ResponseAction reads the fragment from it. */
+    public abstract class ResponseHandler implements Callback<String> {
+        public final LandscapeSubCategoryFragment fragment = LandscapeSubCategoryFragment.this;
     }
 
     /** In “all” mode, records the IDs of newly added images for the next request. */
@@ -228,13 +232,12 @@ public class LandscapeSubCategoryFragment extends Fragment {
         errorLayout = view.findViewById(R.id.constraint_error);
         messageText = view.findViewById(R.id.txtfragment);
         retryButton = view.findViewById(R.id.buttonretry);
-        // Cell size is a quarter of the width minus a margin. For example, 1080/4 − 8 = 262 if
-        // dpToPx returns 8.
+        // Cell size is a quarter of the width minus the R.dimen.four margin in pixels.
         int item_size = (itemWidth / 4)
-                - AppUtils.dpToPx((int) getResources().getDimension(R.dimen.four));
+                - getResources().getDimensionPixelSize(R.dimen.four);
         itemWidth = item_size;
         // 4 columns; orientation 1 is GridLayoutManager.VERTICAL.
-        layoutManager = new GridLayoutManager(getActivity(), 4, 1);
+        layoutManager = new GridLayoutManager(getActivity(), 4, RecyclerView.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
@@ -247,7 +250,7 @@ public class LandscapeSubCategoryFragment extends Fragment {
     /** Posts a list refresh to the RecyclerView. */
     public final void refreshList() {
         recyclerView.post(
-                new k1(this, 1));
+                new ViewReadyAction(this, 1));
     }
 
     @Override
@@ -283,7 +286,7 @@ public class LandscapeSubCategoryFragment extends Fragment {
                     } else {
 
                         fragment.recyclerView.post(
-                                new androidx.activity.j_2(fragment, 2));
+                                new ViewReadyAction(fragment, 2));
                     }
                     // Set only after a non-empty first page, so scrolling cannot request another
                     // page before the grid is filled.
@@ -335,15 +338,15 @@ public class LandscapeSubCategoryFragment extends Fragment {
     public final class LandscapeImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public final ArrayList<ImageDataBackground> images;
-        public final com.bumptech.glide.k_2 requestManager;
+        public final com.bumptech.glide.RequestManager requestManager;
         public final LandscapeSubCategoryFragment fragment = LandscapeSubCategoryFragment.this;
 
         /**
          * The listener argument is not stored.
          */
-        LandscapeImageAdapter(ArrayList images, LandscapeSubCategoryFragment.LandscapeScrollListener listener) {
+        public LandscapeImageAdapter(ArrayList images, LandscapeSubCategoryFragment.LandscapeScrollListener listener) {
             this.images = images;
-            this.requestManager = com.bumptech.glide.b_2.f(requireActivity());
+            this.requestManager = com.bumptech.glide.Glide.with(requireActivity());
         }
 
         public final class LandscapeImageViewHolder extends RecyclerView.ViewHolder {
@@ -365,7 +368,7 @@ public class LandscapeSubCategoryFragment extends Fragment {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = androidx.fragment.app.r_2.e(parent, R.layout.background_item, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_item, parent, false);
             return new LandscapeImageViewHolder(itemView);
         }
 
@@ -373,9 +376,9 @@ public class LandscapeSubCategoryFragment extends Fragment {
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ImageDataBackground imageData = images.get(position);
             LandscapeImageViewHolder viewHolder = (LandscapeImageViewHolder) holder;
-            com.bumptech.glide.j_2 requestBuilder = requestManager.g(
-                    imageData.getThumbUrl()).h();
-            requestBuilder.y(viewHolder.thumbnail);
+            com.bumptech.glide.RequestBuilder<?> requestBuilder = requestManager.load(
+                    imageData.getThumbUrl()).centerCrop();
+            requestBuilder.into(viewHolder.thumbnail);
             // INVISIBLE rather than GONE keeps the badge's space in the cell.
             if (imageData.isPremium()) {
 

@@ -3,14 +3,17 @@ package app.background.ui;
 import android.view.View;
 
 import com.valtelor.eraser.model.BackgroundModel;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 
 /**
  * Builds owner.models from each child of the result. The font list is shown only when at least one
- * model arrived. b ignores errors, so the progress bar stays visible after a failure.
+ * model arrived. onCancelled ignores errors, so the progress bar stays visible after a failure.
  */
-public final class ModelLoadListener implements ra.n_2 {
+public final class ModelLoadListener implements ValueEventListener {
     public final OnlineFontFragment owner;
 
     public ModelLoadListener(OnlineFontFragment owner) {
@@ -18,10 +21,10 @@ public final class ModelLoadListener implements ra.n_2 {
     }
 
     @Override
-    public final void a(ra.a_2 listResult) {
+    public final void onDataChange(DataSnapshot listResult) {
         owner.models = new ArrayList<>();
-        for (ra.a_2 snapshot : listResult.a()) {
-            com.valtelor.eraser.model.BackgroundModel model = snapshot.b(BackgroundModel.class);
+        for (DataSnapshot snapshot : listResult.getChildren()) {
+            com.valtelor.eraser.model.BackgroundModel model = snapshot.getValue(BackgroundModel.class);
             owner.models.add(model);
         }
 
@@ -35,7 +38,7 @@ public final class ModelLoadListener implements ra.n_2 {
     }
 
     @Override
-    public final void b(ra.b_2 e) {
+    public final void onCancelled(DatabaseError e) {
 
     }
 }

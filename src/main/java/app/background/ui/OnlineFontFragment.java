@@ -23,9 +23,10 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import jd.PathUtil;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import photoeditor.backgrounderaser.R;
-import yc.DownloadTask;
 
 /**
  * Full-screen list of downloadable fonts. The fragment handles clicks on its own close button.
@@ -54,10 +55,10 @@ public class OnlineFontFragment extends Fragment implements View.OnClickListener
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             progressBar.setVisibility(View.VISIBLE);
             // The query result goes to a FontListLoadListener that holds this fragment.
-            BackgroundEraseApplication.storage
-                    .d(AppUtils.onlineFontsPath)
-                    .c()
-                    .a(new FontListLoadListener(this));
+            BackgroundEraseApplication.database
+                    .child(AppUtils.fontFolder)
+                    .orderByKey()
+                    .addListenerForSingleValueEvent(new ModelLoadListener(this));
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
         }
@@ -77,6 +78,7 @@ public class OnlineFontFragment extends Fragment implements View.OnClickListener
     public final class FontListAdapter extends RecyclerView.Adapter {
 
         public ArrayList<BackgroundModel> models;
+        public final OnlineFontFragment fragment = OnlineFontFragment.this;
 
         public FontListAdapter(ArrayList<BackgroundModel> models) {
             this.models = models;
@@ -100,7 +102,7 @@ public class OnlineFontFragment extends Fragment implements View.OnClickListener
             ((FontViewHolder) holder).downloadText.setOnClickListener(new PositionClickListener(FontListAdapter.this, position));
 
             // the download label is only shown for fonts that are not stored locally yet
-            if (AppUtils.fileExists(BackgroundEraseApplication.instance.cachePath + '/' + models.get(position).getId()
+            if (AppUtils.fileExists(BackgroundEraseApplication.instance.externalFontsDir + '/' + models.get(position).getId()
                     + AppUtils.getFileExtension(models.get(position).getUrl()))) {
                 ((FontViewHolder) holder).downloadText.setVisibility(View.INVISIBLE);
             } else {
@@ -109,7 +111,7 @@ public class OnlineFontFragment extends Fragment implements View.OnClickListener
             // Glide ties the thumbnail load to the activity's lifecycle.
             Glide.with(OnlineFontFragment.this.requireActivity())
                     .load(models.get(position).getTurl())
-                    .z(new DrawableLoadListener())
+                    .listener(new DrawableLoadListener())
                     .into(((FontViewHolder) holder).image);
         }
 
@@ -143,19 +145,19 @@ public class OnlineFontFragment extends Fragment implements View.OnClickListener
     public final void downloadFont(BackgroundModel models) {
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             AppUtils.showProgress(requireActivity(), 1);
-            String path = BackgroundEraseApplication.instance.cachePath;
+            String path = BackgroundEraseApplication.instance.externalFontsDir;
             String url = models.getUrl();
             String urltemp = models.getId() + AppUtils.getFileExtension(models.getUrl());
             if (path != null) {
-                String filePath = PathUtil.join(path, urltemp);
-                DownloadTask task = new DownloadTask(url);
-                task.setFilePath(filePath);
-                // 300 seconds, that is five minutes.
-                task.timeoutSeconds = 300;
-                task.prepare();
+                String filePath = FileDownloadUtils.generateFilePath(path, urltemp);
+                BaseDownloadTask task = FileDownloader.getImpl().create(url);
+                task.setPath(filePath);
+                // Progress is reported at most 300 times, at least 400 ms apart.
+                task.setCallbackProgressTimes(300);
+                task.setMinIntervalUpdateSpeed(400);
                 // The listener is set after prepare and before start, so it is in place when the
                 // task begins.
-                task.listener = new FontSaveCallback(this);
+                task.setListener(new FontSaveCallback(this));
                 task.start();
             } else
                 Toast.makeText(requireActivity(), R.string.please_try_again, Toast.LENGTH_LONG).show();

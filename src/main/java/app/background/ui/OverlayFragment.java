@@ -17,6 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtelor.eraser.BackgroundEraseApplication;
 import com.valtelor.eraser.model.BackgroundModel;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -85,16 +90,16 @@ public class OverlayFragment extends Fragment {
             }
 
             progressBar.setVisibility(View.VISIBLE);
-            BackgroundEraseApplication.database.d("LightFx/" + currentCategory).c().a(new ra.n_2() {
+            BackgroundEraseApplication.database.child("LightFx/" + currentCategory).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public final void a(ra.a_2 task) {
+                public final void onDataChange(DataSnapshot task) {
                     // A new list replaces models, so the old adapter's list is not modified by
                     // this result.
                     models = new ArrayList<>();
 
-                    for (ra.a_2 snapshot : task.a()) {
+                    for (DataSnapshot snapshot : task.getChildren()) {
                         com.valtelor.eraser.model.BackgroundModel model = snapshot
-                                .b(BackgroundModel.class);
+                                .getValue(BackgroundModel.class);
                         models.add(model);
                     }
 
@@ -110,7 +115,7 @@ public class OverlayFragment extends Fragment {
                 }
 
                 @Override
-                public final void b(ra.b_2 error) {
+                public final void onCancelled(DatabaseError error) {
                     // On failure only the spinner is hidden. The list stays as it was, which after
                     // the clear above is empty.
                     Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
@@ -217,13 +222,13 @@ public class OverlayFragment extends Fragment {
             BackgroundModel model = items.get(position);
             if (holder instanceof OnlineItemViewHolder) {
                 final OnlineItemViewHolder onlineItemViewHolder = (OnlineItemViewHolder) holder;
-                wd.w_2 request = wd.s_2.d().e(model.getTurl());
-                request.c();
+                RequestCreator request = Picasso.get().load(model.getTurl());
+                request.noFade();
                 // The thumbnail is requested at itemWidth x itemHeight, the same size the view
                 // holders give rl_top.
-                request.b.a(itemWidth, itemHeight);
-                request.b(onlineItemViewHolder.image, null);
-                FirebaseAuth user = BackgroundEraseApplication.firebaseAuth;
+                request.resize(itemWidth, itemHeight);
+                request.into(onlineItemViewHolder.image, null);
+                FirebaseAuth user = BackgroundEraseApplication.auth;
                 // The lock is shown and the buy icon hidden whether or not firebaseAuth is set.
                 if (user != null) {
                     onlineItemViewHolder.buyIcon.setVisibility(View.INVISIBLE);
@@ -238,10 +243,10 @@ public class OverlayFragment extends Fragment {
                 onlineItemViewHolder.image.setOnClickListener(new OnlineItemClickListener(this, holder));
             } else {
                 ImageItemViewHolder imageItemViewHolder = (ImageItemViewHolder) holder;
-                wd.w_2 request = wd.s_2.d().e(model.getTurl());
-                request.c();
-                request.b.a(itemWidth, itemHeight);
-                request.b(imageItemViewHolder.image, null);
+                RequestCreator request = Picasso.get().load(model.getTurl());
+                request.noFade();
+                request.resize(itemWidth, itemHeight);
+                request.into(imageItemViewHolder.image, null);
                 imageItemViewHolder.image.setOnClickListener(new ImageItemClickListener(this, holder));
             }
         }

@@ -20,10 +20,14 @@ import app.utils.AppUtils;
 import com.valtelor.eraser.BackgroundEraseApplication;
 import com.valtelor.eraser.model.BackgroundModel;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
-import j3.UndoClickListener;
 import photoeditor.backgrounderaser.R;
 
 /**
@@ -113,17 +117,17 @@ public class OverlayFragment2 extends Fragment {
                 adapter.notifyDataSetChanged();
             }
             progressBar.setVisibility(View.VISIBLE);
-            BackgroundEraseApplication.storage
-                    .d("Overlay/" + cacheKey)
-                    .c()
-                    .a(new ra.n_2() {
+            BackgroundEraseApplication.database
+                    .child("Overlay/" + cacheKey)
+                    .orderByKey()
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void a(ra.a_2 snapshot) {
+                        public void onDataChange(DataSnapshot snapshot) {
                             // A new list each time; the adapter keeps the old one until
                             // populateAdapter replaces it.
                             models = new ArrayList<>();
-                            for (ra.a_2 child : snapshot.a()) {
-                                BackgroundModel backgroundModel = child.b(BackgroundModel.class);
+                            for (DataSnapshot child : snapshot.getChildren()) {
+                                BackgroundModel backgroundModel = child.getValue(BackgroundModel.class);
                                 models.add(backgroundModel);
                             }
                             // Only a non-empty result is cached and shown. An empty one leaves the
@@ -138,14 +142,14 @@ public class OverlayFragment2 extends Fragment {
                         }
 
                         @Override
-                        public void b(ra.b_2 error) {
+                        public void onCancelled(DatabaseError error) {
                             Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
                             progressBar.setVisibility(View.GONE);
                         }
                     });
         } else {
             noInternetLayout.setVisibility(View.VISIBLE);
-            noInternetLayout.setOnClickListener(new UndoClickListener(this, 1));
+            noInternetLayout.setOnClickListener(v -> loadCategory(cacheKey));
         }
     }
 
@@ -197,20 +201,20 @@ public class OverlayFragment2 extends Fragment {
             // Ad entries show the lock icon and hide the buy icon, and clicks go to
             // OverlayLockClickListener. Other entries use OverlayItemClickListener.
             if (holder instanceof OverlayItemViewHolder) {
-                wd.w_2 request = wd.s_2.d().e(model.getTurl());
-                request.c();
+                RequestCreator request = Picasso.get().load(model.getTurl());
+                request.noFade();
                 // Loads the thumbnail at the same size as the tile.
-                request.b.a(itemWidth, itemHeight);
-                request.b(((OverlayItemViewHolder) holder).image, null);
+                request.resize(itemWidth, itemHeight);
+                request.into(((OverlayItemViewHolder) holder).image, null);
                 FirebaseAuth auth = BackgroundEraseApplication.auth;
                 ((OverlayItemViewHolder) holder).buyIcon.setVisibility(View.INVISIBLE);
                 ((OverlayItemViewHolder) holder).lockIcon.setVisibility(View.VISIBLE);
                 ((OverlayItemViewHolder) holder).image.setOnClickListener(new OverlayLockClickListener(this, holder));
             } else {
-                wd.w_2 request = wd.s_2.d().e(model.getTurl());
-                request.c();
-                request.b.a(itemWidth, itemHeight);
-                request.b(((OverlayImageViewHolder) holder).image, null);
+                RequestCreator request = Picasso.get().load(model.getTurl());
+                request.noFade();
+                request.resize(itemWidth, itemHeight);
+                request.into(((OverlayImageViewHolder) holder).image, null);
                 ((OverlayImageViewHolder) holder).image.setOnClickListener(new OverlayItemClickListener(this, holder));
             }
         }

@@ -32,9 +32,9 @@ public final class OverlayItemClickListener implements View.OnClickListener {
                 // Clears the overlay and resets the reward flag and icon, without calling
                 // applyOverlayBackground.
                 MainActivity activity = ((MainActivity) adapter.fragment.getActivity());
-                activity.rewardColorFlag = false;
+                activity.rewardOverlayFlag = false;
                 activity.updateRewardVideoIcon();
-                activity.canvasView.setOverlay(null, 0, null);
+                activity.canvasView.setSecondOverlay(null, 0, null);
                 return;
             }
             // An entry with an empty url is ignored without any message.

@@ -4,11 +4,11 @@ import com.valtelor.eraser.model.ImageDataBackground;
 
 import java.util.List;
 
-import app.reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type token for Gson to read the first portrait page as List<ImageDataBackground>.
  */
-class PortraitFirstPageType extends TypeCapture<List<ImageDataBackground>> {
+class PortraitFirstPageType extends TypeToken<List<ImageDataBackground>> {
     public PortraitFirstPageType() {}
 }

@@ -4,11 +4,11 @@ import com.valtelor.eraser.model.ImageDataBackground;
 
 import java.util.List;
 
-import app.reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type token for Gson to read later portrait pages as List<ImageDataBackground>.
  */
-class PortraitMorePageType extends TypeCapture<List<ImageDataBackground>> {
+class PortraitMorePageType extends TypeToken<List<ImageDataBackground>> {
     public PortraitMorePageType() {}
 }

@@ -28,15 +28,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.clicks.ItemClickHandler;
 import app.editor.ResponseRunnable;
 import app.handlers.RefreshRunnable;
 import app.handlers.RestoreClickListener;
-import app.network.ApiCall;
-import app.network.ApiCallback;
-import app.network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.runners.ViewReadyRunnable;
-import app.tasks.ScrollTask;
 import app.utils.AppUtils;
 import app.utils.DeferredRunnable;
 
@@ -104,7 +102,7 @@ public class PortraitSubCategoryFragment extends Fragment {
 
                 // Posted so the load starts after this scroll callback returns.
                 recyclerView.post(
-                        new ScrollTask(this, 1));
+                        new TaskRunnable(this, 1));
             }
         }
 
@@ -155,10 +153,10 @@ public class PortraitSubCategoryFragment extends Fragment {
         }
 
         String send = AppUtils.getGson().toJson(request);
-        String package_name = AppUtils.encryptToPayload(send);
+        String package_name = AppUtils.encryptToPayLoad(send);
         BackgroundEraseApplication.api.loadImages(package_name)
-                .enqueue(new ApiCallback<String>() {
-                    public final void onResponse(ApiCall<String> bVar, ApiResponse<String> response) {
+                .enqueue(new ResponseHandler() {
+                    public final void onResponse(Call<String> bVar, Response<String> response) {
                         if (!response.isSuccessful()) {
                             showError(
                                     PortraitSubCategoryFragment.this,
@@ -173,7 +171,7 @@ public class PortraitSubCategoryFragment extends Fragment {
                             }
                         }
                     }
-                    public final void onFailure(ApiCall<String> bVar, Throwable th) {
+                    public final void onFailure(Call<String> bVar, Throwable th) {
                         bVar.cancel();
                         // Only attached fragments may call getResources, hence the isAdded check.
                         if (getActivity() != null && isAdded()) {
@@ -183,6 +181,11 @@ public class PortraitSubCategoryFragment extends Fragment {
                         }
                     }
                 });
+    }
+
+    /** The page callback; ResponseRunnable (kind 1) reads the fragment from it. */
+    public abstract class ResponseHandler implements Callback<String> {
+        public final PortraitSubCategoryFragment fragment = PortraitSubCategoryFragment.this;
     }
 
     /** In “all” mode, records the IDs of newly added images for the next request. */
@@ -206,12 +209,12 @@ public class PortraitSubCategoryFragment extends Fragment {
         errorLayout = view.findViewById(R.id.constraint_error);
         messageText = view.findViewById(R.id.txtfragment);
         retryButton = view.findViewById(R.id.buttonretry);
-        // Cell size is a quarter of the width minus the R.dimen.four margin converted by dpToPx.
+        // Cell size is a quarter of the width minus the R.dimen.four margin in pixels.
         int item_size = (itemWidth / 4)
-                - AppUtils.dpToPx((int) getResources().getDimension(R.dimen.four));
+                - getResources().getDimensionPixelSize(R.dimen.four);
         itemWidth = item_size;
         // 4 columns, orientation 1 (GridLayoutManager.VERTICAL).
-        layoutManager = new GridLayoutManager(getActivity(), 4, 1);
+        layoutManager = new GridLayoutManager(getActivity(), 4, RecyclerView.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
@@ -299,14 +302,15 @@ public class PortraitSubCategoryFragment extends Fragment {
     public final class PortraitImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public final ArrayList<ImageDataBackground> images;
-        public final com.bumptech.glide.k_2 requestManager;
+        public final com.bumptech.glide.RequestManager requestManager;
+        public final PortraitSubCategoryFragment fragment = PortraitSubCategoryFragment.this;
 
         /**
          * The listener argument is not kept.
          */
-        PortraitImageAdapter(ArrayList images, PortraitSubCategoryFragment.PortraitScrollListener listener) {
+        public PortraitImageAdapter(ArrayList images, PortraitSubCategoryFragment.PortraitScrollListener listener) {
             this.images = images;
-            this.requestManager = com.bumptech.glide.b_2.f(requireActivity());
+            this.requestManager = com.bumptech.glide.Glide.with(requireActivity());
         }
 
         public final class PortraitImageViewHolder extends RecyclerView.ViewHolder {
@@ -328,7 +332,7 @@ public class PortraitSubCategoryFragment extends Fragment {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = androidx.fragment.app.r_2.e(parent, R.layout.background_item, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_item, parent, false);
             return new PortraitImageViewHolder(itemView);
         }
 
@@ -336,16 +340,16 @@ public class PortraitSubCategoryFragment extends Fragment {
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ImageDataBackground imageData = images.get(position);
             PortraitImageViewHolder viewHolder = (PortraitImageViewHolder) holder;
-            com.bumptech.glide.j_2 requestBuilder = requestManager.g(
-                    imageData.getThumbUrl()).h();
-            requestBuilder.y(viewHolder.thumbnail);
+            com.bumptech.glide.RequestBuilder<?> requestBuilder = requestManager.load(
+                    imageData.getThumbUrl()).centerCrop();
+            requestBuilder.into(viewHolder.thumbnail);
             if (imageData.isPremium()) {
                 viewHolder.premiumBadge.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the badge's space, so cells keep one layout.
                 viewHolder.premiumBadge.setVisibility(View.INVISIBLE);
             }
-            viewHolder.thumbnail.setOnClickListener(new ItemClickHandler(this, holder, 1));
+            viewHolder.thumbnail.setOnClickListener(new ActionClickListener(this, holder, 1));
         }
 
         @Override

@@ -17,6 +17,11 @@ import com.valtelor.eraser.BackgroundEraseApplication;
 import com.valtelor.eraser.editphoto.MainActivity;
 import com.valtelor.eraser.model.CategoryModel;
 import com.bumptech.glide.Glide;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -54,10 +59,10 @@ public class StickerCategoryFragment extends Fragment {
         if (AppUtils.isNetworkAvailable(getContext())) {
             noInternetLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            BackgroundEraseApplication.database.d("Stickers/" + name)
-                    .c().a(new ra.n_2() {
+            BackgroundEraseApplication.database.child("Stickers/" + name)
+                    .orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(ra.a_2 snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
 
                     // Clears and reuses the existing list rather than replacing it. An adapter
                     // from an earlier load may still hold the same list object.
@@ -67,16 +72,13 @@ public class StickerCategoryFragment extends Fragment {
                         categories = new ArrayList<>();
                     }
                     // Walk the child nodes and wrap each one in its own snapshot
-                    ra.a_2$a children = (ra.a_2$a) snapshot.a();
-                    while (children.val$a.hasNext()) {
-                        eb.m_2 child = (eb.m_2) children.val$a.next();
-                        ra.a_2 childSnapshot = new ra.a_2(children.this$0.b.d(child.a.a), eb.i_2.d(child.b));
+                    for (DataSnapshot childSnapshot : snapshot.getChildren()) {
                         CategoryModel cat = new CategoryModel();
 
                         // The child's key becomes the id and its value becomes the URL. getValue()
                         // must not be null, or toString() throws.
-                        cat.setId(childSnapshot.b.e());
-                        cat.setUrl(childSnapshot.a.a.getValue().toString());
+                        cat.setId(childSnapshot.getKey());
+                        cat.setUrl(childSnapshot.getValue().toString());
 
 
                         categories.add(cat);
@@ -99,7 +101,7 @@ public class StickerCategoryFragment extends Fragment {
                 }
 
                 @Override
-                public void b(ra.b_2 error) {
+                public void onCancelled(DatabaseError error) {
 
                 }
             });
@@ -156,7 +158,7 @@ public class StickerCategoryFragment extends Fragment {
             // The cell side is a quarter of the passed width minus a margin, with integer
             // division. For example, a width of 1080 gives 270 before the margin is subtracted.
             // Without arguments, imageSize stays 0.
-            imageSize = getArguments().getInt("deviceWidth") / 4 - AppUtils.dpToPx((int) getResources().getDimension(R.dimen.four));
+            imageSize = getArguments().getInt("deviceWidth") / 4 - getResources().getDimensionPixelSize(R.dimen.four);
         }
         // The four spans must match the divisor used for imageSize above, or the cells will not
         // fill the row.
@@ -199,19 +201,13 @@ public class StickerCategoryFragment extends Fragment {
 
             final StickerViewHolder viewHolder = (StickerViewHolder) holder;
             CategoryModel cat = categories.get(position);
-            wd.w_2 request = wd.s_2.d().e(cat.getUrl());
-            request.c();
+            RequestCreator request = Picasso.get().load(cat.getUrl());
+            request.noFade();
             // Resizes the loaded image to imageSize, the same side the view holder gives the
             // ImageView.
             SizeTransformation transformation = new SizeTransformation(imageSize);
-            wd.v_2.a_2 requestData = request.b;
-            // The transformation list is created on first use, then this transformation is
-            // appended.
-            if (requestData.e == null) {
-                requestData.e = new ArrayList<>(2);
-            }
-            requestData.e.add(transformation);
-            request.b(viewHolder.imageView, null);
+            request.transform(transformation);
+            request.into(viewHolder.imageView, null);
 
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -227,9 +223,9 @@ public class StickerCategoryFragment extends Fragment {
                     // application context, not this fragment.
                     mainActivity.onBackPressed();
 
-                    Glide.e(mainActivity.getApplicationContext()).g(url)
-                            .z(new DrawableCallback(mainActivity))
-                            .C();
+                    Glide.with(mainActivity.getApplicationContext()).load(url)
+                            .listener(new DrawableCallback(mainActivity))
+                            .submit();
 
                 }
             });

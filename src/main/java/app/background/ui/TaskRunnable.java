@@ -1,10 +1,8 @@
 package app.background.ui;
 
-import okhttp3.internal.connection.RealConnectionPool;
-
 /**
  * Runs the action selected by kind. Kind 0 needs a LandscapeScrollListener as target; any other
- * kind needs a RealConnectionPool. A mismatch throws ClassCastException.
+ * kind a PortraitScrollListener. A mismatch throws ClassCastException.
  */
 public final class TaskRunnable implements Runnable {
     public final int kind;
@@ -31,7 +29,12 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                RealConnectionPool.a((RealConnectionPool) this.target);
+                PortraitSubCategoryFragment portrait =
+                        ((PortraitSubCategoryFragment.PortraitScrollListener) this.target).fragment;
+                portrait.loadingMore = true;
+                if (portrait.category != null) {
+                    portrait.loadPage(++portrait.currentPage);
+                }
                 return;
             }
         }

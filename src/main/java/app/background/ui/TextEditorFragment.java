@@ -20,9 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,9 +39,9 @@ import java.util.List;
 
 import photoeditor.backgrounderaser.R;
 
-import app.sticker.TextStickerView;
+import app.text.TextStickerView;
 import app.utils.AppUtils;
-import app.utils.CctUploader;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 /**
  * Lets the user create or edit a text sticker: text, font, text colour and an optional filled
@@ -118,7 +119,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             backColor = ((MainActivity) getActivity()).pendingSelection;
             if (backColor != 0) {
                 hasBackground = true;
-                backgroundCheckIcon.setImageDrawable(e0.b_2.c_2.b(getActivity(), R.drawable.ts));
+                backgroundCheckIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ts));
             }
             textInput.setText(((MainActivity) getActivity()).cacheKey);
             textInput.setTextColor(textColor);
@@ -178,7 +179,6 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
         // Track keyboard visibility through layout changes of the activity's content view
         Activity activity = requireActivity();
-        CctUploader keyboardListener = new CctUploader(this);
         // 0xf0 masks the adjust bits of softInputMode, and 0x30 (48) is SOFT_INPUT_ADJUST_NOTHING.
         // With that mode the window never resizes, so the layout listener could not detect the
         // keyboard.
@@ -186,13 +186,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             throw new IllegalArgumentException("Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized");
         }
         // The first child of android.R.id.content is the view whose layout changes are watched.
-        View contentRoot = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        gf.c_2 layoutListener = new gf.c_2(contentRoot, keyboardListener);
-        contentRoot.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        gf.d listenerRemover = new gf.d(activity, layoutListener);
         // The callbacks are registered on the application, not the activity. Each onCreateView
         // registers another set.
-        activity.getApplication().registerActivityLifecycleCallbacks(new gf.b_2(activity, listenerRemover));
+        KeyboardVisibilityEvent.setEventListener(activity, isOpen -> keyboardShown = isOpen);
 
 
         textInput.setOnClickListener(new NoOpClickListener());
@@ -245,9 +241,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         setBackColor(color);
     }
     public void highlightSelected(ImageView view) {
-        fontIcon.setColorFilter(e0.b_2.b(requireActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
-        typeHereIcon.setColorFilter(e0.b_2.b(requireActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
-        view.setColorFilter(e0.b_2.b(requireActivity(), R.color.light_yellow), PorterDuff.Mode.MULTIPLY);
+        fontIcon.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        typeHereIcon.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        view.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.light_yellow), PorterDuff.Mode.MULTIPLY);
 
     }
 
@@ -283,7 +279,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      */
     public void setBackColor(int color) {
         View view = textInput;
-        view.setBackground(e0.b_2.c_2.b(getActivity(), R.drawable.rounded_edittext));
+        view.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_edittext));
 
         GradientDrawable shape = (GradientDrawable) view.getBackground().mutate();
         shape.setColor(color);
@@ -363,15 +359,15 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 }
                 if (isEdit) {
                     String text = textInput.getText().toString();
-                    if (MainActivity.currentTextSticker != null) {
-                        MainActivity.currentTextSticker.setTextColor(textColor);
+                    if (MainActivity.dialogHolder != null) {
+                        MainActivity.dialogHolder.setTextColor(textColor);
                         if (typeface != null) {
-                            MainActivity.currentTextSticker.setTypefaceN(typeface);
+                            MainActivity.dialogHolder.setTypefaceN(typeface);
                         }
-                        MainActivity.currentTextSticker.setBackTextColor(backColor);
+                        MainActivity.dialogHolder.setBackTextColor(backColor);
                         // The text is only updated when a text colour is set.
                         if (textColor != 0) {
-                            MainActivity.currentTextSticker.setText(text);
+                            MainActivity.dialogHolder.setText(text);
                         }
                     }
                 } else {
@@ -391,13 +387,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     } else {
                         sticker.setTextColor(Color.WHITE);
                     }
-                    // The activity is prepared before the sticker is added to stickerContainer.
-                    mainActivity.prepareForNewSticker();
+                    // The previous text sticker's gesture is ended before this one is added.
+                    mainActivity.dispatchCancelTouch();
                     // The sticker handles its own touches.
                     sticker.setOnTouchListener(sticker);
-                    mainActivity.stickerContainer.addView(sticker);
+                    mainActivity.canvasContainer.addView(sticker);
                     // Edit mode later reads this static field to update the sticker.
-                    MainActivity.currentTextSticker = sticker;
+                    MainActivity.dialogHolder = sticker;
                 }
 
 
@@ -424,13 +420,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 // The online font screen only opens with a connection. Otherwise a toast is shown
                 // and nothing else changes.
                 if (AppUtils.isNetworkAvailable(requireActivity())) {
-                    FragmentManager fragmentManager = ((MainActivity) requireActivity()).r();
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                    FragmentManager fragmentManager = ((MainActivity) requireActivity()).getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // The online font fragment goes into the text editor container and is recorded
                     // under its class name.
-                    transaction.f(R.id.fl_texteditorfragment, new OnlineFontFragment(), null, 1);
-                    transaction.c(OnlineFontFragment.class.getName());
-                    transaction.d();
+                    transaction.add(R.id.fl_texteditorfragment, new OnlineFontFragment(), null);
+                    transaction.addToBackStack(OnlineFontFragment.class.getName());
+                    transaction.commit();
                 } else {
                     Toast.makeText(requireActivity(), R.string.no_connection, Toast.LENGTH_SHORT).show();
                 }
@@ -455,11 +451,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     textColor = textColor;
                     textInput.setTextColor(textColor);
                     hasBackground = false;
-                    backgroundCheckIcon.setImageDrawable(e0.b_2.c_2.b(getActivity(), R.drawable.tu));
+                    backgroundCheckIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.tu));
                 } else {
                     hasBackground = true;
                     applyTextColor(textColor, selectedColorIndex);
-                    backgroundCheckIcon.setImageDrawable(e0.b_2.c_2.b(getActivity(), R.drawable.ts));
+                    backgroundCheckIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ts));
                 }
                 break;
 
@@ -472,6 +468,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
     public final class TextColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final ArrayList<Integer> colors;
+        public final TextEditorFragment fragment = TextEditorFragment.this;
 
         public TextColorAdapter(ArrayList<Integer> colors) {
             this.colors = colors;

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.utils.AppUtils;
 import app.utils.PolicyBackListener;
 
 import photoeditor.backgrounderaser.R;
@@ -26,11 +25,9 @@ public class PolicyInfoActivity extends AppCompatActivity {
         // value shows the privacy policy.
         String extra = getIntent().getStringExtra("title");
         if (extra.equals("t")) {
-            String cancelable = AppUtils.tag;
             textView.setText(R.string.termsandcondition);
             policyUrl = "file:///android_asset/policy/termsofservice.html";
         } else {
-            String cancelable2 = AppUtils.tag;
             textView.setText(R.string.privacypolicy);
             policyUrl = "file:///android_asset/policy/privacy.html";
         }

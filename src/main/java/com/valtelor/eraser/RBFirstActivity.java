@@ -1,8 +1,5 @@
 package com.valtelor.eraser;
 
-import aa.l0_2;
-import aa.o_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,11 +12,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import ba.c0;
-import ba.h0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.ads.InterstitialAdManager;
 import app.ads.NativeAdManager;
@@ -28,33 +24,22 @@ import app.utils.ActivityResultHandler;
 import app.utils.AppPrefs;
 import app.utils.AppUtils;
 import app.utils.CallbackDispatcher;
-import utils.NativeAdCallback;
+import app.utils.NativeAdPageCallback;
 
 import com.valtelor.eraser.cropview.CropActivity;
 import com.valtelor.eraser.model.BannerModel;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.gson.Gson;
-import com.google.gson.internal.k_2;
 
-import e.j_2;
-import kf.e_2;
+import storage.StoryStore;
 
-import g9.b0_2;
-import g9.l_2;
-import g9.t_2;
-
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
 import photoeditor.backgrounderaser.R;
-
-import w8.mh;
-import w8.oh;
-import w8.qg;
 
 /**
  * Start screen with a remote-config banner pager, a native ad, anonymous sign-in, and buttons for
@@ -94,7 +79,7 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.ivsettingitem).setOnClickListener(this);
         findViewById(R.id.rl_photo_background).setOnClickListener(this);
         findViewById(R.id.rl_photo_edit).setOnClickListener(this);
-        String bannerJson = BackgroundEraseApplication.remoteConfig.getConfigValue("RMB_banners");
+        String bannerJson = BackgroundEraseApplication.remoteConfig.getString("RMB_banners");
         // The loop below needs this parse to return a non-null list; the type token keeps the
         // elements as BannerModel.
         banners = new Gson().fromJson(bannerJson, new BannerListTypeToken().getType());
@@ -114,12 +99,11 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         viewPager.addOnPageChangeListener(new BannerPageChangeListener());
         // Result launchers have to be registered before the activity is started, which is why this
         // runs in onCreate.
-        registerForActivityResult(new c.c_2(), new CallbackDispatcher(this));
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(this));
 
 
-        FirebaseAuth auth2 = BackgroundEraseApplication.firebaseAuth;
         NativeAdManager ads2 = NativeAdManager.getInstance();
-        ads2.callback = new NativeAdCallback(this);
+        ads2.callback = new NativeAdPageCallback(this);
         NativeAd existing = ads2.nativeAd;
         // When the singleton already holds an ad, it is handed straight to the new callback
         // instead of loading another. The flags are reset so the manager is not left marked as
@@ -127,7 +111,7 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         if (existing != null) {
             ads2.retried = false;
             ads2.loading = false;
-            ads2.callback.onNativeAdLoaded2(existing);
+            ads2.callback.onNativeAdLoaded(existing);
         } else {
             ads2.retried = false;
             ads2.loading = true;
@@ -192,7 +176,7 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         }
 
         // Prepare ads and flags
-        InterstitialAdManager.getInstance().loadAd(this, BackgroundEraseApplication.remoteConfig.getConfigValue("RMB_Interstitial"));
+        InterstitialAdManager.getInstance().loadAd(this, BackgroundEraseApplication.remoteConfig.getString("RMB_Interstitial"));
         AppPrefs.putBoolean(getApplicationContext(), "is_video_show", false);
 
         // Determine runtime permission readiness for editing
@@ -231,8 +215,6 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
             permissionsReady = true;
         }
 
-        FirebaseAuth auth3 = BackgroundEraseApplication.firebaseAuth;
-
         // The picker opens right away only when permissions are already held; otherwise the
         // permission callback opens it.
         if (permissionsReady) {
@@ -243,23 +225,23 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Below API 29, the picker opens outright when isGranted is false. Otherwise it opens only
-     * when hasAccess is false. matisseOpened records whether this call launched it.
+     * when hasAccess is false. isPickerOpened records whether this call launched it.
      */
     public final void ensureStorageAccess() {
         if (Build.VERSION.SDK_INT < 29) {
             if (AppUtils.getStoryStore(this).isGranted()) {
-                BackgroundEraseApplication.matisseOpened = false;
+                BackgroundEraseApplication.isPickerOpened = false;
                 if (!AppUtils.getStoryStore(this).hasAccess(this)) {
-                    BackgroundEraseApplication.matisseOpened = true;
+                    BackgroundEraseApplication.isPickerOpened = true;
                     AppUtils.openMatisse(this);
                 }
             } else {
                 AppUtils.openMatisse(this);
             }
         } else {
-            BackgroundEraseApplication.matisseOpened = false;
+            BackgroundEraseApplication.isPickerOpened = false;
             if (!AppUtils.getStoryStore(this).hasAccess(this)) {
-                BackgroundEraseApplication.matisseOpened = true;
+                BackgroundEraseApplication.isPickerOpened = true;
                 AppUtils.openMatisse(this);
             }
         }
@@ -276,11 +258,9 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         // that case.
         if (grantResults.length > 0) {
             if (grantResults[0] == 0) {
-                FirebaseAuth auth4 = BackgroundEraseApplication.firebaseAuth;
                 loadBackgroundAssets();
                 ensureStorageAccess();
             } else {
-                FirebaseAuth auth5 = BackgroundEraseApplication.firebaseAuth;
                 AppUtils.showMessageToast(this, getString(R.string.youhavenotgivepermission));
             }
         }
@@ -291,16 +271,16 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         // Media picker completion
-        AppUtils.getStoryStore(this).handleActivityResult(requestCode, resultCode, data, this, new k_2() {
+        AppUtils.getStoryStore(this).handleActivityResult(requestCode, resultCode, data, this, new StoryStore.Callbacks() {
             @Override
-            public void a() {
+            public void onCanceled() {
             }
 
             @Override
-            public void b(e_2[] results) {
+            public void onMediaFilesPicked(StoryStore.MediaFile[] results) {
                 if (results.length > 0) {
                     // Only the first picked file is used.
-                    imageUri = Uri.fromFile(results[0].b);
+                    imageUri = Uri.fromFile(results[0].file);
                     if (pendingAction == 1) {
                         startEditCrop();
                     } else if (pendingAction == 2) {
@@ -310,7 +290,7 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void c(Throwable th) {
+            public void onImagePickerError(Throwable th) {
                 th.printStackTrace();
             }
         });
@@ -359,10 +339,12 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
     // ------------------
 
     public final void startBannerRotation(boolean restart) {
-        // Passing restart as true replaces the timer reference without cancelling the old timer,
-        // so callers must cancel it first.
+        // Passing restart as true cancels the running timer and starts a new one.
         bannerCount = bannerFragments.size();
         if ((bannerTimer == null || restart) && bannerFragments.size() >= 1) {
+            if (bannerTimer != null) {
+                bannerTimer.cancel();
+            }
             bannerTimer = new Timer();
             // The first tick fires at once, then every 3000 ms. No timer is created when there are
             // zero banners.
@@ -375,7 +357,7 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         public final void run() {
             // TimerTask runs on the Timer's own thread, so the page change is posted to the UI
             // thread.
-            runOnUiThread(new j_2(this, 3));
+            runOnUiThread(() -> viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % bannerCount, true));
         }
     }
 
@@ -389,50 +371,15 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         String saved = AppPrefs.getString(getApplicationContext(), "UserID");
         if (saved.equals("")) {
             if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                FirebaseAuth auth6 = BackgroundEraseApplication.firebaseAuth;
-                o_2 current = auth6.f;
-                // When the current auth user passes j(), its h() value is saved as UserID and no
-                // new sign-in starts.
-                if (current != null && current.j()) {
-                    AppPrefs.putString(getApplicationContext(), "UserID", current.h());
+                FirebaseAuth auth6 = BackgroundEraseApplication.auth;
+                FirebaseUser current = auth6.getCurrentUser();
+                // When the current user is anonymous, its uid is saved as UserID and no new
+                // sign-in starts.
+                if (current != null && current.isAnonymous()) {
+                    AppPrefs.putString(getApplicationContext(), "UserID", current.getUid());
                 } else {
-                    FirebaseAuth auth7 = BackgroundEraseApplication.firebaseAuth;
-
                     // Anonymous sign-in; the result is delivered to ActivityResultHandler
-                    g9.i_2 task;
-                    o_2 current2 = auth7.f;
-                    if (current2 != null && current2.j()) {
-                        h0_2 user2 = (h0_2) auth7.f;
-                        user2.y = false;
-                        task = l_2.e(new c0(user2));
-                    } else {
-                        oh api = auth7.e;
-                        r9.f_2 appInstance = auth7.a;
-                        l0_2 authListener = new l0_2(auth7);
-                        String authKey = auth7.i;
-                        mh request = new qg(authKey);
-                        request.f(appInstance);
-                        request.d(authListener);
-                        task = api.a(request);
-                    }
-                    // The completion listener is ActivityResultHandler, which receives this
-                    // activity.
-                    ActivityResultHandler completeListener = new ActivityResultHandler(this);
-                    g9.c0 taskImpl = (g9.c0) task;
-                    t_2 listenerEntry = new t_2(g9.k_2.a, completeListener);
-                    taskImpl.b.d(listenerEntry);
-                    // Tie the listener to this activity's lifecycle
-                    f8.g_2 lifecycleFragment = LifecycleCallback.b(this);
-                    b0_2 stopCallback = lifecycleFragment.b("TaskOnStopCallback", b0_2.class);
-                    if (stopCallback == null) {
-                        stopCallback = new b0_2(lifecycleFragment);
-                    }
-                    synchronized (stopCallback.b) {
-                        // The stop callback holds the listener entry only through a weak
-                        // reference, and its list is guarded by its own lock.
-                        stopCallback.b.add(new WeakReference(listenerEntry));
-                    }
-                    taskImpl.x();
+                    auth6.signInAnonymously().addOnCompleteListener(this, new ActivityResultHandler(this));
                 }
             } else {
                 Toast.makeText(getApplicationContext(), R.string.no_connection, Toast.LENGTH_SHORT).show();
@@ -441,23 +388,23 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Stores six cache subdirectories on the application-wide backgroundAssets object. It runs
+     * Stores six data subdirectories on the application instance. It runs
      * once permissions are available.
      */
     public final void loadBackgroundAssets() {
-        BackgroundEraseApplication.backgroundAssets.portrait = AppUtils.ensureCacheSubdir(getApplicationContext(), "backgrounds/portrait");
-        BackgroundEraseApplication.backgroundAssets.landscape = AppUtils.ensureCacheSubdir(getApplicationContext(), "backgrounds/landscape");
-        BackgroundEraseApplication.backgroundAssets.overlay = AppUtils.ensureCacheSubdir(getApplicationContext(), "backgrounds/overlay");
-        BackgroundEraseApplication.backgroundAssets.effect = AppUtils.ensureCacheSubdir(getApplicationContext(), "backgrounds/effect");
-        BackgroundEraseApplication.backgroundAssets.fonts = AppUtils.ensureCacheSubdir(getApplicationContext(), AppUtils.fontsPath);
-        BackgroundEraseApplication.backgroundAssets.filters = AppUtils.ensureCacheSubdir(getApplicationContext(), AppUtils.filterPath);
+        BackgroundEraseApplication.instance.primaryImageDir = AppUtils.ensureCacheSubdir(getApplicationContext(), "backgrounds/portrait");
+        BackgroundEraseApplication.instance.secondaryImageDir = AppUtils.ensureCacheSubdir(getApplicationContext(), "backgrounds/landscape");
+        BackgroundEraseApplication.instance.overlayDir = AppUtils.ensureCacheSubdir(getApplicationContext(), "backgrounds/overlay");
+        BackgroundEraseApplication.instance.effectDir = AppUtils.ensureCacheSubdir(getApplicationContext(), "backgrounds/effect");
+        BackgroundEraseApplication.instance.externalFontsDir = AppUtils.ensureCacheSubdir(getApplicationContext(), AppUtils.fontsPath);
+        BackgroundEraseApplication.instance.filtersDir = AppUtils.ensureCacheSubdir(getApplicationContext(), AppUtils.filterPath);
     }
 
     // ------------------
     // Adapters
     // ------------------
 
-    public static final class BannerPagerAdapter extends e0_2 {
+    public static final class BannerPagerAdapter extends FragmentPagerAdapter {
         public ArrayList<Fragment> fragments;
 
         public BannerPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
@@ -466,12 +413,24 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public Fragment k(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
+        // The native-ad page can be inserted at index 0 after pages exist: every page is placed
+        // again, and each fragment keeps its own id, so a shifted fragment is found under its tag.
         @Override
-        public final int c() {
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
+
+        @Override
+        public final int getCount() {
             return fragments.size();
         }
     }

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -43,8 +44,6 @@ import app.utils.DismissListener;
 import app.utils.MultiCallback;
 import app.utils.SaveDeleteListener;
 
-import text.TextBuilder;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,20 +54,14 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.Random;
 
-import m9.e_2;
-import m9.f_2;
-import m9.h_2;
-
-import p9.k_2;
-import p9.m_2;
-
-import q8.sr0;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import photoeditor.backgrounderaser.R;
 
 public class SaveActivity extends BaseActivity implements View.OnClickListener {
     public static final int DEFAULT_INDEX = 0;
-    public ActivityResultLauncher<?> pickerLauncher;
+    public ActivityResultLauncher<IntentSenderRequest> deleteLauncher;
     public ImageView imageView;
     public RelativeLayout displayLayout;
     public ProgressBar progressBar;
@@ -77,7 +70,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
     public int imageSize;
     public LinearLayout adContainer;
     public Uri savedUri;
-    public e_2 reviewManager;
+    public ReviewManager reviewManager;
     public String shareTarget = "";
     public boolean isResumed = true;
 
@@ -110,7 +103,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         imageSize = i - Math.round(dimension + getResources().getDimension(R.dimen.threezero));
         // The cache may hold no bitmap under this key. The delayed runnable then shows a toast and
         // saves nothing.
-        savedBitmap = BackgroundEraseApplication.bitmapCache.getValue("SavedFinal");
+        savedBitmap = BackgroundEraseApplication.bitmapCache.get("SavedFinal");
         imageView = findViewById(R.id.ivImage);
         displayLayout = findViewById(R.id.rl_display_img);
         progressBar = findViewById(R.id.progressbar);
@@ -161,7 +154,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         }, 1000);
         Context applicationContext = getApplicationContext();
         Context context = applicationContext == null ? this : applicationContext;
-        reviewManager = new e_2(new h_2(context));
+        reviewManager = ReviewManagerFactory.create(context);
         // Count down the saves left until the next review request
         if (AppPrefs.getRandom(getApplicationContext()) > 0) {
             Context applicationContext2 = getApplicationContext();
@@ -200,40 +193,24 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                             AppPrefs.initPrefs(applicationContext);
                         }
                         SaveActivity activity = SaveActivity.this;
-                        h_2 client = activity.reviewManager.a;
-                        sr0 logger = h_2.c;
-                        logger.d("requestInAppReview (%s)", new Object[]{client.b});
-                        m_2 task;
-                        // When client.a is null, no request is made. The task is completed with an
-                        // error instead, and the same CctUploader listener is attached either way.
-                        if (client.a == null) {
-                            logger.b("Play Store app is either not installed or not the official version");
-                            m9.a_2 error = new m9.a_2();
-                            task = new m_2();
-                            task.d(error);
-                        } else {
-                            k_2 taskSource = new k_2();
-                            client.a.b(new f_2(client, taskSource, taskSource), taskSource);
-                            task = taskSource.a;
-                        }
-                        task.a(new CctUploader(activity));
+                        activity.reviewManager.requestReviewFlow().addOnCompleteListener(new CctUploader(activity));
                     }
                 }
             }
         }, 2000);
-        FirebaseAuth firebaseAuth = BackgroundEraseApplication.firebaseAuth;
+        FirebaseAuth firebaseAuth = BackgroundEraseApplication.auth;
         BannerAdManager instance = BannerAdManager.getInstance();
         LinearLayout linearLayout = adContainer;
-        String bannerUnitId = BackgroundEraseApplication.firebaseRemoteConfig.getString("RMB_banner");
+        String bannerUnitId = BackgroundEraseApplication.remoteConfig.getString("RMB_banner");
         // The loaded flag is cleared before each banner load on this screen.
         instance.adLoaded = false;
         instance.loadBanner(this, linearLayout, bannerUnitId, 1);
         MultiCallback multicallback = new MultiCallback(SaveActivity.this, 0);
         // Result launchers must be registered while the activity is being created, before it is
         // started, so both registrations stay in onCreate.
-        registerForActivityResult(new c.c_2(), multicallback);
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), multicallback);
 
-        pickerLauncher = registerForActivityResult(new c.d(), ActivityResultParser.instance);
+        deleteLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), ActivityResultParser.instance);
     }
 
     @Override
@@ -321,7 +298,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.share_subject));
                     StringBuilder sb = new StringBuilder();
                     sb.append(getResources().getString(R.string.share_message));
-                    sb.append(BackgroundEraseApplication.firebaseRemoteConfig.getString("RMB_ShortLink"));
+                    sb.append(BackgroundEraseApplication.remoteConfig.getString("RMB_ShortLink"));
                     intent.putExtra("android.intent.extra.TEXT", sb.toString());
                     startActivity(Intent.createChooser(intent, "Email:"));
                 } catch (Exception unused3) {
@@ -347,7 +324,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
      * Below 29, or for a non-recoverable exception, the SecurityException is swallowed and nothing
      * is deleted.
      */
-    public final void deleteImageUri(ActivityResultLauncher<IntentSenderRequest> activityResultLauncher, Uri uri) {
+    public final void requestDelete(ActivityResultLauncher<IntentSenderRequest> activityResultLauncher, Uri uri) {
         ContentResolver contentResolver = getContentResolver();
         try {
             contentResolver.delete(uri, null, null);
@@ -364,7 +341,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             if (pendingIntent != null) {
                 // The outcome of the user's choice arrives through the supplied launcher, not
                 // through this method.
-                activityResultLauncher.launch(new IntentSenderRequest(pendingIntent.getIntentSender(), null, 0, 0));
+                activityResultLauncher.launch(new IntentSenderRequest.Builder(pendingIntent).build());
             }
         }
     }
@@ -404,7 +381,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             Bitmap[] bitmapArr2 = bitmapArr;
             // Only the first bitmap passed to execute is saved.
             final Bitmap bitmap = bitmapArr2[0];
-            StringBuilder nameBuilder = TextBuilder.newBuilder("BackgroundErasePhoto");
+            StringBuilder nameBuilder = new StringBuilder("BackgroundErasePhoto");
 
             // The file name is "BackgroundErasePhoto" plus the current time in milliseconds plus
             // ".png". Two saves in the same millisecond get the same name.

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import utils.AppPrefs;
+import app.utils.AppPrefs;
 import app.utils.AppUtils;
 
-import base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import checks.NullChecks;
+import java.util.Objects;
 
 import photoeditor.backgrounderaser.R;
 
@@ -29,7 +29,7 @@ import showcase.ShowcaseConfig;
  * Settings screen. Each switch image mirrors a boolean in AppPrefs. Row taps arrive through
  * clickSetting, and taps on the switch images arrive through onClick.
  */
-public class SettingActivity extends BaseActivity2 implements View.OnClickListener {
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
     public ImageView notificationSwitch,informationSwitch,resolutionSwitch;
     public TextView versionText,resolutionText;
     @Override
@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                     // Clear the stored showcase state so the help hints appear again
                     Showcase showcase = new ShowcaseConfig(this).build();
                     Object target = showcase.activityRef.get();
-                    NullChecks.checkNotNull(target);
+                    Objects.requireNonNull(target);
                     ((Activity) target).getSharedPreferences(showcase.prefsName, 0).edit().clear().apply();
                 } else {
                     // Turning hints off only stores the flag. The showcase prefs are left as they

@@ -12,21 +12,16 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.google.firebase.auth.FirebaseAuth;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.NativeAdManager;
-import utils.AppPrefs;
+import app.utils.AppPrefs;
 import app.utils.AppUtils;
 import app.utils.DeferredRunnable;
 import app.utils.RateAppListener;
 import app.utils.SplashExitListener;
 
-import base.BaseActivity2;
-
 import photoeditor.backgrounderaser.R;
-
-import startup.AppInitializer;
 
 import java.util.Locale;
 
@@ -34,7 +29,7 @@ import java.util.Locale;
  * Splash screen. It records the device id, language and country, starts a native ad load, and may
  * block on a forced update. Otherwise it opens RBFirstActivity after SPLASH_DELAY ms.
  */
-public class SplashScreen extends BaseActivity2 {
+public class SplashScreen extends AppCompatActivity {
 
     // Constants
     private static final int SPLASH_DELAY = 2500;
@@ -71,8 +66,6 @@ public class SplashScreen extends BaseActivity2 {
             AppUtils.deviceId = "";
         }
 
-        FirebaseAuth auth = BackgroundEraseApplication.firebaseAuth;
-
         // The ad load starts before the update decision, so it runs during the splash delay.
         NativeAdManager.getInstance().loadAd(this, BackgroundEraseApplication.remoteConfig.getString("RMB_Native"));
 
@@ -105,7 +98,7 @@ public class SplashScreen extends BaseActivity2 {
      */
     public final void scheduleNavigation() {
         // Prefs are initialised before the timer starts, so they exist when the next screen opens.
-        AppInitializer.initPrefs(getApplicationContext());
+        AppPrefs.initPrefs(getApplicationContext());
         // Kept in a field so onDestroy can cancel it.
         delayedNavigation = new DeferredRunnable(this, 0);
         handler.postDelayed(delayedNavigation, SPLASH_DELAY);

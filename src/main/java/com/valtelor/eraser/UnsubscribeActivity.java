@@ -5,14 +5,14 @@ import android.webkit.WebView;
 
 import app.utils.BackClickListener;
 
-import base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import photoeditor.backgrounderaser.R;
 
 /**
  * Shows the Google Play subscription help page inside a WebView. The close icon goes back.
  */
-public class UnsubscribeActivity extends BaseActivity2 {
+public class UnsubscribeActivity extends AppCompatActivity {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

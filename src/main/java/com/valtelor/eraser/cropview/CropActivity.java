@@ -15,11 +15,11 @@ import com.valtelor.eraser.BackgroundEraseApplication;
 import com.bumptech.glide.Glide;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import e.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l4.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import w3.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import i3.RatioListAdapter;
 
@@ -39,7 +39,7 @@ import xd.AspectRatio;
  * Crop screen: loads the image from the "imageUri" extra, offers aspect ratios from a horizontal
  * list, and hands the cropped bitmap on through the shared bitmap cache.
  */
-public class CropActivity extends BaseActivity2 implements RatioListAdapter.RatioSelectListener {
+public class CropActivity extends AppCompatActivity implements RatioListAdapter.RatioSelectListener {
     public CropImageView cropView;
     public ProgressBar progressBar;
     public LinearLayout adContainer;
@@ -54,7 +54,7 @@ public class CropActivity extends BaseActivity2 implements RatioListAdapter.Rati
             cropView.setCropMode(cropMode);
         } else {
             // Any other entry passes its width and height on unchanged.
-            cropView.n(ratio.width, ratio.height);
+            cropView.setCustomRatio(ratio.width, ratio.height);
         }
     }
 
@@ -82,9 +82,9 @@ public class CropActivity extends BaseActivity2 implements RatioListAdapter.Rati
 
         Glide.with(getApplicationContext())
                 .load(imageUri)
-                .a(new ImageRequestOptions().setCacheStrategy(CacheStrategy.DEFAULT).build())
-                .z(new CropImageListener(this))
-                .C();
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .listener(new CropImageListener(this))
+                .submit();
 
         findViewById(R.id.imgClose).setOnClickListener(v -> finish());
 
@@ -92,8 +92,8 @@ public class CropActivity extends BaseActivity2 implements RatioListAdapter.Rati
         String bannerId = BackgroundEraseApplication.remoteConfig.getString("RMB_banner");
         // The manager is shared, so its loaded flag is cleared before this screen asks for its own
         // banner.
-        bannerAdManager.loaded = false;
-        bannerAdManager.loadBanner(this, adContainer, bannerId);
+        bannerAdManager.adLoaded = false;
+        bannerAdManager.loadAdaptiveBanner(this, adContainer, bannerId);
     }
 
     /**

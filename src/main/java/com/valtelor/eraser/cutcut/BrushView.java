@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import androidx.appcompat.widget.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class BrushView extends q_2 {
+public class BrushView extends AppCompatImageView {
     public final float crossOffsetY;
     public float centerX;
     public float centerY;

@@ -31,6 +31,8 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.valtelor.eraser.BackgroundEraseApplication;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskExecutors;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
@@ -42,7 +44,7 @@ import callbacks.AdClosedCallback;
 import callbacks.SegmentationFailureListener;
 import callbacks.SegmentationSuccessListener;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import imaging.ImageProcessor;
 
@@ -50,13 +52,13 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Vector;
 
-import l4.j_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import photoeditor.backgrounderaser.R;
 
 import app.utils.AppUtils;
 
-import w3.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Editor where the user erases, restores or flood-clears areas of a scaled copy of the source
@@ -64,7 +66,7 @@ import w3.l_2;
  * where one index describes one stroke, so all four must always grow and shrink together. The redo
  * lists mirror them the same way.
  */
-public class CutOutActivity extends h_2 implements View.OnClickListener {
+public class CutOutActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static Bitmap resultBitmap;
     public int strokeWidthPx;
@@ -238,7 +240,7 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
                     Point point2 = new Point(poll.x + 1, poll.y);
                     // Walk left clearing the run, queuing similar pixels directly above and below
                     // as seeds for later runs.
-                    while (poll.x > 0 && activity.isSimilarColor(bitmap.getPixel(poll.x, poll.y), i)) {
+                    while (poll.x >= 0 && activity.isSimilarColor(bitmap.getPixel(poll.x, poll.y), i)) {
                         try {
                             bitmap.setPixel(poll.x, poll.y, 0);
                             activity.currentPoints.add(new Point(poll.x, poll.y));
@@ -254,7 +256,7 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
                         }
                     }
                     // Walk right over the rest of the run, starting at the pixel after the seed.
-                    while (point2.x < bitmap.getWidth() - 1 && activity.isSimilarColor(bitmap.getPixel(point2.x, point2.y), i)) {
+                    while (point2.x < bitmap.getWidth() && activity.isSimilarColor(bitmap.getPixel(point2.x, point2.y), i)) {
                         try {
                             bitmap.setPixel(point2.x, point2.y, 0);
                             activity.currentPoints.add(new Point(point2.x, point2.y));
@@ -387,7 +389,7 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
     }
 
     public final void showCreationFailed() {
-        AppUtils.dismissLoading();
+        AppUtils.dismissProgress();
         Toast.makeText(getApplicationContext(), R.string.failedtocreating, Toast.LENGTH_SHORT).show();
     }
 
@@ -649,10 +651,10 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
      */
     public final void moveBrush(float x, float y) {
         BrushView brushView = this.brushView;
-        brushView.offset = offset;
+        brushView.circleOffsetY = offset;
         brushView.centerX = x;
         brushView.centerY = y;
-        brushView.radius = brushWidth / 2.0F;
+        brushView.circleRadius = brushWidth / 2.0F;
         brushView.invalidate();
     }
 
@@ -764,20 +766,20 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
         blackButton.setOnClickListener(this);
         whiteButton.setOnClickListener(this);
         // There are three sources. isEdit reloads the last saved result from the cache key
-        // "CutCut". isChange loads imageUri with Glide into ImageLoadCallback. Otherwise the
+        // "CutCut". isChange loads imageUri with Glide into DrawableLoadCallback. Otherwise the
         // cached "Crop" bitmap is used.
         Bundle extras = getIntent().getExtras();
         isChangeMode = extras.getBoolean("isChange", false);
         if (extras.getBoolean("isEdit", false)) {
-            sourceBitmap = BackgroundEraseApplication.bitmapCache.getBitmap("CutCut");
+            sourceBitmap = BackgroundEraseApplication.bitmapCache.get("CutCut");
             new LoadBitmapTask().execute(new Void[0]);
         } else if (isChangeMode) {
             Uri imageUri = (Uri) extras.getParcelable("imageUri");
             progressBar.setVisibility(View.VISIBLE);
-            com.bumptech.glide.b_2.e(getApplicationContext()).d(imageUri).a(new j_2().d(l_2.a).n())
-                    .z(new ImageLoadCallback(this)).C();
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(imageUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .listener(new DrawableLoadCallback(this)).submit();
         } else {
-            sourceBitmap = BackgroundEraseApplication.bitmapCache.getBitmap("Crop");
+            sourceBitmap = BackgroundEraseApplication.bitmapCache.get("Crop");
             new LoadBitmapTask().execute(new Void[0]);
         }
         setTransparentBackground();
@@ -786,7 +788,7 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        AppUtils.dismissLoading();
+        AppUtils.dismissProgress();
     }
 
     /**
@@ -927,9 +929,9 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
             widthSeekBar.setProgress((int) (brushWidth - 20.0F));
             widthSeekBar.setOnSeekBarChangeListener(new WidthSeekBarListener());
             offsetSeekBar.setMax(350);
+            offsetSeekBar.setOnSeekBarChangeListener(new OffsetSeekBarListener());
             offsetSeekBar.setProgress(offset);
             offsetSeekBar.setProgress(200);
-            offsetSeekBar.setOnSeekBarChangeListener(new OffsetSeekBarListener());
             // The threshold bar spans 0 to 50, the per-channel difference used by isSimilarColor.
             thresholdSeekBar.setMax(50);
             thresholdSeekBar.setProgress(25);
@@ -938,19 +940,15 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
             // Runs image segmentation on the scaled image behind a loading dialog. The success and
             // failure listeners are registered on the same executor.
             if (bitmap != null) {
-                AppUtils.showLoading(CutOutActivity.this, 1);
+                AppUtils.showProgress(CutOutActivity.this, 1);
                 MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory().setExact(true)
                         .setAnalyzerType(0).setScene(2).create();
-                nc.e_2<MLImageSegmentation> task = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting)
+                Task<MLImageSegmentation> task = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting)
                         .asyncAnalyseFrame(new MLFrame.Creator().setBitmap(bitmap).create());
                 SegmentationSuccessListener successListener = new SegmentationSuccessListener(CutOutActivity.this);
-                oc.d taskImpl = (oc.d) task;
-                nc.g_2 executors = nc.g_2.d;
-                oc.a_2.a_3 successExecutor = executors.c;
-                taskImpl.b(new oc.c_2<>(successExecutor, successListener));
+                task.addOnSuccessListener(TaskExecutors.uiThread(), successListener);
                 SegmentationFailureListener failureListener = new SegmentationFailureListener(CutOutActivity.this);
-                oc.a_2.a_3 failureExecutor = executors.c;
-                taskImpl.b(new oc.b_2<>(failureExecutor, failureListener));
+                task.addOnFailureListener(TaskExecutors.uiThread(), failureListener);
             }
         }
     }
@@ -991,9 +989,9 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
             offset = progress;
             float newOffset = progress;
             BrushView brush = brushView;
-            float delta = newOffset - brush.offset;
+            float delta = newOffset - brush.circleOffsetY;
             brush.centerY += delta;
-            brush.offset = newOffset;
+            brush.circleOffsetY = newOffset;
             brush.invalidate();
         }
 
@@ -1143,8 +1141,8 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
                         int bitmapX = (int) (float) (deltaX / scale);
                         int bitmapY = (int) (float) ((adjustedY - transform.y) / scale);
                         Bitmap bitmap = workBitmap;
-                        if (bitmap != null && bitmapX >= 0 && bitmapX <= bitmap.getWidth() && bitmapY >= 0
-                                && bitmapY <= workBitmap.getHeight()) {
+                        if (bitmap != null && bitmapX >= 0 && bitmapX < bitmap.getWidth() && bitmapY >= 0
+                                && bitmapY < workBitmap.getHeight()) {
                             floodPending = true;
                             seedX = bitmapX;
                             seedY = bitmapY;
@@ -1179,7 +1177,7 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
             Boolean saved;
             try {
                 Bitmap bitmap = ImageProcessor.processBitmap(bitmaps[0]);
-                BackgroundEraseApplication.bitmapCache.putBitmap("CutCut", bitmap);
+                BackgroundEraseApplication.bitmapCache.put("CutCut", bitmap);
                 saved = Boolean.TRUE;
             } catch (Exception e) {
                 saved = Boolean.FALSE;
@@ -1189,20 +1187,20 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
 
         @Override
         public final void onPostExecute(Boolean saved) {
-            AppUtils.dismissLoading();
+            AppUtils.dismissProgress();
             // A caller that started this screen for a change receives RESULT_OK. Otherwise an
             // interstitial is shown with AdClosedCallback.
             if (isChangeMode) {
                 setResult(RESULT_OK);
                 finish();
             } else {
-                InterstitialAdManager.getInstance().showAd(CutOutActivity.this, new AdClosedCallback(CutOutActivity.this), true);
+                InterstitialAdManager.getInstance().show(CutOutActivity.this, new AdClosedCallback(CutOutActivity.this), true);
             }
         }
 
         @Override
         public final void onPreExecute() {
-            AppUtils.showLoading(CutOutActivity.this, 1);
+            AppUtils.showProgress(CutOutActivity.this, 1);
         }
     }
 
@@ -1212,7 +1210,7 @@ public class CutOutActivity extends h_2 implements View.OnClickListener {
             // Brush width is progress + 20, so progress 40 gives 60 and a radius of 30.
             float width = brushWidth = progress + 20.0F;
             BrushView brush = brushView;
-            brush.radius = width / 2.0F;
+            brush.circleRadius = width / 2.0F;
             brush.invalidate();
         }
 

@@ -8,6 +8,6 @@ import java.util.ArrayList;
  * Subclassing keeps ArrayList<ImageCategoryBackground> in the generic superclass signature, where
  * reflection can still read it.
  */
-class ImageCategoryArrayListTypeToken extends reflection.CapturedType<ArrayList<ImageCategoryBackground>> {
+class ImageCategoryArrayListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<ImageCategoryBackground>> {
     public ImageCategoryArrayListTypeToken() {}
 }

@@ -8,6 +8,6 @@ import java.util.ArrayList;
  * Subclassing keeps ArrayList<ImageCategoryBackground> in the generic superclass signature, which
  * erasure would otherwise drop.
  */
-class ImageCategoryArrayListTypeTokenAlt extends reflection.CapturedType<ArrayList<ImageCategoryBackground>> {
+class ImageCategoryArrayListTypeTokenAlt extends com.google.gson.reflect.TypeToken<ArrayList<ImageCategoryBackground>> {
     public ImageCategoryArrayListTypeTokenAlt() {}
 }

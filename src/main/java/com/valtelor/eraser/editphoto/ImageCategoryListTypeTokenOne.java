@@ -8,6 +8,6 @@ import java.util.List;
  * Subclassing keeps List<ImageCategoryBackground> in the generic superclass signature, which
  * erasure would otherwise drop.
  */
-class ImageCategoryListTypeTokenOne extends reflection.CapturedType<List<ImageCategoryBackground>> {
+class ImageCategoryListTypeTokenOne extends com.google.gson.reflect.TypeToken<List<ImageCategoryBackground>> {
     public ImageCategoryListTypeTokenOne() {}
 }

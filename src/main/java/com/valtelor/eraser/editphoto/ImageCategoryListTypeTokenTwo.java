@@ -8,6 +8,6 @@ import java.util.List;
  * Subclassing keeps List<ImageCategoryBackground> in the generic superclass signature, where
  * reflection can still read it.
  */
-class ImageCategoryListTypeTokenTwo extends reflection.CapturedType<List<ImageCategoryBackground>> {
+class ImageCategoryListTypeTokenTwo extends com.google.gson.reflect.TypeToken<List<ImageCategoryBackground>> {
     public ImageCategoryListTypeTokenTwo() {}
 }

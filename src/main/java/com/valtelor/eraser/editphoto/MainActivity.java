@@ -43,7 +43,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
@@ -88,14 +89,13 @@ import app.editor.ResponseRunnable;
 import app.editor.SwatchAdapter;
 import app.editor2.ImageEditorView;
 import app.state.EditorMode;
-import app.state.StateListener;
+import callback.EditorHost;
 import app.sticker.StickerView;
 import app.text.TextStickerView;
 import app.tools.ToolPanelFragment;
 import app.utils.ActivityResultHandler;
 import app.utils.AppUtils;
 import app.utils.CallbackDispatcher;
-import app.utils.FlagPrefs;
 import app.utils.MultiCallback;
 import modes.ModeIndex;
 import overlay.EffectRequest;
@@ -122,7 +122,22 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.gson.internal.k_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.squareup.picasso.Picasso;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import showcase.ShowcaseConfig;
+import storage.StoryStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,7 +166,7 @@ import photoeditor.backgrounderaser.R;
  */
 @SuppressWarnings("unchecked")
 public class MainActivity extends BaseActivity implements View.OnClickListener, EffectRequest.EffectListener,
-        AdjustRequest.AdjustListener, ToolsAdapter.ToolClickListener, ToolPanelFragment.ToolPanelListener, StateListener {
+        AdjustRequest.AdjustListener, ToolsAdapter.ToolClickListener, ToolPanelFragment.ToolPanelListener, EditorHost {
     public static TextStickerView dialogHolder;
     public BottomSheetBehavior<LinearLayout> exitSheet;
     public LinearLayout adSheetContainer;
@@ -164,11 +179,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public EffectCategoryAdapter effectPagerAdapter;
     public OverlayCategoryAdapter overlayPagerAdapter;
     public int colorPanel;
-    public ActivityResultRegistry$a cropResultLauncher;
+    public ActivityResultLauncher<Intent> cropResultLauncher;
     public int pendingSelection;
-    public ActivityResultRegistry$a cutOutResultLauncher;
+    public ActivityResultLauncher<Intent> cutOutResultLauncher;
     public String cacheKey;
-    public ActivityResultRegistry$a editResultLauncher;
+    public ActivityResultLauncher<Intent> editResultLauncher;
     public Typeface customTypeface;
     public ImageEditorView canvasView;
     public SwatchAdapter gradientAdapter;
@@ -245,7 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public int overlayPngFlag = 0;
     public int effectPngFlag = 0;
-    public boolean unusedFlag = false;
+    public boolean rewardEarned = false;
     public boolean premiumFlag = false;
     public boolean rewardEffectFlag = false;
     public boolean rewardColorFlag = false;
@@ -280,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             JSONArray array = new JSONArray(AppUtils.decrypt(json.getString("data")));
             if (array.length() > 0) {
                 Type type = new ImageCategoryListTypeTokenFour().getType();
-                activity.landscapeCategories.addAll((Collection) AppUtils.getGson().c(array.toString(), type));
+                activity.landscapeCategories.addAll((Collection) AppUtils.getGson().fromJson(array.toString(), type));
                 if (!AppPrefs.getString(activity.getApplicationContext(), "CATEGORYDATALANDN").equals("")) {
                     activity.getApplicationContext();
                     // The comparison runs only when the stored copy is present and expired. It
@@ -289,7 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         JSONObject cachedJson = new JSONObject(AppPrefs.getString(activity, "CATEGORYDATALANDN"));
                         JSONArray cachedArray = new JSONArray(AppUtils.decrypt(cachedJson.getString("data")));
                         ArrayList<ImageCategoryBackground> cached = new ArrayList<>(
-                                (Collection<ImageCategoryBackground>) AppUtils.getGson().c(cachedArray.toString(), type));
+                                (Collection<ImageCategoryBackground>) AppUtils.getGson().fromJson(cachedArray.toString(), type));
                         if (cached.size() > 0) {
                             for (int i = 0; i < cached.size(); i++) {
                                 for (int j = 0; j < activity.landscapeCategories.size(); j++) {
@@ -338,14 +353,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             JSONArray array = new JSONArray(AppUtils.decrypt(json.getString("data")));
             if (array.length() > 0) {
                 Type type = new ImageCategoryListTypeTokenThree().getType();
-                activity.portraitCategories.addAll((Collection) AppUtils.getGson().c(array.toString(), type));
+                activity.portraitCategories.addAll((Collection) AppUtils.getGson().fromJson(array.toString(), type));
                 if (!AppPrefs.getString(activity.getApplicationContext(), "CATEGORYDATAPORTN").equals("")) {
                     activity.getApplicationContext();
                     if (AppUtils.isExpired(AppPrefs.getString(activity.getApplicationContext(), "CATEGORYDATAPORTDATE"))) {
                         JSONObject cachedJson = new JSONObject(AppPrefs.getString(activity, "CATEGORYDATAPORTN"));
                         JSONArray cachedArray = new JSONArray(AppUtils.decrypt(cachedJson.getString("data")));
                         ArrayList<ImageCategoryBackground> cached = new ArrayList<>(
-                                (Collection<ImageCategoryBackground>) AppUtils.getGson().c(cachedArray.toString(), type));
+                                (Collection<ImageCategoryBackground>) AppUtils.getGson().fromJson(cachedArray.toString(), type));
                         if (cached.size() > 0) {
                             for (int i = 0; i < cached.size(); i++) {
                                 for (int j = 0; j < activity.portraitCategories.size(); j++) {
@@ -414,14 +429,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         FirebaseAuth auth = BackgroundEraseApplication.auth;
         // While the is_video_show flag is set, the icon is left as it is, whatever the premium and
         // reward flags say.
-        if (!FlagPrefs.getFlag(getApplicationContext(), "is_video_show")) {
+        if (!app.utils.AppPrefs.getFlag(getApplicationContext(), "is_video_show")) {
             // The icon shows, and a rewarded ad is requested, while any premium or reward item is
             // in use. onClick checks this visibility to decide whether saving first opens the
             // sheet.
             if (!premiumFlag && !rewardOverlayFlag && !rewardEffectFlag && !rewardColorFlag) {
                 purchaseIcon.setVisibility(View.GONE);
             } else {
-                RewardedAdManager.getInstance().loadAd(this, BackgroundEraseApplication.remoteConfig.b("RMB_RewardVideo"));
+                RewardedAdManager.getInstance().loadAd(this, BackgroundEraseApplication.remoteConfig.getString("RMB_RewardVideo"));
                 purchaseIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -437,6 +452,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ImageEditorView editorView = canvasView;
         if (editorView != null) {
             editorView.setBackgroundBitmap(solidColorBitmap);
+            mainBitmap = solidColorBitmap;
+            premiumFlag = false;
+            updateRewardVideoIcon();
         }
     }
 
@@ -535,10 +553,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public final void onAdFailedToLoad(LoadAdError adError) {
                 MainActivity activity = MainActivity.this;
                 // bannerLoadFailed limits the retry to one, so a second failure does not start
-                // another load.
+                // another load. The retry reloads the AdView already in the container.
                 if (!activity.bannerLoadFailed) {
                     activity.bannerLoadFailed = true;
-                    activity.loadBannerAd(BackgroundEraseApplication.remoteConfig.b("RMB_banner"));
+                    activity.adView.loadAd(new AdRequest.Builder().build());
                 }
             }
 
@@ -580,12 +598,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void fetchStickerCategories() {
-        BackgroundEraseApplication.databaseReference.d(AppUtils.stickerCategoryPath).b().a(new ra.n_2() {
+        BackgroundEraseApplication.database.child(AppUtils.stickerCategoryPath).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void a(ra.a_2 snapshot) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 MainActivity.this.stickerCategories = new ArrayList<>();
-                for (ra.a_2 child : snapshot.a()) {
-                    CategoryModel model = child.b(CategoryModel.class);
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    CategoryModel model = child.getValue(CategoryModel.class);
                     MainActivity.this.stickerCategories.add(model);
                 }
                 // An empty sticker result leaves the list, the cached copy and its date untouched.
@@ -602,7 +620,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public final void b(ra.b_2 error) {
+            public final void onCancelled(DatabaseError error) {
             }
         });
     }
@@ -629,14 +647,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void fetchEffectCategories() {
-        ra.d storageReference = ra.f_2.a().b();
+        DatabaseReference storageReference = BackgroundEraseApplication.database;
         String id = AppUtils.deviceId;
-        storageReference.d("LightFx/Category").b().a(new ra.n_2() {
+        storageReference.child("LightFx/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void a(ra.a_2 snapshot) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 MainActivity.this.effectCategories = new ArrayList<>();
-                for (ra.a_2 child : snapshot.a()) {
-                    CategoryBackground background = child.b(CategoryBackground.class);
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    CategoryBackground background = child.getValue(CategoryBackground.class);
                     MainActivity.this.effectCategories.add(background);
                 }
                 // An empty result changes nothing: the spinner stays, no pager is built and the
@@ -656,7 +674,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public final void b(ra.b_2 error) {
+            public final void onCancelled(DatabaseError error) {
             }
         });
     }
@@ -687,21 +705,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ImageCategoryRequest userCategoryRequest = new ImageCategoryRequest();
         // The request carries the stored country code and the category type; the request JSON is
         // encrypted with encryptToPayload.
-        userCategoryRequest.setCountry(FlagPrefs.getString(this, "CountryCode"));
+        userCategoryRequest.setCountry(app.utils.AppPrefs.getString(this, "CountryCode"));
         userCategoryRequest.setType("landscape");
-        BackgroundEraseApplication.apiService.getCategories(AppUtils.encryptToPayload(AppUtils.getGson().g(userCategoryRequest)))
-                .c0(new lf.d<String>() {
+        BackgroundEraseApplication.api.getCategories(AppUtils.encryptToPayLoad(AppUtils.getGson().toJson(userCategoryRequest)))
+                .enqueue(new LandscapeResponseHandler() {
                     @Override
-                    public final void a(lf.b_2<String> call, lf.y_2<String> response) {
-                        if (response.b()) {
+                    public final void onResponse(Call<String> call, Response<String> response) {
+                        if (response.isSuccessful()) {
                             MainActivity.this.runOnUiThread(new ResponseRunnable(this, response, 0));
                         } else {
-                            MainActivity.this.showLandscapeError(response.c());
+                            MainActivity.this.showLandscapeError(response.message());
                         }
                     }
 
                     @Override
-                    public final void b(lf.b_2<String> call, Throwable th) {
+                    public final void onFailure(Call<String> call, Throwable th) {
                         // The failure message is shown only while the activity is not finishing,
                         // because the callback can arrive after the user has left.
                         call.cancel();
@@ -732,14 +750,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void fetchOverlayCategories() {
-        ra.d storageReference = BackgroundEraseApplication.databaseReference;
+        DatabaseReference storageReference = BackgroundEraseApplication.database;
         String id = AppUtils.deviceId;
-        storageReference.d("Overlay/Category").b().a(new ra.n_2() {
+        storageReference.child("Overlay/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void a(ra.a_2 snapshot) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 MainActivity.this.overlayCategories = new ArrayList<>();
-                for (ra.a_2 child : snapshot.a()) {
-                    CategoryBackground background = child.b(CategoryBackground.class);
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    CategoryBackground background = child.getValue(CategoryBackground.class);
                     MainActivity.this.overlayCategories.add(background);
                 }
                 // Same rules as the effect fetch: an empty result changes nothing, and an existing
@@ -757,28 +775,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public final void b(ra.b_2 error) {
+            public final void onCancelled(DatabaseError error) {
             }
         });
     }
 
     public final void fetchPortraitCategories() {
         ImageCategoryRequest userCategoryRequest = new ImageCategoryRequest();
-        userCategoryRequest.setCountry(FlagPrefs.getString(this, "CountryCode"));
+        userCategoryRequest.setCountry(app.utils.AppPrefs.getString(this, "CountryCode"));
         userCategoryRequest.setType("portrait");
-        BackgroundEraseApplication.apiService.getCategories(AppUtils.encryptToPayload(AppUtils.getGson().g(userCategoryRequest)))
-                .c0(new lf.d<String>() {
+        BackgroundEraseApplication.api.getCategories(AppUtils.encryptToPayLoad(AppUtils.getGson().toJson(userCategoryRequest)))
+                .enqueue(new PortraitResponseHandler() {
                     @Override
-                    public final void a(lf.b_2<String> call, lf.y_2<String> response) {
-                        if (response.b()) {
+                    public final void onResponse(Call<String> call, Response<String> response) {
+                        if (response.isSuccessful()) {
                             MainActivity.this.runOnUiThread(new JsonResponseRunnable(this, response));
                         } else {
-                            MainActivity.this.showPortraitError(response.c());
+                            MainActivity.this.showPortraitError(response.message());
                         }
                     }
 
                     @Override
-                    public final void b(lf.b_2<String> call, Throwable th) {
+                    public final void onFailure(Call<String> call, Throwable th) {
                         call.cancel();
                         if (!MainActivity.this.isFinishing()) {
                             MainActivity activity = MainActivity.this;
@@ -820,28 +838,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public final void replaceFragmentWithSlide(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.b = R.anim.slide_left;
-        fragmentTransaction.c = R.anim.slide_left;
-        fragmentTransaction.d_3 = R.anim.slide_right;
-        fragmentTransaction.e = R.anim.slide_right;
-        fragmentTransaction.f(R.id.fl_texteditorfragment, fragment, null, 1);
-        fragmentTransaction.c("Transaction");
-        fragmentTransaction.d();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_left, R.anim.slide_left, R.anim.slide_right, R.anim.slide_right);
+        fragmentTransaction.add(R.id.fl_texteditorfragment, fragment, null);
+        fragmentTransaction.addToBackStack("Transaction");
+        fragmentTransaction.commit();
     }
 
     public final void showTextEditorFragment(boolean isEdit) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment textEditorFragment = new TextEditorFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isEditNot", isEdit);
         textEditorFragment.setArguments(bundle);
         // This class-name tag is what onBackPressed uses to find the editor again from the online
         // font screen.
-        fragmentTransaction.f(R.id.fl_texteditorfragment, textEditorFragment, TextEditorFragment.class.getName(), 1);
-        fragmentTransaction.c(TextEditorFragment.class.getName());
-        fragmentTransaction.d();
+        fragmentTransaction.add(R.id.fl_texteditorfragment, textEditorFragment, TextEditorFragment.class.getName());
+        fragmentTransaction.addToBackStack(TextEditorFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
     public final void requestStoragePermission() {
@@ -849,9 +864,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // isPickerOpened. In every other path isPickerOpened is cleared and set to true only if
         // the picker is then opened.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (AppUtils.getStoryStore(this).a()) {
+            if (AppUtils.getStoryStore(this).isGranted()) {
                 BackgroundEraseApplication.isPickerOpened = false;
-                if (!AppUtils.getStoryStore(this).f(this)) {
+                if (!AppUtils.getStoryStore(this).hasAccess(this)) {
                     BackgroundEraseApplication.isPickerOpened = true;
                     AppUtils.openMatisse(this);
                 }
@@ -860,7 +875,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             BackgroundEraseApplication.isPickerOpened = false;
-            if (!AppUtils.getStoryStore(this).f(this)) {
+            if (!AppUtils.getStoryStore(this).hasAccess(this)) {
                 BackgroundEraseApplication.isPickerOpened = true;
                 AppUtils.openMatisse(this);
             }
@@ -904,6 +919,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // pixel.
             overlayBitmap = AppUtils.scaleBitmap(userBitmap, width, height);
         }
+        // The canvas-sized background is what the blur slider starts from.
+        mainBitmap = scaleBitmap;
         canvasView = new ImageEditorView(this, scaleBitmap, overlayBitmap, this);
         // The container is resized before the new view is added, so the view is laid out at the
         // canvas size.
@@ -920,26 +937,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         updateRewardVideoIcon();
         // The help screen appears only while this flag is unset; it is stored right after the
         // transaction, so it shows once.
-        if (!FlagPrefs.getFlag(getApplicationContext(), "IsHelpTemplate")) {
+        if (!app.utils.AppPrefs.getFlag(getApplicationContext(), "IsHelpTemplate")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.f(R.id.fl_texteditorfragment, new HelpViewFragment(), null, 1);
-            fragmentTransaction.c(HelpViewFragment.class.getName());
-            fragmentTransaction.h();
-            FlagPrefs.putBoolean(getApplicationContext(), "IsHelpTemplate", true);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fl_texteditorfragment, new HelpViewFragment(), null);
+            fragmentTransaction.addToBackStack(HelpViewFragment.class.getName());
+            fragmentTransaction.commitAllowingStateLoss();
+            app.utils.AppPrefs.putBoolean(getApplicationContext(), "IsHelpTemplate", true);
         }
     }
 
     public final void clearFragmentBackStack() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.x(fragmentManager.new n_2(-1, 0), false);
+        fragmentManager.popBackStack();
     }
 
     public final void clearFragmentBackStackFullscreen() {
         // Fullscreen is restored when leaving the text editor.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.x(fragmentManager.new n_2(-1, 0), false);
+        fragmentManager.popBackStack();
     }
 
     public final void dispatchCancelTouch() {
@@ -1158,7 +1175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     highlight.setVisibility(View.GONE);
                 }
-                title.setText(AppUtils.getLocalizedImageCategory(AppPrefs.getString(MainActivity.this, "local"),
+                title.setText(AppUtils.getLocalizedImageCategory(app.utils.AppPrefs.getString(MainActivity.this, "local"),
                         MainActivity.this.portraitCategories.get(position)));
                 tab.setCustomView(tabView);
             }
@@ -1230,7 +1247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     highlight.setVisibility(View.GONE);
                 }
-                title.setText(AppUtils.getLocalizedImageCategory(AppPrefs.getString(MainActivity.this, "local"),
+                title.setText(AppUtils.getLocalizedImageCategory(app.utils.AppPrefs.getString(MainActivity.this, "local"),
                         MainActivity.this.landscapeCategories.get(position)));
                 tab.setCustomView(tabView);
             }
@@ -1248,39 +1265,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // pickerType 0 opens the color picker dialog, whose OK button goes to ColorPickedListener.
         // Any other type fills the canvas with the given color directly.
         if (pickerType == 0) {
-            y6.b_2 builder = new y6.b_2(this);
-            builder.a.setTitle(R.string.chose_color);
-            z6.b_2 renderer = c9.z_2.h(1);
-            builder.c.setRenderer(renderer);
-            builder.c.setDensity(12);
             ColorPickedListener colorPickedListener = new ColorPickedListener(this);
-            builder.a.setPositiveButton(R.string.ok, new y6.a_2(builder, colorPickedListener));
             DialogDismissListener dismissListener = DialogDismissListener.INSTANCE;
-            builder.a.setNegativeButton(R.string.cancel, dismissListener);
-            Context context = builder.a.getContext();
-            x6.b_2 pickerView = builder.c;
-            Integer[] initialColors = builder.h;
-            int selectedIndex = builder.c(initialColors);
-            pickerView.x = initialColors;
-            pickerView.y = selectedIndex;
-            Integer initialColor = initialColors[selectedIndex];
-            pickerView.c(initialColor == null ? -1 : initialColor, true);
-            builder.c.setShowBorder(true);
-            LinearLayout.LayoutParams lightnessParams = new LinearLayout.LayoutParams(-1,
-                    y6.b_2.a(context, R.dimen.default_slider_height));
-            (builder.d = new a7.c_2(context)).setLayoutParams(lightnessParams);
-            builder.b.addView(builder.d);
-            builder.c.setLightnessSlider(builder.d);
-            builder.d.setColor(builder.b(builder.h));
-            builder.d.setShowBorder(true);
-            LinearLayout.LayoutParams alphaParams = new LinearLayout.LayoutParams(-1,
-                    y6.b_2.a(context, R.dimen.default_slider_height));
-            (builder.e = new a7.b_2(context)).setLayoutParams(alphaParams);
-            builder.b.addView(builder.e);
-            builder.c.setAlphaSlider(builder.e);
-            builder.e.setColor(builder.b(builder.h));
-            builder.e.setShowBorder(true);
-            builder.a.create().show();
+            ColorPickerDialogBuilder.with(this).setTitle(R.string.chose_color).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12).showBorder(true).setPositiveButton(R.string.ok, colorPickedListener)
+                    .setNegativeButton(R.string.cancel, dismissListener).build().show();
         } else {
             fillCanvasWithColor(color);
         }
@@ -1306,10 +1295,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Paint paint = new Paint();
         paint.setDither(true);
         BackgroundEraseApplication application = BackgroundEraseApplication.instance;
-        // A diagonal gradient from the canvas's top-left to its bottom-right corner. Only
-        // colors[0] and colors[1] are read, so the array needs at least two entries.
+        // A diagonal gradient from the canvas's top-left to its bottom-right corner, through all
+        // of colors (at least two entries), as the thumbnail shows them.
         paint.setShader(new LinearGradient(0.0F, 0.0F, application.canvasWidth, application.canvasHeight,
-                colors[0], colors[1], Shader.TileMode.CLAMP));
+                colors, null, Shader.TileMode.CLAMP));
         BackgroundEraseApplication application1 = BackgroundEraseApplication.instance;
         Bitmap gradientBitmap = Bitmap.createBitmap(application1.canvasWidth, application1.canvasHeight,
                 Bitmap.Config.ARGB_8888);
@@ -1317,6 +1306,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ImageEditorView editorView = canvasView;
         if (editorView != null) {
             editorView.setBackgroundBitmap(gradientBitmap);
+            mainBitmap = gradientBitmap;
+            premiumFlag = false;
+            updateRewardVideoIcon();
         }
     }
 
@@ -1344,22 +1336,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Intent intent = new Intent(getApplicationContext(), CropActivity.class);
         intent.putExtra("imageUri", uri);
         intent.putExtra("isChange", true);
-        cropResultLauncher.a(intent);
+        cropResultLauncher.launch(intent);
     }
 
     public final void startCropActivityForEdit(Uri uri) {
         Intent intent = new Intent(getApplicationContext(), CropActivity.class);
         intent.putExtra("imageUri", uri);
         intent.putExtra("isChange", true);
-        editResultLauncher.a(intent);
+        editResultLauncher.launch(intent);
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppUtils.getStoryStore(this).c(requestCode, resultCode, data, this, new k_2() {
+        AppUtils.getStoryStore(this).handleActivityResult(requestCode, resultCode, data, this, new StoryStore.Callbacks() {
             @Override
-            public final void b(kf.e_2[] files) {
+            public final void onMediaFilesPicked(StoryStore.MediaFile[] files) {
                 if (files.length > 0) {
                     MainActivity activity = MainActivity.this;
                     // Uses the same priority as the request-code 23 path below. A pending gallery
@@ -1367,21 +1359,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // Otherwise cutMode chooses crop or cut-out. Only the first file is used.
                     if (activity.pickFromGalleryFlag) {
                         activity.pickFromGalleryFlag = false;
-                        activity.startCropActivityForEdit(Uri.fromFile(files[0].b));
+                        activity.startCropActivityForEdit(Uri.fromFile(files[0].file));
                     } else if (activity.cutMode == 0) {
-                        activity.startCropActivity(Uri.fromFile(files[0].b));
+                        activity.startCropActivity(Uri.fromFile(files[0].file));
                     } else {
-                        activity.startCutOutActivity(Uri.fromFile(files[0].b), false);
+                        activity.startCutOutActivity(Uri.fromFile(files[0].file), false);
                     }
                 }
             }
 
             @Override
-            public final void a() {
+            public final void onCanceled() {
             }
 
             @Override
-            public final void c(Throwable throwable) {
+            public final void onImagePickerError(Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -1447,7 +1439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ivCloseDialog.setOnClickListener(new ShareClickListener(this, 1));
                 FirebaseAuth auth = BackgroundEraseApplication.auth;
                 BannerAdManager bannerAdManager = BannerAdManager.getInstance();
-                String bannerId = BackgroundEraseApplication.remoteConfig.b("RMB_banner");
+                String bannerId = BackgroundEraseApplication.remoteConfig.getString("RMB_banner");
                 bannerAdManager.adLoaded = false;
                 bannerAdManager.loadBanner(this, bannerContainer, bannerId, 2);
                 // Not draggable, so the sheet can only be closed through its buttons or code, not
@@ -1526,17 +1518,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 storeModel.setSuccess(true);
                 // AppUtils.encrypt here must match the AppUtils.decrypt used when the cache is
                 // parsed, or the stored list cannot be read back.
-                storeModel.setData(AppUtils.encrypt(AppUtils.getGson().h(portraitCategories,
+                storeModel.setData(AppUtils.encrypt(AppUtils.getGson().toJson(portraitCategories,
                         new ImageCategoryArrayListTypeToken().getType())));
-                AppPrefs.putString(getApplicationContext(), "CATEGORYDATAPORTN", AppUtils.getGson().g(storeModel));
+                AppPrefs.putString(getApplicationContext(), "CATEGORYDATAPORTN", AppUtils.getGson().toJson(storeModel));
             }
             if (landscapeCategories != null && newCategorySeen) {
                 ImageCategoryStoreModel storeModel = new ImageCategoryStoreModel();
                 storeModel.setMessage("Records get successfully");
                 storeModel.setSuccess(true);
-                storeModel.setData(AppUtils.encrypt(AppUtils.getGson().h(landscapeCategories,
+                storeModel.setData(AppUtils.encrypt(AppUtils.getGson().toJson(landscapeCategories,
                         new ImageCategoryArrayListTypeTokenAlt().getType())));
-                AppPrefs.putString(getApplicationContext(), "CATEGORYDATALANDN", AppUtils.getGson().g(storeModel));
+                AppPrefs.putString(getApplicationContext(), "CATEGORYDATALANDN", AppUtils.getGson().toJson(storeModel));
             }
             slideDown(backgroundOptionsPanel);
         } else if (R.id.no_internet_sticker == v.getId()) {
@@ -1695,13 +1687,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         (saveSheet = BottomSheetBehavior.from(adSheetContainer)).setState(BottomSheetBehavior.STATE_HIDDEN);
         (exitSheet = BottomSheetBehavior.from(exitDialogLayout)).setState(BottomSheetBehavior.STATE_HIDDEN);
         // Two rows scrolling horizontally, for both color lists.
-        gradientRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, 0));
-        normalColorRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, 0));
+        gradientRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.HORIZONTAL, false));
+        normalColorRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.HORIZONTAL, false));
         View closeNIcon = (ImageView) findViewById(R.id.ivCloseN);
         adView = new AdView(this);
         FirebaseAuth auth = BackgroundEraseApplication.auth;
         bannerLoadFailed = false;
-        loadBannerAd(BackgroundEraseApplication.remoteConfig.b("RMB_banner"));
+        loadBannerAd(BackgroundEraseApplication.remoteConfig.getString("RMB_banner"));
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // bannerHeight is already known here because loadBannerAd stores the adaptive size's
         // height before any ad loads. It is in dp, for example 60 dp at density 3.0 → 180 px.
@@ -1726,43 +1718,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // becomes mainBitmap, the background. Any other value loads the cut-out into overlayBitmap
         // and leaves mainBitmap null, so setupEditCanvas picks a random asset background.
         if ((cutMode = getIntent().getIntExtra("iscut", 1)) == 0) {
-            mainBitmap = BackgroundEraseApplication.instance.getBitmap("Crop");
+            mainBitmap = BackgroundEraseApplication.bitmapCache.get("Crop");
         } else {
-            overlayBitmap = BackgroundEraseApplication.instance.getBitmap("CutCut");
+            overlayBitmap = BackgroundEraseApplication.bitmapCache.get("CutCut");
         }
         setupEditCanvas();
         pieceControlList.setAdapter(new ToolsAdapter(this, this, cutMode));
         closeNIcon.setOnClickListener(this);
         // The save tooltip is shown once. The flag is stored at once, even when the tooltip waits
         // for layout.
-        if (!FlagPrefs.getFlag(getApplicationContext(), "IsBubbleOnce")) {
-            r4.e_2 builder = new r4.e_2(this);
+        if (!app.utils.AppPrefs.getFlag(getApplicationContext(), "IsBubbleOnce")) {
             String title = getResources().getString(R.string.instract_save_title);
-            z.d.i(title, "title");
-            builder.b = title;
             String subtitle = getResources().getString(R.string.instract_save_image);
-            z.d.i(subtitle, "subtitle");
-            builder.c = subtitle;
             LinearLayout targetView = saveButtonLayout;
-            z.d.i(targetView, "targetView");
-            builder.h = new WeakReference<>(targetView);
-            builder.d_3 = "case5";
-            r4.c_2 tooltip = builder.a();
-            Reference viewRef = builder.h;
-            if (viewRef != null) {
-                View view = (View) viewRef.get();
-                z.d.f(view);
-                if (view.getHeight() != 0 && view.getWidth() != 0) {
-                    tooltip.j();
-                } else {
-                    // Show the tooltip once the target view has been laid out
-                    builder.i = new r4.d(tooltip, view, builder);
-                    view.getViewTreeObserver().addOnGlobalLayoutListener(builder.i);
-                }
-            } else {
-                tooltip.j();
-            }
-            FlagPrefs.putBoolean(getApplicationContext(), "IsBubbleOnce", true);
+            // Shown now, or once the target view has been laid out
+            new ShowcaseConfig(this).title(title).description(subtitle).targetView(targetView).showOnce("case5").show();
+            app.utils.AppPrefs.putBoolean(getApplicationContext(), "IsBubbleOnce", true);
         }
         effectSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -1806,8 +1777,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 MainActivity activity = MainActivity.this;
-                // Blur needs mainBitmap. It starts null when the activity opens in cut mode, and
-                // until it is set the slider does nothing.
+                // Blur needs mainBitmap, which each new background replaces; until it is set the
+                // slider does nothing.
                 if (activity.canvasView != null && activity.mainBitmap != null) {
                     AsyncTask task = activity.blurTask;
                     if (task != null) {
@@ -1834,7 +1805,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        stickerPager.b(new ViewPager2.OnPageChangeCallback() {
+        stickerPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public final void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -1869,7 +1840,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     MainActivity activity = MainActivity.this;
                     ImageEditorView editorView = activity.canvasView;
                     if (editorView != null) {
-                        editorView.firstOverlayMode = activity.effectXfermode;
+                        editorView.firstOverlayXfermode = activity.effectXfermode;
                         editorView.invalidate();
                     }
                 }
@@ -1897,7 +1868,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     MainActivity activity = MainActivity.this;
                     ImageEditorView editorView = activity.canvasView;
                     if (editorView != null) {
-                        editorView.secondOverlayMode = activity.overlayXfermode;
+                        editorView.secondOverlayXfermode = activity.overlayXfermode;
                         editorView.invalidate();
                     }
                 }
@@ -1913,9 +1884,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         });
         // Each launcher belongs to one starter: cut-out to startCutOutActivity, crop to
         // startCropActivity, edit to startCropActivityForEdit.
-        cutOutResultLauncher = (ActivityResultRegistry$a) q(new c.c_2(), new ActivityResultHandler(this));
-        cropResultLauncher = (ActivityResultRegistry$a) q(new c.c_2(), new CallbackAdapter(this));
-        editResultLauncher = (ActivityResultRegistry$a) q(new c.c_2(), new MultiCallback(this, 1));
+        cutOutResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this));
+        cropResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(this));
+        editResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(this, 1));
         ((CoordinatorLayout) findViewById(R.id.cordinateview)).post(new Runnable() {
             @Override
             public final void run() {
@@ -1963,39 +1934,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         intent.putExtra("imageUri", uri);
         intent.putExtra("isChange", true);
         intent.putExtra("isEdit", isEditEnabled);
-        cutOutResultLauncher.a(intent);
+        cutOutResultLauncher.launch(intent);
     }
 
     public final void downloadImage(String imageUrl, String directoryName, String fileName, int downloadType) {
         // Without a target directory no download starts, and the user sees only a try-again
         // message.
         if (directoryName != null) {
-            String filePath = jd.e_2.d(directoryName, fileName);
-            Object downloaderLock = yc.q_2.c;
-            Objects.requireNonNull(yc.q_2.a_2.a);
-            yc.c_2 downloadRequest = new yc.c_2(imageUrl);
-            downloadRequest.n(filePath);
-            downloadRequest.j = 300;
-            downloadRequest.m();
-            downloadRequest.i = downloadType;
-            downloadRequest.h = new yc.l_2() {
+            String filePath = FileDownloadUtils.generateFilePath(directoryName, fileName);
+            BaseDownloadTask downloadRequest = FileDownloader.getImpl().create(imageUrl);
+            downloadRequest.setPath(filePath);
+            downloadRequest.setCallbackProgressTimes(300);
+            downloadRequest.setTag(downloadType);
+            downloadRequest.setListener(new FileDownloadListener() {
                 @Override
-                public final void b(yc.a_2 task) {
-                    yc.c_2 completed = (yc.c_2) task;
+                public final void completed(BaseDownloadTask task) {
+                    BaseDownloadTask completed = task;
                     // The download type given to downloadImage picks the target: 1 for effect, 2
                     // for overlay, 3 for a background photo decoded on a new thread. Other values
                     // are not handled.
-                    if (1 == Integer.parseInt(completed.i.toString())) {
-                        MainActivity.this.applyEffectImage(completed.e);
-                    } else if (2 == Integer.parseInt(completed.i.toString())) {
-                        MainActivity.this.applyOverlayImage(completed.e);
-                    } else if (3 == Integer.parseInt(completed.i.toString())) {
-                        new Thread(new BitmapLoadRunnable(MainActivity.this, completed.e)).start();
+                    if (1 == Integer.parseInt(completed.getTag().toString())) {
+                        MainActivity.this.applyEffectImage(completed.getTargetFilePath());
+                    } else if (2 == Integer.parseInt(completed.getTag().toString())) {
+                        MainActivity.this.applyOverlayImage(completed.getTargetFilePath());
+                    } else if (3 == Integer.parseInt(completed.getTag().toString())) {
+                        new Thread(new BitmapLoadRunnable(MainActivity.this, completed.getTargetFilePath())).start();
                     }
                 }
 
                 @Override
-                public final void d(Throwable error) {
+                public final void error(BaseDownloadTask task, Throwable error) {
                     // On failure the error text is shown and the progress dialog closed; nothing
                     // is retried.
                     Toast.makeText(MainActivity.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
@@ -2003,27 +1971,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public final void c() {
+                public final void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                public final void e() {
+                public final void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                public final void f() {
-                }
-
-                @Override
-                public final void g() {
-                }
-
-                @Override
-                public final void i() {
+                public final void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     AppUtils.dismissProgress();
                 }
-            };
-            downloadRequest.o();
+
+                @Override
+                public final void started(BaseDownloadTask task) {
+                }
+
+                @Override
+                public final void warn(BaseDownloadTask task) {
+                    AppUtils.dismissProgress();
+                }
+            });
+            downloadRequest.start();
         } else {
             Toast.makeText(getApplicationContext(), R.string.please_try_again, Toast.LENGTH_LONG).show();
         }
@@ -2053,7 +2022,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             JSONArray array = new JSONArray(AppUtils.decrypt(json.getString("data")));
             if (array.length() > 0) {
                 Type type = new ImageCategoryListTypeTokenTwo().getType();
-                landscapeCategories.addAll((Collection) AppUtils.getGson().c(array.toString(), type));
+                landscapeCategories.addAll((Collection) AppUtils.getGson().fromJson(array.toString(), type));
                 setupLandscapeTabs();
             } else {
                 showLandscapeError(json.getString("message"));
@@ -2079,7 +2048,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             JSONArray array = new JSONArray(AppUtils.decrypt(json.getString("data")));
             if (array.length() > 0) {
                 Type type = new ImageCategoryListTypeTokenOne().getType();
-                portraitCategories.addAll((Collection) AppUtils.getGson().c(array.toString(), type));
+                portraitCategories.addAll((Collection) AppUtils.getGson().fromJson(array.toString(), type));
                 setupPortraitTabs();
             } else {
                 showPortraitError(json.getString("message"));
@@ -2135,7 +2104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Selection handles, sticker edit mode and any running touch are ended first, so none of
         // them are drawn into the saved image.
         if (editorView != null && editorView.userBitmap != null) {
-            editorView.drawSelection = false;
+            editorView.showHandles = false;
             editorView.invalidate();
         }
         disableEditMode();
@@ -2230,8 +2199,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             LandscapeSubCategoryFragment fragment = new LandscapeSubCategoryFragment();
             // Set as fields rather than through arguments, so these values are lost if the system
             // recreates the fragment. The pagers using this adapter turn state saving off.
-            fragment.categoryBackground = background;
-            fragment.screenWidth = width;
+            fragment.category = background;
+            fragment.itemWidth = width;
             return fragment;
         }
 
@@ -2257,8 +2226,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ImageCategoryBackground background = backgrounds.get(position);
             int width = screenWidth;
             PortraitSubCategoryFragment fragment = new PortraitSubCategoryFragment();
-            fragment.categoryBackground = background;
-            fragment.screenWidth = width;
+            fragment.category = background;
+            fragment.itemWidth = width;
             return fragment;
         }
 
@@ -2305,7 +2274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     stream = contentResolver.openOutputStream(imageUri);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     // A failed write removes the half-created MediaStore entry, so no empty image
                     // is left behind.
                     if (imageUri != null) {
@@ -2364,6 +2333,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public final void onPreExecute() {
             super.onPreExecute();
         }
+    }
+
+    /**
+     * The landscape category callback; ResponseRunnable (kind 0) reads the activity from it.
+     */
+    public abstract class LandscapeResponseHandler implements Callback<String> {
+        public final MainActivity activity = MainActivity.this;
+    }
+
+    /**
+     * The portrait category callback; JsonResponseRunnable reads the activity from it.
+     */
+    public abstract class PortraitResponseHandler implements Callback<String> {
+        public final MainActivity activity = MainActivity.this;
+    }
+
+    /**
+     * Ends the current sticker's edit mode and the text sticker's gesture before a new sticker is
+     * added.
+     */
+    public final void prepareForNewSticker() {
+        disableEditMode();
+        dispatchCancelTouch();
     }
 
     public static final class ActionTypeMap {
@@ -2503,11 +2495,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The Recent tab shows a bundled drawable; every other tab loads its thumbnail from
             // the category URL.
             if (items.get(position).getTitle().equals("Recent")) {
-                wd.s_2 picasso = wd.s_2.d();
-                Objects.requireNonNull(picasso);
-                new wd.w_2(picasso, null, R.drawable.recent).b(tabViewHolder.thumbnail, null);
+                Picasso.get().load(R.drawable.recent).into(tabViewHolder.thumbnail, null);
             } else {
-                wd.s_2.d().e(items.get(position).getUrl()).b(tabViewHolder.thumbnail, null);
+                Picasso.get().load(items.get(position).getUrl()).into(tabViewHolder.thumbnail, null);
             }
         }
 
@@ -2553,7 +2543,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public final Boolean doInBackground(Bitmap... bitmaps) {
             Boolean saved;
             try {
-                BackgroundEraseApplication.instance.saveBitmap("SavedFinal", bitmaps[0]);
+                BackgroundEraseApplication.bitmapCache.put("SavedFinal", bitmaps[0]);
                 saved = Boolean.TRUE;
             } catch (Exception e) {
                 saved = Boolean.FALSE;
@@ -2565,7 +2555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public final void onPostExecute(Boolean saved) {
             AppUtils.dismissProgress();
             MainActivity activity = MainActivity.this;
-            InterstitialAdManager.getInstance().showAd(activity, new AdClosedListener(activity), true);
+            InterstitialAdManager.getInstance().show(activity, new AdClosedListener(activity), true);
         }
 
         @Override
@@ -2627,9 +2617,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         int green = ((topLeft & 0xff00) + (topRight & 0xff00) + (topCenter & 0xff00)
                                 + (bottomLeft & 0xff00) + (bottomRight & 0xff00) + (bottomCenter & 0xff00)
                                 + (left & 0xff00) + (right & 0xff00)) >> 3 & 0xff00;
-                        // Alpha is forced to 0xff, so every pixel a pass touches becomes fully
-                        // opaque, even where the source was transparent.
-                        pixels[center] = red | (blue | 0xff000000 | green);
+                        // Alpha is averaged like the colours, so a transparent background stays
+                        // transparent.
+                        int alpha = ((topLeft >>> 24) + (topRight >>> 24) + (topCenter >>> 24) + (bottomLeft >>> 24)
+                                + (bottomRight >>> 24) + (bottomCenter >>> 24) + (left >>> 24) + (right >>> 24)) >> 3 << 24;
+                        pixels[center] = red | (blue | alpha | green);
                     }
                 }
             }

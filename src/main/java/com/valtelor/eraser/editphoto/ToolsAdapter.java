@@ -3,13 +3,13 @@ package com.valtelor.eraser.editphoto;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.r_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.utils.DeferredRunnable;
@@ -18,7 +18,7 @@ import overlay.EffectRequest;
 
 import photoeditor.backgrounderaser.R;
 
-import tools.ToolTypes;
+import modes.ModeIndex;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = r_2.e(parent, R.layout.row_piece_tools, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_piece_tools, parent, false);
         return new ToolViewHolder(itemView);
     }
 
@@ -111,7 +111,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
                 int actionId = items.get(getLayoutPosition()).actionId;
                 // Switch cases are values from actionMap, not actionIds. The actionId must map to
                 // an ordinal within actionMap's bounds.
-                int toolType = ToolTypes.ordinalOf(actionId);
+                int toolType = ModeIndex.ordinal(actionId);
                 // The listener must be a MainActivity; any other implementation throws
                 // ClassCastException here.
                 MainActivity mMainActivity = (MainActivity) tool;
@@ -130,6 +130,8 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
                         break;
                     case 2:
                         mMainActivity.showTextEditorFragment(false);
+                        // One-shot tool: no panel stays open, so back goes to the exit sheet.
+                        mMainActivity.navigationState = 1;
                         break;
                     case 3:
                         mMainActivity.disableEditMode();
@@ -156,8 +158,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
                     case 8:
                         mMainActivity.slideUp(mMainActivity.blurSeekLayout);
                         mMainActivity.slideToolbarVisible(mMainActivity.topBarLayout);
-                        // Captured only the first time, so later clicks keep the earlier
-                        // background bitmap.
+                        // Each new background sets mainBitmap; this only fills it while unset.
                         if (mMainActivity.canvasView != null && mMainActivity.mainBitmap == null) {
                             mMainActivity.mainBitmap = mMainActivity.canvasView.getBackgroundBitmap();
                         }
@@ -168,9 +169,13 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
                             MainActivity.SaveStickerTask saveStickerTask = new MainActivity.SaveStickerTask(mMainActivity);
                             saveStickerTask.execute(mMainActivity.canvasView.getUserBitmap());
                         }
+                        // One-shot tool: no panel stays open, so back goes to the exit sheet.
+                        mMainActivity.navigationState = 1;
                         break;
                     case 10:
                         mMainActivity.requestStoragePermission();
+                        // One-shot tool: no panel stays open, so back goes to the exit sheet.
+                        mMainActivity.navigationState = 1;
                         break;
                     case 11:
                         mMainActivity.disableEditMode();
@@ -192,6 +197,8 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
                         // value.
                         mMainActivity.premiumFlag = (false);
                         mMainActivity.updateRewardVideoIcon();
+                        // One-shot tool: no panel stays open, so back goes to the exit sheet.
+                        mMainActivity.navigationState = 1;
                         break;
                 }
             });

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Base of the static collection helpers in this package.
+ */
+public class UtilityBase {
+}

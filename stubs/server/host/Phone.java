@@ -1,0 +1,116 @@
+/*
+ * The host's part of running the app under Robolectric, the way a phone would: start the stub
+ * server, start the manifest's launcher activity, let time pass on the main looper, launch each
+ * activity that an intent names, and tell what a screen shows.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+public final class Phone {
+
+    private Phone() {
+    }
+
+    /** Starts the stub server and the launcher activity, then follows the app for ms. */
+    public static Activity launch(long ms) throws IOException {
+        StubServer.start();
+        // Frames come only as time passes, so looping animations (the help overlay) don't keep
+        // the looper busy for ever.
+        ShadowChoreographer.setPaused(true);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return follow(start(intent), ms);
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets ms pass, in steps that also give background threads time; an activity that the
+     * current one starts is launched and followed in its place. */
+    public static Activity follow(Activity activity, long ms) {
+        for (long passed = 0; passed < ms; passed += 100) {
+            idle(100);
+            startServices();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = start(next);
+            }
+        }
+        return activity;
+    }
+
+    /** Creates and starts each service that the app has asked to start. */
+    public static void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets ms pass on the main looper, with real time for background threads. */
+    public static void idle(long ms) {
+        try {
+            Thread.sleep(Math.min(ms, 50));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** What the screen shows: the activity, each shown text and each pager's page count. */
+    public static String describe(Activity activity) {
+        StringBuilder sb = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + "\n");
+        describe(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void describe(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append("  text: ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            sb.append("  pages: ").append(((ViewPager) view).getAdapter().getCount()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
