@@ -20,10 +20,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -45,6 +47,7 @@ public final class Phone {
 
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity start(Intent intent) {
+        ShadowChoreographer.setPaused(true);
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -65,6 +68,26 @@ public final class Phone {
             }
         }
         return activity;
+    }
+
+    /** Grants what the activity last asked for and tells it so, as the permission dialog would. */
+    public static void grantRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Launches the activity that caller started for a result, lets the user act on it, and
+     * hands its result back to caller once it has finished. */
+    public static Activity forResult(Activity caller, Consumer<Activity> user) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        Activity callee = start(request.intent);
+        user.accept(callee);
+        idle(100);
+        shadowOf(caller).receiveResult(request.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        idle(100);
+        return callee;
     }
 
     /** Creates and starts each service that the app has asked to start. */
