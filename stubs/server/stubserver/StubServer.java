@@ -57,6 +57,14 @@ public class StubServer {
         server.start();
     }
 
+    /** Stops the server, as when this machine's server is unreachable. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     /** A string from the app's settings.xml. */
     static String setting(String name) throws IOException {
         String xml = Files.readString(ROOT.resolve("src/main/res/values/settings.xml"));

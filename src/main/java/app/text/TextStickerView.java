@@ -107,11 +107,17 @@ public class TextStickerView extends View implements View.OnTouchListener {
             canvas.drawRoundRect(bounds, padding, padding, backPaint);
         }
         String[] lines = text.split("\n", -1);
+        int color = textPaint.getColor();
+        if (backTextColor != 0) {
+            // On a background the text shows as the editor shows it: black on white, else white.
+            textPaint.setColor(backTextColor == Color.WHITE ? Color.BLACK : Color.WHITE);
+        }
         float baseline = bounds.top + padding - textPaint.ascent();
         for (String line : lines) {
             canvas.drawText(line, 0, baseline, textPaint);
             baseline += textPaint.getFontSpacing();
         }
+        textPaint.setColor(color);
         if (inEdit) {
             canvas.drawRect(bounds, framePaint);
         }

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.LruCache;
 
@@ -89,6 +91,8 @@ public class BackgroundEraseApplication extends Application implements Applicati
         api = new Retrofit.Builder()
                 .baseUrl(getString(R.string.server_base_url))
                 .addConverterFactory(ScalarsConverterFactory.create())
+                // Replies on the main thread, as Retrofit does on a phone.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiService.class);
 

@@ -2325,7 +2325,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 intent.setData(savedUri);
                 activity.sendBroadcast(intent);
                 Toast.makeText(activity.getApplicationContext(),
-                        activity.getResources().getString(R.string.save_success), Toast.LENGTH_SHORT).show();
+                        activity.getResources().getString(savedUri != null ? R.string.save_success : R.string.please_try_again), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -16,6 +16,8 @@ public class AdView extends FrameLayout {
     private AdSize adSize;
     private AdListener adListener;
     private boolean destroyed;
+    /** Set by the host to make this many of the next loads fail (no fill), as with no network. */
+    public static int failingLoads;
 
     public AdView(Context context) {
         super(context);
@@ -42,6 +44,15 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         if (adUnitId == null || adSize == null) {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
+        if (failingLoads > 0) {
+            failingLoads--;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+                }
+            });
+            return;
         }
         new Handler(Looper.getMainLooper()).post(this::showAd);
     }

@@ -6,15 +6,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 /** Loads at once; show grants one "reward" and then dismisses. Each ad shows once. */
-public class RewardedAd {
-    private FullScreenContentCallback callback;
-    private boolean shown;
+public class RewardedAd extends FullScreenAd {
 
     private RewardedAd() {
     }
@@ -23,37 +20,17 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        boolean again = shown;
-        shown = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (again) {
-                if (callback != null) {
-                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
-                }
-                return;
+        present(() -> rewardListener.onUserEarnedReward(new RewardItem() {
+            @Override
+            public int getAmount() {
+                return 1;
             }
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-            }
-            rewardListener.onUserEarnedReward(new RewardItem() {
-                @Override
-                public int getAmount() {
-                    return 1;
-                }
 
-                @Override
-                public String getType() {
-                    return "reward";
-                }
-            });
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
+            @Override
+            public String getType() {
+                return "reward";
             }
-        });
+        }));
     }
 }
