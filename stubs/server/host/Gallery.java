@@ -1,7 +1,8 @@
 /*
- * The host's picture library: a small MediaStore (authority "media") for the picker. Pictures
- * that a test adds are PNG files in the device's Pictures folder, listed newest first under
- * content://media/external/images/media/<id> with their _id and _data, and opened from the file.
+ * The phone's media store for the host (authority "media"): the user's pictures, which a test
+ * adds as PNG files in Pictures, listed newest first under content://media/.../<id> with their
+ * _id and _data, and the rows that the app inserts, each with its own file. openFile hands a
+ * row's file out and delete removes it.
  */
 package host;
 
@@ -23,27 +24,45 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class Gallery extends ContentProvider {
     private static final List<File> files = new ArrayList<>();
+    /** The rows that the app inserted, with the values it gave. */
+    public static final Map<Uri, ContentValues> rows = new HashMap<>();
+    /** Set to make the store refuse new rows, as a full or failing one does. */
+    public static boolean refuseInserts;
 
-    /** Puts the library on the device, empty. */
-    public static void install() {
+    /** Puts the media store on the device, empty. */
+    public static Gallery install() {
         files.clear();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        rows.clear();
+        refuseInserts = false;
+        return Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
     /** Saves the picture into the library as the newest one. */
     public static File add(Bitmap picture, String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name + ".png");
+        File file = newFile(name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         files.add(file);
         return file;
+    }
+
+    private static File newFile(String name) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
+    /** The file that holds the content of a row. */
+    public File file(Uri uri) {
+        int id = (int) ContentUris.parseId(uri);
+        return id >= 1 && id <= files.size() ? files.get(id - 1) : new File(uri.getPath());
     }
 
     @Override
@@ -76,22 +95,28 @@ public final class Gallery extends ContentProvider {
         if (id < 1 || id > files.size()) {
             throw new FileNotFoundException(uri.toString());
         }
-        return ParcelFileDescriptor.open(files.get(id - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(files.get(id - 1), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
     public String getType(Uri uri) {
-        return "image/png";
+        return rows.containsKey(uri) ? rows.get(uri).getAsString(MediaStore.MediaColumns.MIME_TYPE) : "image/png";
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        if (refuseInserts) {
+            return null;
+        }
+        files.add(newFile("media" + (files.size() + 1)));
+        Uri row = ContentUris.withAppendedId(uri, files.size());
+        rows.put(row, new ContentValues(values));
+        return row;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        return rows.remove(uri) != null && file(uri).delete() ? 1 : 0;
     }
 
     @Override

@@ -67,7 +67,6 @@ import java.util.concurrent.Callable;
 import app.background.ui.HelpViewFragment;
 import app.background.ui.TextEditorFragment;
 import host.Gallery;
-import host.MediaStoreHost;
 import host.Phone;
 import overlay.EffectRequest;
 import photoeditor.backgrounderaser.R;
@@ -586,15 +585,15 @@ public class EditorTest {
 
     @Test
     public void saveStickerWritesTheLayerAsPngToPictures() throws Exception {
-        MediaStoreHost store = MediaStoreHost.install();
+        Gallery store = Gallery.install();
         MainActivity main = openBackgroundChange(cutOut(100, 200));
         tool(main, R.string.save_sticker);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, main.navigationState);
-        assertEquals(1, MediaStoreHost.rows.size());
-        Uri saved = MediaStoreHost.rows.keySet().iterator().next();
-        ContentValues row = MediaStoreHost.rows.get(saved);
+        assertEquals(1, Gallery.rows.size());
+        Uri saved = Gallery.rows.keySet().iterator().next();
+        ContentValues row = Gallery.rows.get(saved);
         assertTrue(row.getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME).matches("Sticker\\d+\\.png"));
         assertEquals("image/png", row.getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
         assertEquals(Environment.DIRECTORY_PICTURES, row.getAsString(MediaStore.Images.ImageColumns.RELATIVE_PATH));
@@ -603,7 +602,7 @@ public class EditorTest {
         assertEquals(main.canvasView.userBitmap.getHeight(), png.getHeight());
 
         // A media store that refuses the new row: no success is claimed.
-        Gallery.install();
+        Gallery.refuseInserts = true;
         tool(main, R.string.save_sticker);
         waitFor(() -> main.getString(R.string.please_try_again).equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -36,7 +36,7 @@ import app.ads.InterstitialAdManager;
 import app.background.ui.OverlayFragment;
 import app.sticker.StickerView;
 import app.utils.AppPrefs;
-import host.MediaStoreHost;
+import host.Gallery;
 import host.Phone;
 import photoeditor.backgrounderaser.R;
 
@@ -47,7 +47,7 @@ public class SaveShareTest {
 
     @Test
     public void editorSaveOpensTheSaveScreenWhichWritesSharesDeletesAndGoesHome() throws Exception {
-        MediaStoreHost media = MediaStoreHost.install();
+        Gallery media = Gallery.install();
         MainActivity editor = StickerTextTest.editor();
         StickerView sticker = StickerTextTest.addSticker(editor);
         assertTrue(sticker.inEdit);
@@ -65,7 +65,7 @@ public class SaveShareTest {
         Phone.idle(3000);
         assertEquals(View.VISIBLE, save.savedText.getVisibility());
         assertTrue(save.adContainer.getChildAt(0) instanceof AdView); // the banner
-        assertEquals("Pictures", MediaStoreHost.rows.get(save.savedUri).getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+        assertEquals("Pictures", Gallery.rows.get(save.savedUri).getAsString(MediaStore.Images.Media.RELATIVE_PATH));
         Bitmap png = BitmapFactory.decodeFile(media.file(save.savedUri).getPath());
         assertEquals(canvas.getWidth(), png.getWidth());
         assertEquals("Y", AppPrefs.getString(save, "isRate"));
@@ -170,7 +170,7 @@ public class SaveShareTest {
 
     @Test
     public void aBannerThatFailsIsReplacedOnceByANewOne() throws Exception {
-        MediaStoreHost.install();
+        Gallery.install();
         BackgroundEraseApplication.bitmapCache.put("SavedFinal", Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveActivity.class);
         AdView.failingLoads = 1;
