@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,6 +55,7 @@ public final class Phone {
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity start(Intent intent) {
         ShadowChoreographer.setPaused(true);
+        startProviders();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -85,12 +90,31 @@ public final class Phone {
      * hands its result back to caller once it has finished. */
     public static Activity forResult(Activity caller, Consumer<Activity> user) {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        if (shadowOf(caller).peekNextStartedActivity() == request.intent) {
+            shadowOf(caller).getNextStartedActivity(); // the same start, also listed as a plain one
+        }
         Activity callee = start(request.intent);
         user.accept(callee);
         idle(100);
         shadowOf(caller).receiveResult(request.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
         idle(100);
         return callee;
+    }
+
+    /** Creates each content provider that the manifest declares, as the phone does when the
+     * app's process starts. */
+    public static void startProviders() {
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                if (context.getContentResolver().acquireContentProviderClient(provider.authority) == null) {
+                    Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates and starts each service that the app has asked to start. */

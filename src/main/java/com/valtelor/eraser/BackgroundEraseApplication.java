@@ -21,7 +21,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 
@@ -98,11 +97,6 @@ public class BackgroundEraseApplication extends Application implements Applicati
 
         Fresco.initialize(this);
         FileDownloader.setup(this);
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
-        } catch (IllegalStateException alreadySet) {
-            // A singleton set before stays in use.
-        }
 
         appOpenAdManager = new AppOpenAdManager();
         registerActivityLifecycleCallbacks(this);

@@ -155,10 +155,8 @@ public class EditorTest {
         home.findViewById(R.id.rl_photo_edit).performClick();
         Phone.grantRequestedPermissions(home);
         pick(home, name, w, h, color);
-        Intent next = shadowOf(home).getNextStartedActivity(); // the picker, already handled
-        while (!next.getComponent().getClassName().equals(CropActivity.class.getName())) {
-            next = shadowOf(home).getNextStartedActivity();
-        }
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("iscut", -1));
         CropActivity crop = (CropActivity) Phone.start(next);
         waitFor(() -> crop.progressBar.getVisibility() == View.GONE);

@@ -67,9 +67,6 @@ public class PickCropTest {
         assertEquals(CropActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(iscut, next.getIntExtra("iscut", -1));
         assertEquals("content", ((Uri) next.getParcelableExtra("imageUri")).getScheme());
-        // The picker's start stays on the host's list of started activities: drop it.
-        while (shadowOf(home).getNextStartedActivity() != null) {
-        }
         CropActivity crop = (CropActivity) Phone.start(next);
         for (int i = 0; i < 100 && crop.progressBar.getVisibility() != View.GONE; i++) {
             Phone.idle(100);
