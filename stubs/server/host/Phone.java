@@ -31,8 +31,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -139,6 +141,39 @@ public final class Phone {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
+
+    /** Lets the app finish what it started before the test ends, as it would before the phone
+     * ends its process: time passes until, for a quarter second, no other thread has run the
+     * app's or a library's code and nothing has been posted to the main looper (10 s at most). */
+    public static void settle() {
+        for (int i = 0, quiet = 0; i < 100 && quiet < 5; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !appCodeRunsInBackground() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static boolean appCodeRunsInBackground() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            if (thread.getKey() != Thread.currentThread() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (!HOST_CODE.matcher(frame.getClassName()).matches()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Classes of the JVM, the test tools and the stub server, which run beside the app. */
+    private static final Pattern HOST_CODE =
+            Pattern.compile("(java|javax|jdk|sun|com\\.sun|org\\.apache\\.maven|org\\.junit|org\\.robolectric|stubserver)\\..*");
 
     /** Lets time pass until done holds (30 s at most), starting the services the app asks for. */
     public static void waitFor(Callable<Boolean> done) throws Exception {

@@ -23,6 +23,7 @@ import com.valtelor.eraser.model.ImageCategoryBackground;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import stubserver.StubServer;
 /** The editor's background panel: portrait and landscape photos from the server (job 7). */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundsTest {
+    @After
+    public void letTheAppFinish() {
+        Phone.settle();
+    }
+
 
 
     /** The editor as the cut-out step opens it, after the home screen got its storage permission. */

@@ -23,6 +23,7 @@ import com.valtelor.eraser.cropview.CropActivity;
 import com.valtelor.eraser.cutcut.CutOutActivity;
 import com.valtelor.eraser.editphoto.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import photoeditor.backgrounderaser.R;
 /** The cut-out screen: automatic cut-out, the manual tools, save and back. */
 @RunWith(RobolectricTestRunner.class)
 public class CutOutTest {
+    @After
+    public void letTheAppFinish() {
+        Phone.settle();
+    }
+
     private static final int BACK = Color.rgb(200, 200, 200);
     private static final int BACK2 = Color.rgb(230, 230, 230);
 

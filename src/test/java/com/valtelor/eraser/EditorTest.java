@@ -47,6 +47,7 @@ import com.valtelor.eraser.cutcut.CutOutActivity;
 import com.valtelor.eraser.editphoto.MainActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +81,11 @@ import photoeditor.backgrounderaser.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EditorTest.PaintingCanvas.class)
 public class EditorTest {
+    @After
+    public void letTheAppFinish() {
+        Phone.settle();
+    }
+
 
     /**
      * Legacy graphics only logs drawColor and drawPaint; this canvas also paints their pixels as

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtelor.eraser.adjust.AdjustRequest;
 import com.valtelor.eraser.editphoto.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import stubserver.StubServer;
 /** Light FX and overlays from the realtime database, and the Filter and Adjust screens (jobs 9, 10). */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {
+    @After
+    public void letTheAppFinish() {
+        Phone.settle();
+    }
+
 
 
     /** The editor as the crop step opens it for a photo edit ("iscut" 0, the crop as background)

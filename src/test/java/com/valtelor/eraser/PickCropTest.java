@@ -22,6 +22,7 @@ import com.valtelor.eraser.cropview.CropActivity;
 import com.valtelor.eraser.cutcut.CutOutActivity;
 import com.valtelor.eraser.editphoto.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import photoeditor.backgrounderaser.R;
 /** Pick a picture from home through the picker, crop it, and land in the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PickCropTest {
+    @After
+    public void letTheAppFinish() {
+        Phone.settle();
+    }
+
 
     /** White 300x200 picture with a red block in the middle half. */
     private static Bitmap picture() {

@@ -25,6 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.valtelor.eraser.editphoto.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,11 @@ import photoeditor.backgrounderaser.R;
  * app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
+    @After
+    public void letTheAppFinish() {
+        Phone.settle();
+    }
+
 
     @Test
     public void editorSaveOpensTheSaveScreenWhichWritesSharesDeletesAndGoesHome() throws Exception {

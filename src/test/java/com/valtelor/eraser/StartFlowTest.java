@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import photoeditor.backgrounderaser.R;
 /** Start, home, settings and about screens run from the launcher the way a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
+    @After
+    public void letTheAppFinish() {
+        Phone.settle();
+    }
+
 
     /** The remote-config stand-in reads values only from the app's XML defaults, so a served
      * value is put in its map here, as a fetch would. */

@@ -23,6 +23,7 @@ import com.valtelor.eraser.editphoto.MainActivity;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import photoeditor.backgrounderaser.R;
 /** Stickers, the text editor and online fonts, run from the start command. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTextTest {
+    @After
+    public void letTheAppFinish() {
+        Phone.settle();
+    }
+
 
     /** Home, photo edit with permissions granted, then the editor as the crop screen opens it. */
     public static MainActivity editor() throws Exception {
