@@ -147,13 +147,13 @@ public final class Phone {
      * app's or a library's code and nothing has been posted to the main looper (10 s at most). */
     public static void settle() {
         for (int i = 0, quiet = 0; i < 100 && quiet < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             quiet = shadowOf(Looper.getMainLooper()).isIdle() && !appCodeRunsInBackground() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
