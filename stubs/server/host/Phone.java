@@ -46,9 +46,6 @@ public final class Phone {
     /** Starts the stub server and the launcher activity, then follows the app for ms. */
     public static Activity launch(long ms) throws IOException {
         StubServer.start();
-        // Frames come only as time passes, so looping animations (the help overlay) don't keep
-        // the looper busy for ever.
-        ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return follow(start(intent), ms);
@@ -56,6 +53,8 @@ public final class Phone {
 
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity start(Intent intent) {
+        // Frames come only as time passes, so looping animations (the help overlay) don't keep
+        // the looper busy for ever.
         ShadowChoreographer.setPaused(true);
         startProviders();
         try {
@@ -134,12 +133,16 @@ public final class Phone {
 
     /** Lets ms pass on the main looper, with real time for background threads. */
     public static void idle(long ms) {
+        letBackgroundThreadsRun(Math.min(ms, 50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void letBackgroundThreadsRun(long ms) {
         try {
-            Thread.sleep(Math.min(ms, 50));
+            Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Lets the app finish what it started before the test ends, as it would before the phone
@@ -148,11 +151,7 @@ public final class Phone {
     public static void settle() {
         for (int i = 0, quiet = 0; i < 100 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            letBackgroundThreadsRun(50);
             quiet = shadowOf(Looper.getMainLooper()).isIdle() && !appCodeRunsInBackground() ? quiet + 1 : 0;
         }
     }
