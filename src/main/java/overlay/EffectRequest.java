@@ -137,7 +137,7 @@ public class EffectRequest extends Fragment {
         Bitmap result = ((android.graphics.drawable.BitmapDrawable) imageView.getDrawable()).getBitmap();
         deliverResult(activity, result);
         if (lockedApplied) {
-            activity.rewardEffectFlag = true;
+            activity.rewardColorFlag = true;
             activity.updateRewardVideoIcon();
         }
         activity.onBackPressed();

@@ -34,6 +34,7 @@ public final class FirstItemClickListener implements View.OnClickListener {
         } else if (position == 0 && adapter.items.get(position).getUrl().equals("original")) {
             EffectRequest effectRequest = (EffectRequest) adapter.getFragment().target;
             effectRequest.imageView.setImageBitmap(effectRequest.originalBitmap);
+            effectRequest.lockedApplied = false;
         } else if (!((BackgroundModel) adapter.items.get(position)).getUrl().equals("")) {
             ((EffectRequest) adapter.getFragment().target).applyOverlay(adapter.items.get(position), 0, adapter.getFragment().filterName);
         }

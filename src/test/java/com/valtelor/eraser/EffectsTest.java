@@ -191,46 +191,63 @@ public class EffectsTest {
         assertEquals(View.GONE, editor.purchaseIcon.getVisibility());
     }
 
+    static EffectRequest openFilter(MainActivity editor) {
+        tool(editor, R.string.filter);
+        Phone.idle(500);
+        return (EffectRequest) editor.getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
+    }
+
+    static Bitmap preview(EffectRequest filter) {
+        return ((BitmapDrawable) filter.imageView.getDrawable()).getBitmap();
+    }
+
     @Test
     public void filterBlendsAnItemAndDonePutsItOnTheLayerBackCancels() throws Exception {
         MainActivity editor = openEditor(1);
         Bitmap layer = editor.canvasView.getUserBitmap();
-        tool(editor, R.string.filter);
-        Phone.idle(500);
-        EffectRequest filter = (EffectRequest) editor.getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
-        assertSame(layer, ((BitmapDrawable) filter.imageView.getDrawable()).getBitmap());
+        EffectRequest filter = openFilter(editor);
+        assertSame(layer, preview(filter));
         overlay.OverlayFragment items = strip(editor, filter.getChildFragmentManager(), overlay.OverlayFragment.class);
         assertEquals(7, items.recyclerView.getAdapter().getItemCount());
-
-        tap(items, 1);
-        waitFor(() -> ((BitmapDrawable) filter.imageView.getDrawable()).getBitmap() != layer);
-        Bitmap filtered = ((BitmapDrawable) filter.imageView.getDrawable()).getBitmap();
-        assertEquals(layer.getWidth(), filtered.getWidth());
-        assertTrue(new File(BackgroundEraseApplication.instance.filtersDir + "/filter/filter_1").isFile());
-        // "original" shows the layer again; then a locked item, and done: the save asks for the reward.
-        tap(items, 0);
-        assertSame(layer, ((BitmapDrawable) filter.imageView.getDrawable()).getBitmap());
         assertEquals(View.VISIBLE, lock(items, 5).getVisibility());
+
+        // A locked item, then "original", then done: the layer is as it was and nothing asks for the reward.
         tap(items, 5);
-        waitFor(() -> ((BitmapDrawable) filter.imageView.getDrawable()).getBitmap() != layer);
-        Bitmap chosen = ((BitmapDrawable) filter.imageView.getDrawable()).getBitmap();
+        waitFor(() -> preview(filter) != layer);
+        assertEquals(layer.getWidth(), preview(filter).getWidth());
+        assertTrue(new File(BackgroundEraseApplication.instance.filtersDir + "/filter/filter_5").isFile());
+        tap(items, 0);
+        assertSame(layer, preview(filter));
         filter.getView().findViewById(R.id.iv_filter_done).performClick();
+        Phone.idle(500);
+        assertSame(layer, editor.canvasView.getUserBitmap());
+        assertEquals(View.GONE, editor.purchaseIcon.getVisibility());
+
+        // The locked item and done: the save asks for the reward.
+        EffectRequest locked = openFilter(editor);
+        tap(strip(editor, locked.getChildFragmentManager(), overlay.OverlayFragment.class), 5);
+        waitFor(() -> preview(locked) != layer);
+        Bitmap chosen = preview(locked);
+        locked.getView().findViewById(R.id.iv_filter_done).performClick();
         Phone.idle(500);
         assertSame(chosen, editor.canvasView.getUserBitmap());
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment));
         assertEquals(View.VISIBLE, editor.purchaseIcon.getVisibility());
 
         // Back leaves the layer as it was.
-        tool(editor, R.string.filter);
-        Phone.idle(500);
-        EffectRequest again = (EffectRequest) editor.getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
+        EffectRequest again = openFilter(editor);
         tap(strip(editor, again.getChildFragmentManager(), overlay.OverlayFragment.class), 3);
-        waitFor(() -> ((BitmapDrawable) again.imageView.getDrawable()).getBitmap() != chosen);
+        waitFor(() -> preview(again) != chosen);
         editor.onBackPressed();
         Phone.idle(500);
         assertSame(chosen, editor.canvasView.getUserBitmap());
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment));
         assertEquals(1, editor.navigationState);
+
+        // Light FX's "original" takes away only its own effect: the locked filter still asks for the reward.
+        tool(editor, R.string.Light_Fx);
+        tap(strip(editor, editor.getSupportFragmentManager(), OverlayFragment.class), 0);
+        assertEquals(View.VISIBLE, editor.purchaseIcon.getVisibility());
     }
 
     @Test
