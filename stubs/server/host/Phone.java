@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -109,8 +110,10 @@ public final class Phone {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
             for (ProviderInfo provider : info.providers) {
-                if (context.getContentResolver().acquireContentProviderClient(provider.authority) == null) {
-                    Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+                try (ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(provider.authority)) {
+                    if (client == null) {
+                        Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+                    }
                 }
             }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {

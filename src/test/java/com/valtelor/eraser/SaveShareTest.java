@@ -80,7 +80,7 @@ public class SaveShareTest {
         save.findViewById(R.id.ivShare).performClick();
         Intent chooser = shadowOf(save).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(BackgroundEraseApplication.remoteConfig.getString("RMB_ShortLink")));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + BackgroundEraseApplication.remoteConfig.getString("RMB_ShortLink")));
         assertEquals(save.savedUri, share.getParcelableExtra(Intent.EXTRA_STREAM));
         // WhatsApp not installed: the toast; Instagram installed: the picture goes to it.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

@@ -203,7 +203,7 @@ public class StartFlowTest {
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=photoeditor.backgrounderaser"), next(settings).getData());
         click(settings, R.id.ll_shareapp);
         Intent share = next(settings).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(settings.getString(R.string.share_message) + BackgroundEraseApplication.remoteConfig.getString("RMB_ShortLink"),
+        assertEquals(settings.getString(R.string.share_message).trim() + " " + BackgroundEraseApplication.remoteConfig.getString("RMB_ShortLink"),
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
         // About: privacy, terms and the unsubscribe help, each closing back.
