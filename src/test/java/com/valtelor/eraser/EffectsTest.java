@@ -191,10 +191,12 @@ public class EffectsTest {
         assertEquals(View.GONE, editor.purchaseIcon.getVisibility());
     }
 
-    static EffectRequest openFilter(MainActivity editor) {
-        tool(editor, R.string.filter);
+    /** Taps the tool and returns the screen it opens over the canvas. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T openTool(MainActivity editor, int label) {
+        tool(editor, label);
         Phone.idle(500);
-        return (EffectRequest) editor.getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
+        return (T) editor.getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
     }
 
     static Bitmap preview(EffectRequest filter) {
@@ -205,7 +207,7 @@ public class EffectsTest {
     public void filterBlendsAnItemAndDonePutsItOnTheLayerBackCancels() throws Exception {
         MainActivity editor = openEditor(1);
         Bitmap layer = editor.canvasView.getUserBitmap();
-        EffectRequest filter = openFilter(editor);
+        EffectRequest filter = openTool(editor, R.string.filter);
         assertSame(layer, preview(filter));
         overlay.OverlayFragment items = strip(editor, filter.getChildFragmentManager(), overlay.OverlayFragment.class);
         assertEquals(7, items.recyclerView.getAdapter().getItemCount());
@@ -224,7 +226,7 @@ public class EffectsTest {
         assertEquals(View.GONE, editor.purchaseIcon.getVisibility());
 
         // The locked item and done: the save asks for the reward.
-        EffectRequest locked = openFilter(editor);
+        EffectRequest locked = openTool(editor, R.string.filter);
         tap(strip(editor, locked.getChildFragmentManager(), overlay.OverlayFragment.class), 5);
         waitFor(() -> preview(locked) != layer);
         Bitmap chosen = preview(locked);
@@ -235,7 +237,7 @@ public class EffectsTest {
         assertEquals(View.VISIBLE, editor.purchaseIcon.getVisibility());
 
         // Back leaves the layer as it was.
-        EffectRequest again = openFilter(editor);
+        EffectRequest again = openTool(editor, R.string.filter);
         tap(strip(editor, again.getChildFragmentManager(), overlay.OverlayFragment.class), 3);
         waitFor(() -> preview(again) != chosen);
         editor.onBackPressed();
@@ -254,9 +256,7 @@ public class EffectsTest {
     public void adjustSlidersAndDoneApplyBackCancels() throws Exception {
         MainActivity editor = openEditor(1);
         Bitmap layer = editor.canvasView.getUserBitmap();
-        tool(editor, R.string.Adjust);
-        Phone.idle(500);
-        AdjustRequest adjust = (AdjustRequest) editor.getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
+        AdjustRequest adjust = openTool(editor, R.string.Adjust);
         assertNotNull(adjust.getView());
         for (SeekBar bar : new SeekBar[] {adjust.brightnessSeek, adjust.contrastSeek, adjust.saturationSeek}) {
             assertEquals(100, bar.getProgress());
@@ -268,9 +268,7 @@ public class EffectsTest {
         Phone.idle(500);
         assertSame(adjusted, editor.canvasView.getUserBitmap());
 
-        tool(editor, R.string.Adjust);
-        Phone.idle(500);
-        AdjustRequest again = (AdjustRequest) editor.getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
+        AdjustRequest again = openTool(editor, R.string.Adjust);
         again.saturationSeek.setProgress(0);
         again.getView().findViewById(R.id.iv_adjust_close).performClick();
         Phone.idle(500);
