@@ -110,8 +110,7 @@ public class OverlayFragment extends Fragment {
                         BackgroundModel backgroundModel = (BackgroundModel) ((DataSnapshot) iterator.next()).getValue(BackgroundModel.class);
                         OverlayFragment.this.models.add(backgroundModel);
                     }
-                    // An empty result is neither cached nor shown, and setupAdapter is not reached
-                    // to hide the progress bar.
+                    // An empty result is neither cached nor shown; it only hides the progress bar.
                     if (OverlayFragment.this.models.size() >= 1) {
                         FragmentActivity activity = OverlayFragment.this.getActivity();
                         StringBuilder sb = new StringBuilder();
@@ -125,11 +124,14 @@ public class OverlayFragment extends Fragment {
                         // list.
                         AppPrefs.putObject(OverlayFragment.this.getActivity(), "Filter" + OverlayFragment.this.filterName, OverlayFragment.this.models);
                         OverlayFragment.this.setupAdapter();
+                    } else {
+                        OverlayFragment.this.progressBar.setVisibility(8);
                     }
                 }
 
                 @Override
                 public final void onCancelled(DatabaseError error) {
+                    if (!OverlayFragment.this.isAdded()) return;
                     // 1 is Toast.LENGTH_LONG.
                     Toast.makeText(OverlayFragment.this.getActivity(), OverlayFragment.this.getString(R.string.dataloadfailed), 1).show();
                     OverlayFragment.this.progressBar.setVisibility(8);

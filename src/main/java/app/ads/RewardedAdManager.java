@@ -61,14 +61,16 @@ public final class RewardedAdManager {
                 @Override
                 public void onAdLoaded(RewardedAd ad) {
                     // A waiting caller sees the ad at once in its activity. RewardFullScreenCallback
-                    // saves the reward and clears the callback on dismiss; the ad is stored anyway.
+                    // saves the reward and clears the callback on dismiss. Only an ad not shown is
+                    // stored, since each ad shows once.
                     if (callback != null) {
                         AdFailureHandler handler = (AdFailureHandler) callback;
                         AppUtils.dismissProgress();
                         ad.setFullScreenContentCallback(new RewardFullScreenCallback(RewardedAdManager.this, handler.activity));
                         ad.show(handler.activity, new RewardListener(handler));
+                    } else {
+                        rewardedAd = ad;
                     }
-                    rewardedAd = ad;
                 }
             });
         }

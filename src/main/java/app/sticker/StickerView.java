@@ -243,7 +243,7 @@ public final class StickerView extends AppCompatImageView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // The order decides overlaps: delete first, then the padded resize area, flip,
-                // move, and last the body.
+                // move, and last the body. The handles act only while they are drawn (inEdit).
                 if (inEdit && isInside(event, deleteRect)) {
                     if (ol != null) {
                         // This acts on the listener's operationView, which is this view.
@@ -262,7 +262,7 @@ public final class StickerView extends AppCompatImageView {
                         activity.canvasContainer.removeView(owner);
                     }
 
-                } else if (isOnResizeHandle(event)) {
+                } else if (inEdit && isOnResizeHandle(event)) {
                     // midPoint is halfway between the top-left corner and the touch. It is the
                     // pivot for rotation and scale for the whole resize.
                     resizing = true;
@@ -276,7 +276,7 @@ public final class StickerView extends AppCompatImageView {
                     midPoint.set(mx, my);
                     lastDistance = distanceFromCenter(event);
 
-                } else if (isInside(event, flipRect)) {
+                } else if (inEdit && isInside(event, flipRect)) {
                     // The pivot is the midpoint of the mapped top-left and bottom-right corners.
                     // Only the pixels are mirrored, and matrix is unchanged.
                     PointF c = new PointF();
@@ -299,7 +299,7 @@ public final class StickerView extends AppCompatImageView {
                     );
                     invalidate();
 
-                } else if (isInside(event, moveRect)) {
+                } else if (inEdit && isInside(event, moveRect)) {
                     // The top-left handle only raises this view above its siblings.
                     bringToFront();
 

@@ -4,59 +4,54 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * When prefs is null, every accessor only initializes it from context. Reads then return their
- * default ("", 0 or false) even if a value is stored, and writes are dropped. Callers see stored
- * data only from the next call onward.
+ * When prefs is null, every accessor first initializes it from context. Only with a null context
+ * do reads return their default ("", 0 or false) and writes get dropped.
  */
 public final class AppPrefs {
     public static SharedPreferences prefs;
     public static int getRandom(Context context) {
+        if (AppPrefs.prefs == null) initPrefs(context);
         SharedPreferences prefs = AppPrefs.prefs;
         if (prefs != null) {
             return prefs.getInt("random", 0);
         } else {
-            // The first call returns 0 even when "random" is stored.
-            initPrefs(context);
             return 0;
         }
     }
     public static String getString(Context context, String key) {
+        if (AppPrefs.prefs == null) initPrefs(context);
         SharedPreferences prefs = AppPrefs.prefs;
         if (prefs != null) {
             return prefs.getString(key, "");
         } else {
-            initPrefs(context);
             return "";
         }
     }
     public static void putString(Context context, String key, String value) {
+        if (AppPrefs.prefs == null) initPrefs(context);
         SharedPreferences prefs = AppPrefs.prefs;
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, value);
             editor.apply();
-        } else {
-            // The write is lost. Only the store is opened.
-            initPrefs(context);
         }
     }
     public static void putBoolean(Context context, String key, boolean value) {
+        if (AppPrefs.prefs == null) initPrefs(context);
         SharedPreferences prefs = AppPrefs.prefs;
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean(key, value);
             editor.apply();
-        } else {
-            initPrefs(context);
         }
     }
 
     public static boolean getFlag(Context context, String key) {
+        if (AppPrefs.prefs == null) initPrefs(context);
         SharedPreferences prefs = AppPrefs.prefs;
         if (prefs != null) {
             return prefs.getBoolean(key, false);
         } else {
-            initPrefs(context);
             return false;
         }
     }

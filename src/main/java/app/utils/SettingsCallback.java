@@ -14,8 +14,7 @@ public final class SettingsCallback implements OnCompleteListener {
     }
     @Override
     public final void onComplete(Task task) {
-        // "Y" is stored whatever the review outcome. If prefs is not yet initialized, AppPrefs
-        // drops this write.
+        // "Y" is stored whatever the review outcome.
         AppPrefs.putString(((SaveActivity) target).getApplicationContext(), "isRate", "Y");
     }
 }

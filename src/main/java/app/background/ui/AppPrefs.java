@@ -10,8 +10,8 @@ import java.io.Serializable;
 import serialization.ObjectSerializer;
 
 /**
- * Static wrapper over the "appDataSpiral" preferences. Any call made while prefs is null only
- * initialises it. Reads then return "" or null, and that write is dropped.
+ * Static wrapper over the "appDataSpiral" preferences. Any call made while prefs is null first
+ * initialises it; only with a null context do reads return "" or null and writes get dropped.
  */
 public final class AppPrefs {
 
@@ -19,16 +19,17 @@ public final class AppPrefs {
 
     public static String getString(Context context, String key) {
         String defString = "";
+        if (prefs == null) initPrefs(context);
         if (prefs != null) {
             return prefs.getString(key, defString);
         }
 
-        initPrefs(context);
         return defString;
     }
 
     public static Object getObject(Context context, String key) {
         Object bm = null;
+        if (prefs == null) initPrefs(context);
         if (prefs != null) {
             String baseStr = prefs.getString(key, "");
 
@@ -59,17 +60,15 @@ public final class AppPrefs {
             return bm;
         }
 
-        initPrefs(context);
         return null;
     }
 
     public static void putString(Context context, String key, String value) {
+        if (prefs == null) initPrefs(context);
         if (prefs != null) {
             final SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, value);
             editor.apply();
-        } else {
-            initPrefs(context);
         }
     }
 
@@ -78,6 +77,7 @@ public final class AppPrefs {
      * is printed, and nothing is written.
      */
     public static void putObject(Context context, String key, Serializable value) {
+        if (prefs == null) initPrefs(context);
         if (prefs != null) {
             try {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -86,8 +86,6 @@ public final class AppPrefs {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
-            initPrefs(context);
         }
     }
 

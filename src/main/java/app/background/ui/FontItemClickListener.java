@@ -49,8 +49,13 @@ public final class FontItemClickListener implements View.OnClickListener {
             }
         } else if (new File(owner.fonts.get(position).getUrl()).exists()) {
             int selected = adapter.selectedIndex = position;
-            adapter.fragment.typeface = Typeface.createFromFile(
-                    adapter.fonts.get(selected).getUrl());
+            // A file that is no font (a broken download) leaves the typeface as it was.
+            try {
+                adapter.fragment.typeface = Typeface.createFromFile(
+                        adapter.fonts.get(selected).getUrl());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             TextEditorFragment fragment = adapter.fragment;
             Typeface typeface = fragment.typeface;
             holder.getBindingAdapterPosition();

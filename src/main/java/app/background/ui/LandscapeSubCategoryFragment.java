@@ -303,6 +303,7 @@ public class LandscapeSubCategoryFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showError(fragment, fragment.getString(R.string.dataloadfailed));
             }
         } else {
             try {
@@ -328,6 +329,7 @@ public class LandscapeSubCategoryFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showError(fragment, fragment.getString(R.string.dataloadfailed));
             }
         }
     }

@@ -140,7 +140,8 @@ public class OnlineFontFragment extends Fragment implements View.OnClickListener
 
     /**
      * Saves the font under cachePath as id plus the url's extension, so the list's download label
-     * hides once this file exists. A null cachePath only shows a toast.
+     * hides once this file exists. A null cachePath takes the progress dialog down again and shows a
+     * toast.
      */
     public final void downloadFont(BackgroundModel models) {
         if (AppUtils.isNetworkAvailable(requireActivity())) {
@@ -159,8 +160,10 @@ public class OnlineFontFragment extends Fragment implements View.OnClickListener
                 // task begins.
                 task.setListener(new FontSaveCallback(this));
                 task.start();
-            } else
+            } else {
+                AppUtils.dismissProgress();
                 Toast.makeText(requireActivity(), R.string.please_try_again, Toast.LENGTH_LONG).show();
+            }
         } else
             Toast.makeText(getActivity(), R.string.no_connection, Toast.LENGTH_SHORT).show();
     }

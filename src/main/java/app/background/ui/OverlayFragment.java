@@ -58,8 +58,7 @@ public class OverlayFragment extends Fragment {
             fetchModels();
         }
         else {
-            // Null covers a missing key, a failed decode and prefs not yet initialised. Any of
-            // these leads to a fresh fetch.
+            // Null covers a missing key and a failed decode. Either leads to a fresh fetch.
             if (AppPrefs.getObject(getActivity(), "LightFx" +this.currentCategory)!=null) {
                 models = new ArrayList<>();
                 models.addAll((ArrayList<BackgroundModel>) AppPrefs.getObject(getActivity(),"LightFx" +this.currentCategory));
@@ -103,21 +102,24 @@ public class OverlayFragment extends Fragment {
                         models.add(model);
                     }
 
-                    // Only a non-empty result writes the cache and is shown. An empty result
-                    // leaves the progress bar visible and writes nothing.
+                    // Only a non-empty result writes the cache and is shown. An empty result only
+                    // hides the progress bar.
                     if (models.size() >= 1) {
                         // Both the date key and the list key must be present for loadCategory to
                         // take the list from the cache.
                         AppPrefs.putString(getActivity(), "LightFx" +currentCategory+"date",AppUtils.getCurrentDate());
                         AppPrefs.putObject(getActivity(), "LightFx" +currentCategory, models);
                         setupAdapter();
+                    } else {
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public final void onCancelled(DatabaseError error) {
                     // On failure only the spinner is hidden. The list stays as it was, which after
-                    // the clear above is empty.
+                    // the clear above is empty. A fragment already gone shows nothing.
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                 }

@@ -130,19 +130,22 @@ public class OverlayFragment2 extends Fragment {
                                 BackgroundModel backgroundModel = child.getValue(BackgroundModel.class);
                                 models.add(backgroundModel);
                             }
-                            // Only a non-empty result is cached and shown. An empty one leaves the
-                            // progress bar visible. The date is written with the list, so expiry
+                            // Only a non-empty result is cached and shown. An empty one only hides
+                            // the progress bar. The date is written with the list, so expiry
                             // counts from the last non-empty fetch.
                             if (models.size() >= 1) {
                                 AppPrefs.putString(getActivity(), "Overlay" + cacheKey + "date", AppUtils.getCurrentDate());
                                 // Stored before populateAdapter inserts the "original" entry.
                                 AppPrefs.putObject(getActivity(), "Overlay" + cacheKey, models);
                                 populateAdapter();
+                            } else {
+                                progressBar.setVisibility(View.GONE);
                             }
                         }
 
                         @Override
                         public void onCancelled(DatabaseError error) {
+                            if (!isAdded()) return;
                             Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
                             progressBar.setVisibility(View.GONE);
                         }

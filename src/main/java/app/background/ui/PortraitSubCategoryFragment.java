@@ -271,6 +271,7 @@ public class PortraitSubCategoryFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showError(fragment, fragment.getString(R.string.dataloadfailed));
             }
         } else {
             try {
@@ -295,6 +296,7 @@ public class PortraitSubCategoryFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showError(fragment, fragment.getString(R.string.dataloadfailed));
             }
         }
     }

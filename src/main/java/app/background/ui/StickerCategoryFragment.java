@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -64,13 +65,8 @@ public class StickerCategoryFragment extends Fragment {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
-                    // Clears and reuses the existing list rather than replacing it. An adapter
-                    // from an earlier load may still hold the same list object.
-                    if (categories != null && categories.size() > 0) {
-                        categories.clear();
-                    } else {
-                        categories = new ArrayList<>();
-                    }
+                    // A new list each time, so an adapter from an earlier load keeps its own.
+                    categories = new ArrayList<>();
                     // Walk the child nodes and wrap each one in its own snapshot
                     for (DataSnapshot childSnapshot : snapshot.getChildren()) {
                         CategoryModel cat = new CategoryModel();
@@ -102,7 +98,9 @@ public class StickerCategoryFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-
+                    if (!isAdded()) return;
+                    Toast.makeText(getActivity(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         } else {

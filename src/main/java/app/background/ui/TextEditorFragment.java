@@ -581,8 +581,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     e.printStackTrace();
                 }
             } else {
-                myTypeface = Typeface.createFromFile(fonts.get(position).getUrl());
-                viewHolder.label.setTypeface(myTypeface);
+                // A file that is no font (a broken download) keeps the default typeface too.
+                try {
+                    myTypeface = Typeface.createFromFile(fonts.get(position).getUrl());
+                    viewHolder.label.setTypeface(myTypeface);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // The entry at selectedIndex is highlighted yellow; all others are grey.
             if (selectedIndex == position) {

@@ -253,6 +253,29 @@ public class EffectsTest {
     }
 
     @Test
+    public void aReadThatFailsAfterItsStripIsGoneIsDropped() throws Exception {
+        MainActivity editor = openEditor(1);
+        androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
+        tool(editor, R.string.Light_Fx);
+        OverlayFragment glow = strip(editor, fm, OverlayFragment.class);
+        tool(editor, R.string.overlaye);
+        OverlayFragment2 frames = strip(editor, fm, OverlayFragment2.class);
+        EffectRequest filter = openTool(editor, R.string.filter);
+        overlay.OverlayFragment items = strip(editor, filter.getChildFragmentManager(), overlay.OverlayFragment.class);
+
+        // Each strip reads again with the server gone, and its page is removed before the
+        // failure comes back, as when the user has left.
+        StubServer.stop();
+        items.loadFromNetwork();
+        glow.fetchModels();
+        frames.loadFromNetwork();
+        filter.getChildFragmentManager().beginTransaction().remove(items).commitNow();
+        fm.beginTransaction().remove(glow).remove(frames).commitNow();
+        Phone.idle(1000);
+        assertFalse(items.isAdded() || glow.isAdded() || frames.isAdded());
+    }
+
+    @Test
     public void adjustSlidersAndDoneApplyBackCancels() throws Exception {
         MainActivity editor = openEditor(1);
         Bitmap layer = editor.canvasView.getUserBitmap();

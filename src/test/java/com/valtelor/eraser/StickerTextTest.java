@@ -188,8 +188,15 @@ public class StickerTextTest {
         assertTrue(b.inEdit);
         assertTrue(!a.inEdit);
         frame(box);
-        // A tap on the hidden delete corner of the first deletes nothing.
+        // A finger just outside the first's hidden top-left, flip and resize handles neither
+        // raises, flips nor selects it (it is refused, so it gets no more events); a tap on its
+        // hidden delete corner deletes nothing.
         float[] ac = corners(a);
+        Bitmap picture = a.sourceBitmap;
+        for (int k : new int[] {0, 4, 6}) {
+            touch(a, MotionEvent.ACTION_DOWN, ac[k] + (ac[k] - (ac[0] + ac[6]) / 2) / 20, ac[k + 1] + (ac[k + 1] - (ac[1] + ac[7]) / 2) / 20);
+        }
+        assertTrue(picture == a.sourceBitmap && !a.inEdit && editor.canvasContainer.getChildAt(1) == a);
         tap(a, ac[2], ac[3]);
         assertEquals(3, editor.canvasContainer.getChildCount());
         assertTrue(a.sourceBitmap != null && b.sourceBitmap != null);
