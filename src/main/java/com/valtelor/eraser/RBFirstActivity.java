@@ -236,6 +236,7 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
                     AppUtils.openMatisse(this);
                 }
             } else {
+                BackgroundEraseApplication.isPickerOpened = true;
                 AppUtils.openMatisse(this);
             }
         } else {

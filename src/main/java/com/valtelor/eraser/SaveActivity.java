@@ -266,7 +266,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     if (i == 3) {
                         try {
                             Intent intent3 = new Intent("android.intent.action.SEND");
-                            intent3.setType("image/gif");
+                            intent3.setType("image/png");
                             intent3.putExtra("android.intent.extra.STREAM", uri);
                             // Restricted to one app package. If that app is not installed,
                             // startActivity throws and the toast is shown.
@@ -279,7 +279,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     try {
                         Intent intent2 = new Intent("android.intent.action.SEND");
-                        intent2.setType("image/gif");
+                        intent2.setType("image/png");
                         intent2.putExtra("android.intent.extra.STREAM", uri);
                         intent2.setPackage("com.facebook.katana");
                         startActivity(intent2);
@@ -308,7 +308,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         } else {
             try {
                 Intent i2 = new Intent("android.intent.action.SEND");
-                i2.setType("image/gif");
+                i2.setType("image/png");
                 i2.putExtra("android.intent.extra.STREAM", uri);
                 i2.setPackage("com.instagram.android");
                 startActivity(i2);
@@ -409,9 +409,10 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     insertedUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     fos = contentResolver.openOutputStream(insertedUri);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                } catch (IOException e2) {
+                } catch (IOException | RuntimeException e2) {
                     if (insertedUri != null)
                         contentResolver.delete(insertedUri, null, null);
+                    insertedUri = null;
                 } finally {
                     if (fos != null) {
                         try {
@@ -440,10 +441,10 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 if (!imagePath.exists()) {
                     imagePath.createNewFile();
                 }
-                FileOutputStream out = new FileOutputStream(imagePath);
-                // PNG is a lossless format, the compression factor (100) is ignored
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(imagePath)) {
+                    // PNG is a lossless format, the compression factor (100) is ignored
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
                 this.savedUri = AppUtils.getFileUri((SaveActivity) this.activityRef.get(), imagePath);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -469,6 +470,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 // finishes carry a null stream.
                 activity.savedUri = uri2;
                 activity.progressBar.setVisibility(View.INVISIBLE);
+                activity.savedText.setText(uri2 != null ? R.string.save_success : R.string.please_try_again);
                 activity.savedText.setVisibility(View.VISIBLE);
                 activity.imageView.setVisibility(View.VISIBLE);
             }

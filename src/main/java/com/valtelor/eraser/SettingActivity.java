@@ -104,9 +104,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.ll_version:
                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                    // Only the suffix is compared. For example, with a displayed "1.4.2", a remote
-                    // "1.4.3" opens the store, while a remote "4.2" counts as latest.
-                    if (!versionText.getText().toString().endsWith(BackgroundEraseApplication.remoteConfig.getString("RMB_App_Version"))) {
+                    // Any difference opens the store. For example, with a displayed "1.4.2", a remote
+                    // "1.4.3" or "4.2" opens the store.
+                    if (!versionText.getText().toString().equals(BackgroundEraseApplication.remoteConfig.getString("RMB_App_Version"))) {
                         openStoreListing();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.thisislatestversion), Toast.LENGTH_SHORT).show();

@@ -79,8 +79,8 @@ public class SplashScreen extends AppCompatActivity {
             try {
                 PackageManager pm = getApplicationContext().getPackageManager();
                 PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
-                // This uses the same suffix comparison as SettingActivity's version row.
-                if (!packageInfo.versionName.endsWith(BackgroundEraseApplication.remoteConfig.getString("RMB_App_Version"))) {
+                // This uses the same comparison as SettingActivity's version row.
+                if (!packageInfo.versionName.equals(BackgroundEraseApplication.remoteConfig.getString("RMB_App_Version"))) {
                     showUpdateDialog();
                 } else {
                     scheduleNavigation();

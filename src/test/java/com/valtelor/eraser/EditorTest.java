@@ -40,6 +40,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.valtelor.eraser.adjust.AdjustRequest;
 import com.valtelor.eraser.cropview.CropActivity;
@@ -297,7 +298,9 @@ public class EditorTest {
 
     @Test
     public void backgroundChangePutsTheCutOutOverAnAssetBackground() {
+        AdView.failingLoads = 1; // the banner's first load fails and is retried in place
         MainActivity main = openBackgroundChange(cutOut(100, 200));
+        assertEquals(1, main.adView.getChildCount());
         Bitmap background = main.canvasView.backgroundBitmap;
         // Decoded from an asset (legacy graphics decodes webp as 100x100), then scaled.
         assertTrue(drawLog(background), drawLog(background).contains("Bitmap transformed by Matrix"));
@@ -609,5 +612,13 @@ public class EditorTest {
         Gallery.refuseInserts = true;
         tool(main, R.string.save_sticker);
         waitFor(() -> main.getString(R.string.please_try_again).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A new row that cannot be opened for writing (a folder takes its file): none either.
+        Gallery.refuseInserts = false;
+        assertTrue(new File(store.file(saved).getParentFile(), "media2").mkdirs());
+        ShadowToast.reset();
+        tool(main, R.string.save_sticker);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.valtelor.eraser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import app.ads.InterstitialAdManager;
 import app.background.ui.OverlayFragment;
@@ -193,6 +197,24 @@ public class SaveShareTest {
         assertEquals(1, save.adContainer.getChildCount());
         assertEquals(0, ((AdView) save.adContainer.getChildAt(0)).getChildCount());
         assertEquals(0, AdView.failingLoads);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenIsNotShownAsSaved() throws Exception {
+        Gallery.install();
+        // A folder takes the file of the store's next row, so the row cannot be opened for writing.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "media1").mkdirs());
+        BackgroundEraseApplication.bitmapCache.put("SavedFinal", Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveActivity.class);
+        SaveActivity save = (SaveActivity) Phone.start(intent);
+        Phone.waitFor(() -> save.progressBar.getVisibility() != View.VISIBLE);
+        assertNull(save.savedUri);
+        assertEquals(save.getString(R.string.please_try_again), save.savedText.getText().toString());
+        // A store that refuses the row.
+        Gallery.refuseInserts = true;
+        SaveActivity refused = (SaveActivity) Phone.start(intent);
+        Phone.waitFor(() -> refused.progressBar.getVisibility() != View.VISIBLE);
+        assertEquals(save.getString(R.string.please_try_again), refused.savedText.getText().toString());
     }
 
     /** The app goes to the background and comes back. */

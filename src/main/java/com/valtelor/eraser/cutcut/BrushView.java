@@ -24,13 +24,12 @@ public class BrushView extends AppCompatImageView {
 
     public BrushView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // density is still 0 here, so the centre starts at the origin
-        centerX = 166 * density;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        centerY = 200 * density;
         // Truncated to an int: 2.75 becomes 2, giving crossHalfSize 66 px. Densities below 1
         // become 0, and every size below then becomes 0.
         density = (int) displayMetrics.density;
+        centerX = 166 * density;
+        centerY = 200 * density;
         crossHalfSize = 33 * density;
         circleOffsetY = 100 * density;
         dotRadius = 3 * density;

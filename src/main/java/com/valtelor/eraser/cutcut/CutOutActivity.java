@@ -1169,7 +1169,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Processes the result in the background and stores it under "CutCut", the key onCreate reads
-     * in edit mode. onPostExecute carries on the same way whether or not saving succeeded.
+     * in edit mode. A failure keeps the user on this screen with the failure toast.
      */
     public final class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
@@ -1190,7 +1190,9 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
             AppUtils.dismissProgress();
             // A caller that started this screen for a change receives RESULT_OK. Otherwise an
             // interstitial is shown with AdClosedCallback.
-            if (isChangeMode) {
+            if (!saved) {
+                showCreationFailed();
+            } else if (isChangeMode) {
                 setResult(RESULT_OK);
                 finish();
             } else {

@@ -142,6 +142,7 @@ import storage.StoryStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -860,7 +861,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void requestStoragePermission() {
-        // Below Q, when the first store check fails, the picker opens at once without touching
+        // Below Q, when the first store check fails, the picker opens at once and sets
         // isPickerOpened. In every other path isPickerOpened is cleared and set to true only if
         // the picker is then opened.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -871,6 +872,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     AppUtils.openMatisse(this);
                 }
             } else {
+                BackgroundEraseApplication.isPickerOpened = true;
                 AppUtils.openMatisse(this);
             }
         } else {
@@ -895,8 +897,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String assetPath = paths[rand.nextInt(last - 0 + 1) + 0];
             String empty = AppUtils.deviceId;
             Bitmap backgroundBitmap;
-            try {
-                backgroundBitmap = BitmapFactory.decodeStream(context.getAssets().open(assetPath));
+            try (InputStream assetStream = context.getAssets().open(assetPath)) {
+                backgroundBitmap = BitmapFactory.decodeStream(assetStream);
             } catch (IOException e) {
                 Log.e("", "");
                 backgroundBitmap = null;
@@ -2280,6 +2282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (imageUri != null) {
                         contentResolver.delete(imageUri, null, null);
                     }
+                    imageUri = null;
                 } finally {
                     if (stream != null) {
                         try {
@@ -2304,9 +2307,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (!imageFile.exists()) {
                         imageFile.createNewFile();
                     }
-                    FileOutputStream fileStream = new FileOutputStream(imageFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileStream);
-                    fileStream.close();
+                    try (FileOutputStream fileStream = new FileOutputStream(imageFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileStream);
+                    }
                     uri = AppUtils.getFileUri(activityRef.get(), imageFile);
                 } catch (Exception e) {
                     e.printStackTrace();
