@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import app.editor.ResponseRunnable;
 import app.handlers.RefreshRunnable;
-import app.handlers.RestoreClickListener;
+import app.handlers.RetryClickListener;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -219,7 +219,7 @@ public class PortraitSubCategoryFragment extends Fragment {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
-        retryButton.setOnClickListener(new RestoreClickListener(this, 2));
+        retryButton.setOnClickListener(new RetryClickListener(this, 2));
         recyclerView.post(new ViewReadyRunnable(this, 1));
     }
 

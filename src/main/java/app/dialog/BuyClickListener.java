@@ -6,19 +6,19 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.valtelor.eraser.editphoto.MainActivity;
 
 /**
- * Exit sheet close icon (kind 1): closes the sheet and stays in the editor.
+ * Save sheet "buy" (kind 1): nothing can be bought, so it only closes the sheet.
  */
-public final class ShareClickListener implements View.OnClickListener {
+public final class BuyClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int kind;
 
-    public ShareClickListener(MainActivity activity, int kind) {
+    public BuyClickListener(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.exitSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        activity.saveSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 }

@@ -15,11 +15,11 @@ import com.valtelor.eraser.editphoto.MainActivity;
  * Save sheet "watch video" (kind 1): shows the rewarded ad, or loads one that shows when ready.
  * RewardFullScreenCallback hides the purchase icon once the reward is earned.
  */
-public final class EraseClickListener implements View.OnClickListener {
+public final class WatchVideoClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int kind;
 
-    public EraseClickListener(MainActivity activity, int kind) {
+    public WatchVideoClickListener(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

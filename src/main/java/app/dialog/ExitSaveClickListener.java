@@ -8,11 +8,11 @@ import com.valtelor.eraser.editphoto.MainActivity;
 /**
  * Exit sheet "save" (kind 1): closes the sheet and saves as the save button does.
  */
-public final class BackClickListener implements View.OnClickListener {
+public final class ExitSaveClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int kind;
 
-    public BackClickListener(MainActivity activity, int kind) {
+    public ExitSaveClickListener(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

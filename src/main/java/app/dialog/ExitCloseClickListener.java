@@ -6,19 +6,19 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.valtelor.eraser.editphoto.MainActivity;
 
 /**
- * Save sheet "buy" (kind 1): nothing can be bought, so it only closes the sheet.
+ * Exit sheet close icon (kind 1): closes the sheet and stays in the editor.
  */
-public final class RestoreClickListener implements View.OnClickListener {
+public final class ExitCloseClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int kind;
 
-    public RestoreClickListener(MainActivity activity, int kind) {
+    public ExitCloseClickListener(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.saveSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        activity.exitSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 }

@@ -8,11 +8,11 @@ import com.valtelor.eraser.editphoto.MainActivity;
 /**
  * Exit sheet "cancel" (kind 1): leaves the editor without saving.
  */
-public final class RedoClickListener implements View.OnClickListener {
+public final class ExitCancelClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int kind;
 
-    public RedoClickListener(MainActivity activity, int kind) {
+    public ExitCancelClickListener(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
