@@ -15,17 +15,17 @@ import photoeditor.backgrounderaser.R;
  * Click handler for plain thumbnails.
  */
 public final class ImageItemClickListener implements View.OnClickListener {
-    public final OverlayFragment.OverlayAdapter adapter;
+    public final EffectCategoryFragment.OverlayAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public ImageItemClickListener(OverlayFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
+    public ImageItemClickListener(EffectCategoryFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        OverlayFragment.OverlayAdapter adapter1 = this.adapter;
+        EffectCategoryFragment.OverlayAdapter adapter1 = this.adapter;
         RecyclerView.ViewHolder holder1 = this.holder;
         Objects.requireNonNull(adapter1);
         int position = holder1.getBindingAdapterPosition();

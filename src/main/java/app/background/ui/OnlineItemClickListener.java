@@ -15,17 +15,17 @@ import photoeditor.backgrounderaser.R;
  * Opens an isads item through applyEffectBackground with the flag true.
  */
 public final class OnlineItemClickListener implements View.OnClickListener {
-    public final OverlayFragment.OverlayAdapter adapter;
+    public final EffectCategoryFragment.OverlayAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public OnlineItemClickListener(OverlayFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
+    public OnlineItemClickListener(EffectCategoryFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        OverlayFragment.OverlayAdapter adapter1 = this.adapter;
+        EffectCategoryFragment.OverlayAdapter adapter1 = this.adapter;
         RecyclerView.ViewHolder holder1 = this.holder;
         Objects.requireNonNull(adapter1);
         // NO_POSITION means the holder is unbound or its item was removed. In that case only the

@@ -14,10 +14,10 @@ import photoeditor.backgrounderaser.R;
  */
 public final class OverlayItemClickListener implements View.OnClickListener {
 
-    public final OverlayFragment2.OverlayAdapter adapter;
+    public final OverlayCategoryFragment.OverlayAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public OverlayItemClickListener(OverlayFragment2.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
+    public OverlayItemClickListener(OverlayCategoryFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -15,10 +15,10 @@ import photoeditor.backgrounderaser.R;
  */
 public final class OverlayLockClickListener implements View.OnClickListener {
 
-    public final OverlayFragment2.OverlayAdapter adapter;
+    public final OverlayCategoryFragment.OverlayAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public OverlayLockClickListener(OverlayFragment2.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
+    public OverlayLockClickListener(OverlayCategoryFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -7,15 +7,15 @@ import android.view.View;
  * category.
  */
 public final class RetryClickListener implements View.OnClickListener {
-    public final OverlayFragment fragment;
+    public final EffectCategoryFragment fragment;
 
-    public RetryClickListener(OverlayFragment fragment) {
+    public RetryClickListener(EffectCategoryFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        OverlayFragment overlay = this.fragment;
+        EffectCategoryFragment overlay = this.fragment;
         // currentCategory is read at click time, so a retry uses the most recently requested
         // category.
         overlay.loadCategory(overlay.currentCategory);

@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import app.background.ui.OverlayFragment;
-import app.background.ui.OverlayFragment2;
+import app.background.ui.EffectCategoryFragment;
+import app.background.ui.OverlayCategoryFragment;
 import app.utils.AppUtils;
 import host.Phone;
 import overlay.EffectRequest;
@@ -123,7 +123,7 @@ public class EffectsTest {
     public void lightFxItemsDrawOnTheCanvasWithModeAndOpacity() throws Exception {
         MainActivity editor = openEditor(0);
         tool(editor, R.string.Light_Fx);
-        OverlayFragment glow = strip(editor, editor.getSupportFragmentManager(), OverlayFragment.class);
+        EffectCategoryFragment glow = strip(editor, editor.getSupportFragmentManager(), EffectCategoryFragment.class);
         assertEquals(2, editor.effectTabLayoutView.getTabCount());
         assertEquals(7, editor.effectTabLayout.getTabCount());
         // "original", five items, the last two locked; the list is cached for the day.
@@ -166,7 +166,7 @@ public class EffectsTest {
     public void overlayItemsDrawAsSecondOverlayAndOriginalClearsTheirFlag() throws Exception {
         MainActivity editor = openEditor(0);
         tool(editor, R.string.overlaye);
-        OverlayFragment2 frames = strip(editor, editor.getSupportFragmentManager(), OverlayFragment2.class);
+        OverlayCategoryFragment frames = strip(editor, editor.getSupportFragmentManager(), OverlayCategoryFragment.class);
         assertEquals(2, editor.overlayTabLayoutView.getTabCount());
         assertEquals(6, frames.recyclerView.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, lock(frames, 4).getVisibility());
@@ -248,7 +248,7 @@ public class EffectsTest {
 
         // Light FX's "original" takes away only its own effect: the locked filter still asks for the reward.
         tool(editor, R.string.Light_Fx);
-        tap(strip(editor, editor.getSupportFragmentManager(), OverlayFragment.class), 0);
+        tap(strip(editor, editor.getSupportFragmentManager(), EffectCategoryFragment.class), 0);
         assertEquals(View.VISIBLE, editor.purchaseIcon.getVisibility());
     }
 
@@ -257,9 +257,9 @@ public class EffectsTest {
         MainActivity editor = openEditor(1);
         androidx.fragment.app.FragmentManager fm = editor.getSupportFragmentManager();
         tool(editor, R.string.Light_Fx);
-        OverlayFragment glow = strip(editor, fm, OverlayFragment.class);
+        EffectCategoryFragment glow = strip(editor, fm, EffectCategoryFragment.class);
         tool(editor, R.string.overlaye);
-        OverlayFragment2 frames = strip(editor, fm, OverlayFragment2.class);
+        OverlayCategoryFragment frames = strip(editor, fm, OverlayCategoryFragment.class);
         EffectRequest filter = openTool(editor, R.string.filter);
         overlay.OverlayFragment items = strip(editor, filter.getChildFragmentManager(), overlay.OverlayFragment.class);
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.ads.InterstitialAdManager;
-import app.background.ui.OverlayFragment;
+import app.background.ui.EffectCategoryFragment;
 import app.sticker.StickerView;
 import app.utils.AppPrefs;
 import host.Gallery;
@@ -125,9 +125,9 @@ public class SaveShareTest {
         for (int i = 0; i < 60 && locked == null; i++) {
             Phone.idle(100);
             for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
-                if (f instanceof OverlayFragment && f.isResumed() && ((OverlayFragment) f).recyclerView.getAdapter() != null) {
-                    StickerTextTest.item(((OverlayFragment) f).recyclerView, 4);
-                    locked = ((OverlayFragment) f).recyclerView.findViewHolderForAdapterPosition(4);
+                if (f instanceof EffectCategoryFragment && f.isResumed() && ((EffectCategoryFragment) f).recyclerView.getAdapter() != null) {
+                    StickerTextTest.item(((EffectCategoryFragment) f).recyclerView, 4);
+                    locked = ((EffectCategoryFragment) f).recyclerView.findViewHolderForAdapterPosition(4);
                 }
             }
         }

@@ -65,8 +65,8 @@ import app.background.ui.AppPrefs;
 import app.background.ui.HelpViewFragment;
 import app.background.ui.LandscapeSubCategoryFragment;
 import app.background.ui.OnlineFontFragment;
-import app.background.ui.OverlayFragment;
-import app.background.ui.OverlayFragment2;
+import app.background.ui.EffectCategoryFragment;
+import app.background.ui.OverlayCategoryFragment;
 import app.background.ui.PortraitSubCategoryFragment;
 import app.background.ui.StickerCategoryFragment;
 import app.background.ui.TextEditorFragment;
@@ -2404,7 +2404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The category name, not an id, goes under the category_id key, with the page position
             // alongside.
             String catName = categories.get(position).getCat_name();
-            Fragment fragment = new OverlayFragment2();
+            Fragment fragment = new OverlayCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putString("category_id", catName);
             bundle.putInt("pagePosition", position);
@@ -2419,7 +2419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Effect categories use OverlayFragment pages, while overlay categories use OverlayFragment2.
+     * Effect categories use EffectCategoryFragment pages, while overlay categories use OverlayCategoryFragment.
      */
     public static final class EffectCategoryAdapter extends FragmentStateAdapter {
         public final ArrayList<CategoryBackground> categories;
@@ -2432,7 +2432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public final Fragment createFragment(int position) {
             String catName = categories.get(position).getCat_name();
-            Fragment fragment = new OverlayFragment();
+            Fragment fragment = new EffectCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putString("category_id", catName);
             bundle.putInt("pagePosition", position);

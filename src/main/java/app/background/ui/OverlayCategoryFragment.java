@@ -34,7 +34,7 @@ import photoeditor.backgrounderaser.R;
  * Horizontal strip of overlays for one category. The list is cached in AppPrefs under "Overlay"
  * plus the category id, with a second key holding the fetch date.
  */
-public class OverlayFragment2 extends Fragment {
+public class OverlayCategoryFragment extends Fragment {
 
     public String categoryId = null;
     public ArrayList<BackgroundModel> models;
@@ -50,7 +50,7 @@ public class OverlayFragment2 extends Fragment {
     /**
      * The framework recreates fragments through this empty public constructor.
      */
-    public OverlayFragment2() {
+    public OverlayCategoryFragment() {
     }
 
     @Override
@@ -178,7 +178,7 @@ public class OverlayFragment2 extends Fragment {
     public final class OverlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // lets the click listener classes reach the owning fragment
-        public final OverlayFragment2 fragment = OverlayFragment2.this;
+        public final OverlayCategoryFragment fragment = OverlayCategoryFragment.this;
         public ArrayList<BackgroundModel> models;
         /**
          * Entries with isads == 1 use view type 1; all others use 2.

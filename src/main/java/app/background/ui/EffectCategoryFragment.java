@@ -32,7 +32,7 @@ import app.utils.AppUtils;
  * Horizontal strip of overlay thumbnails for one category. The list comes from the preference
  * cache unless its stored date is expired or the cache is empty; otherwise it is fetched.
  */
-public class OverlayFragment extends Fragment {
+public class EffectCategoryFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public OverlayAdapter adapter;
@@ -188,7 +188,7 @@ public class OverlayFragment extends Fragment {
      */
     public final class OverlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        public final OverlayFragment fragment = OverlayFragment.this;
+        public final EffectCategoryFragment fragment = EffectCategoryFragment.this;
         public int viewTypeOnline = 1;
         public ArrayList<BackgroundModel> items;
 
