@@ -38,8 +38,8 @@ import app.utils.AppUtils;
  */
 public class StickerCategoryFragment extends Fragment {
     public static final int DEFAULT_INDEX = 0;
-    public String pageNumber = null;
-    public ArrayList<CategoryModel> categories;
+    public String categoryId = null;
+    public ArrayList<CategoryModel> stickers;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public LinearLayout noInternetLayout;
@@ -66,32 +66,32 @@ public class StickerCategoryFragment extends Fragment {
                 public void onDataChange(DataSnapshot snapshot) {
 
                     // A new list each time, so an adapter from an earlier load keeps its own.
-                    categories = new ArrayList<>();
+                    stickers = new ArrayList<>();
                     // Walk the child nodes and wrap each one in its own snapshot
                     for (DataSnapshot childSnapshot : snapshot.getChildren()) {
-                        CategoryModel cat = new CategoryModel();
+                        CategoryModel sticker = new CategoryModel();
 
                         // The child's key becomes the id and its value becomes the URL. getValue()
                         // must not be null, or toString() throws.
-                        cat.setId(childSnapshot.getKey());
-                        cat.setUrl(childSnapshot.getValue().toString());
+                        sticker.setId(childSnapshot.getKey());
+                        sticker.setUrl(childSnapshot.getValue().toString());
 
 
-                        categories.add(cat);
+                        stickers.add(sticker);
                     }
                     progressBar.setVisibility(View.GONE);
 
 
                     // Only a non-empty result is cached and shown. An empty result leaves the
                     // stored entry, its date and the current adapter as they were.
-                    if (categories != null && categories.size() > 0) {
+                    if (stickers != null && stickers.size() > 0) {
                         // The key must match the one showCategory passes to isExpired: "Stickers"
                         // + name + "date".
                         AppPrefs.putString(getActivity(), "Stickers" + name + "date", AppUtils.getCurrentDate());
                         // Stored under the same key that showCategory reads back and casts to
                         // ArrayList<CategoryModel>.
-                        AppPrefs.putObject(getActivity(), "Stickers" + name, categories);
-                        StickerAdapter adapter = new StickerAdapter(categories, getActivity());
+                        AppPrefs.putObject(getActivity(), "Stickers" + name, stickers);
+                        StickerAdapter adapter = new StickerAdapter(stickers, getActivity());
                         recyclerView.setAdapter(adapter);
                     }
                 }
@@ -121,24 +121,24 @@ public class StickerCategoryFragment extends Fragment {
      * The order matters: an expired date forces a fetch, then a cached list is used, then a fetch
      * is the fallback. A cached list that is empty shows nothing and fetches nothing.
      */
-    public void showCategory(String positon) {
+    public void showCategory(String categoryId) {
 
         if (AppUtils.isExpired(
-                AppPrefs.getString(requireActivity(), "Stickers" + positon + "date"))) {
-            loadStickers(positon);
-        } else if (AppPrefs.getObject(getActivity(), "Stickers" + positon) != null) {
-            categories = new ArrayList<>();
+                AppPrefs.getString(requireActivity(), "Stickers" + categoryId + "date"))) {
+            loadStickers(categoryId);
+        } else if (AppPrefs.getObject(getActivity(), "Stickers" + categoryId) != null) {
+            stickers = new ArrayList<>();
             // The cast only holds because loadStickers stores an ArrayList<CategoryModel> under
             // this key.
-            categories.addAll((ArrayList<CategoryModel>) AppPrefs.getObject(getActivity(), "Stickers" + positon));
-            if (categories.size() >= 1) {
-                StickerAdapter adapter = new StickerAdapter(categories, getActivity());
+            stickers.addAll((ArrayList<CategoryModel>) AppPrefs.getObject(getActivity(), "Stickers" + categoryId));
+            if (stickers.size() >= 1) {
+                StickerAdapter adapter = new StickerAdapter(stickers, getActivity());
                 recyclerView.setAdapter(adapter);
             }
 
 
         } else {
-            loadStickers(positon);
+            loadStickers(categoryId);
         }
     }
 
@@ -152,7 +152,7 @@ public class StickerCategoryFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.rvSubCategory);
 
         if (getArguments() != null) {
-            pageNumber = getArguments().getString("page_number");
+            categoryId = getArguments().getString("page_number");
             // The cell side is a quarter of the passed width minus a margin, with integer
             // division. For example, a width of 1080 gives 270 before the margin is subtracted.
             // Without arguments, imageSize stays 0.
@@ -165,8 +165,8 @@ public class StickerCategoryFragment extends Fragment {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        if (pageNumber != null)
-            showCategory(pageNumber);
+        if (categoryId != null)
+            showCategory(categoryId);
 
         return rootView;
     }
@@ -179,27 +179,27 @@ public class StickerCategoryFragment extends Fragment {
 
     public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        public ArrayList<CategoryModel> categories;
+        public ArrayList<CategoryModel> stickers;
         public Activity activity;
 
 
-        public StickerAdapter(ArrayList<CategoryModel> categories, Activity activity) {
-            this.categories = categories;
+        public StickerAdapter(ArrayList<CategoryModel> stickers, Activity activity) {
+            this.stickers = stickers;
             this.activity = activity;
         }
 
 
         @Override
         public int getItemCount() {
-            return categories.size();
+            return stickers.size();
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             final StickerViewHolder viewHolder = (StickerViewHolder) holder;
-            CategoryModel cat = categories.get(position);
-            RequestCreator request = Picasso.get().load(cat.getUrl());
+            CategoryModel sticker = stickers.get(position);
+            RequestCreator request = Picasso.get().load(sticker.getUrl());
             request.noFade();
             // Resizes the loaded image to imageSize, the same side the view holder gives the
             // ImageView.
@@ -216,7 +216,7 @@ public class StickerCategoryFragment extends Fragment {
                     // The position is read when the click happens, not when the item was bound, so
                     // it follows later changes to the adapter.
                     int position = viewHolder.getBindingAdapterPosition();
-                    String url = categories.get(position).getUrl();
+                    String url = stickers.get(position).getUrl();
                     // This fragment is closed before the image loads. The load therefore gets the
                     // application context, not this fragment.
                     mainActivity.onBackPressed();

@@ -39,7 +39,7 @@ import app.utils.ActivityResultParser;
 import app.utils.AdClosedCallback;
 import app.utils.AppPrefs;
 import app.utils.AppUtils;
-import app.utils.CctUploader;
+import app.utils.ReviewInfoListener;
 import app.utils.DismissListener;
 import app.utils.MultiCallback;
 import app.utils.SaveDeleteListener;
@@ -193,7 +193,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                             AppPrefs.initPrefs(applicationContext);
                         }
                         SaveActivity activity = SaveActivity.this;
-                        activity.reviewManager.requestReviewFlow().addOnCompleteListener(new CctUploader(activity));
+                        activity.reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewInfoListener(activity));
                     }
                 }
             }

@@ -114,7 +114,7 @@ public class StickerTextTest {
             Phone.idle(100);
             for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
                 if (f instanceof StickerCategoryFragment && f.isResumed()
-                        && category.equals(((StickerCategoryFragment) f).pageNumber)) {
+                        && category.equals(((StickerCategoryFragment) f).categoryId)) {
                     first = ((StickerCategoryFragment) f).recyclerView.findViewHolderForAdapterPosition(0);
                 }
             }

@@ -12,9 +12,9 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventList
  * target is a SaveActivity (review flow) or a TextEditorFragment (keyboard listener), depending
  * on which method is used. Each method casts it without a check.
  */
-public final class CctUploader implements OnCompleteListener, KeyboardVisibilityEventListener {
+public final class ReviewInfoListener implements OnCompleteListener, KeyboardVisibilityEventListener {
     public final Object target;
-    public CctUploader(Object target) {
+    public ReviewInfoListener(Object target) {
         this.target = target;
     }
     @Override
