@@ -3,21 +3,21 @@ package app.background.ui;
 import android.view.View;
 
 /**
- * On click, passes the categoryId fixed at construction to showCategory.
+ * On click, passes the value fixed at construction to showCategory.
  */
 public final class StickerCategoryClickListener implements View.OnClickListener {
 
     public final StickerCategoryFragment target;
 
-    public final String categoryId;
+    public final String value;
 
-    public StickerCategoryClickListener(StickerCategoryFragment target, String categoryId) {
+    public StickerCategoryClickListener(StickerCategoryFragment target, String value) {
         this.target = target;
-        this.categoryId = categoryId;
+        this.value = value;
     }
 
     @Override
     public void onClick(View view) {
-        target.showCategory(categoryId);
+        target.showCategory(value);
     }
 }
