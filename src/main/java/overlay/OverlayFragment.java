@@ -145,7 +145,7 @@ public class OverlayFragment extends Fragment {
 
     /**
      * Hides the progress bar and builds a new adapter over models. When showOriginal is 0, it
-     * prepends the "original" entry at index 0, which FirstItemClickListener checks for.
+     * prepends the "original" entry at index 0, which UnlockedItemClickListener checks for.
      */
     public final void setupAdapter() {
         this.progressBar.setVisibility(8);
@@ -166,10 +166,10 @@ public class OverlayFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.overlay_fragment, viewGroup, false);
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.pboverlayCategory);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rvoverlayimage);
-        this.noInternetLayout = (LinearLayout) inflate.findViewById(R.id.no_internet_fragment);
+        View view = layoutInflater.inflate(R.layout.overlay_fragment, viewGroup, false);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.pboverlayCategory);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.rvoverlayimage);
+        this.noInternetLayout = (LinearLayout) view.findViewById(R.id.no_internet_fragment);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(false);
         // 0 is RecyclerView.HORIZONTAL, not reversed.
@@ -183,7 +183,7 @@ public class OverlayFragment extends Fragment {
         if (category != null) {
             applyFilter(category);
         }
-        return inflate;
+        return view;
     }
 
     /**
@@ -224,17 +224,17 @@ public class OverlayFragment extends Fragment {
                 // 4 is View.INVISIBLE, so the buy icon keeps its space while hidden.
                 lockedHolder.buyIcon.setVisibility(4);
                 lockedHolder.lockIcon.setVisibility(0);
-                lockedHolder.image.setOnClickListener(new ItemClickListener(this, holder));
+                lockedHolder.image.setOnClickListener(new LockedItemClickListener(this, holder));
                 return;
             }
             ImageViewHolder imageHolder = (ImageViewHolder) holder;
-            Picasso loader2 = Picasso.get();
-            String turl2 = backgroundModel.getTurl();
-            RequestCreator request2 = loader2.load(turl2);
-            request2.noFade();
-            request2.resize(OverlayFragment.this.imageWidth, OverlayFragment.this.imageHeight);
-            request2.into(imageHolder.image, null);
-            imageHolder.image.setOnClickListener(new FirstItemClickListener(this, holder));
+            Picasso loader = Picasso.get();
+            String turl = backgroundModel.getTurl();
+            RequestCreator request = loader.load(turl);
+            request.noFade();
+            request.resize(OverlayFragment.this.imageWidth, OverlayFragment.this.imageHeight);
+            request.into(imageHolder.image, null);
+            imageHolder.image.setOnClickListener(new UnlockedItemClickListener(this, holder));
         }
 
         @Override

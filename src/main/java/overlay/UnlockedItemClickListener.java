@@ -13,11 +13,11 @@ import photoeditor.backgrounderaser.R;
  * Click handler for unlocked thumbnails. It passes 0 to applyOverlay, where the locked handler
  * passes 1.
  */
-public final class FirstItemClickListener implements View.OnClickListener {
+public final class UnlockedItemClickListener implements View.OnClickListener {
     public final OverlayFragment.OverlayAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public FirstItemClickListener(OverlayFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
+    public UnlockedItemClickListener(OverlayFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -11,11 +11,11 @@ import photoeditor.backgrounderaser.R;
  * Click handler for locked thumbnails. It applies the overlay with flag 1 and the current
  * filterName.
  */
-public final class ItemClickListener implements View.OnClickListener {
+public final class LockedItemClickListener implements View.OnClickListener {
     public final OverlayFragment.OverlayAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public ItemClickListener(OverlayFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
+    public LockedItemClickListener(OverlayFragment.OverlayAdapter adapter, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -25,7 +25,7 @@ public final class ItemClickListener implements View.OnClickListener {
         OverlayFragment.OverlayAdapter adapter = this.adapter;
         RecyclerView.ViewHolder holder = this.holder;
         int position = holder.getBindingAdapterPosition();
-        // -1 is RecyclerView.NO_POSITION. Unlike FirstItemClickListener, there is no empty-list
+        // -1 is RecyclerView.NO_POSITION. Unlike UnlockedItemClickListener, there is no empty-list
         // check here.
         if (position != -1) {
             ((EffectRequest) adapter.getFragment().target).applyOverlay(adapter.items.get(position), 1, adapter.getFragment().filterName);
