@@ -56,13 +56,13 @@ public final class AlbumPickerPopup {
         popup.dismiss();
         Cursor cursor = adapter.getCursor();
         cursor.moveToPosition(position);
-        Album mAlbum = Album.valueOf(cursor);
+        Album album = Album.valueOf(cursor);
 
         final String albumName;
-        if (mAlbum.isAll()) {
+        if (album.isAll()) {
             albumName = context.getString(photoeditor.backgrounderaser.R.string.album_name_all);
         } else {
-            albumName = mAlbum.displayName;
+            albumName = album.displayName;
         }
 
         // The label fades in only the first time it becomes visible; later picks just swap the

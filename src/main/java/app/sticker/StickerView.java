@@ -45,7 +45,7 @@ public final class StickerView extends AppCompatImageView {
     /**
      * This must be an EditorOperationListener, because onTouchEvent casts it without a check.
      */
-    public OperationListener ol;
+    public OperationListener operationListener;
     public boolean inEdit = true;
 
     public float lastAngle;
@@ -245,10 +245,10 @@ public final class StickerView extends AppCompatImageView {
                 // The order decides overlaps: delete first, then the padded resize area, flip,
                 // move, and last the body. The handles act only while they are drawn (inEdit).
                 if (inEdit && isInside(event, deleteRect)) {
-                    if (ol != null) {
+                    if (operationListener != null) {
                         // This acts on the listener's operationView, which is this view.
-                        EditorOperationListener oel = (EditorOperationListener) ol;
-                        StickerView owner = oel.operationView;
+                        EditorOperationListener listener = (EditorOperationListener) operationListener;
+                        StickerView owner = listener.operationView;
 
                         if (owner.sourceBitmap != null) {
                             owner.sourceBitmap.recycle();
@@ -258,7 +258,7 @@ public final class StickerView extends AppCompatImageView {
                             owner.extraBitmap.recycle();
                             owner.extraBitmap = null;
                         }
-                        MainActivity activity = oel.activity;
+                        MainActivity activity = listener.activity;
                         activity.canvasContainer.removeView(owner);
                     }
 
@@ -459,10 +459,10 @@ public final class StickerView extends AppCompatImageView {
 
         // Every handled event, including up and the delete tap, makes this the activity's current
         // edit view. disableEditMode runs first, so setInEdit(true) here comes after it.
-        if (handled && ol != null) {
-            EditorOperationListener oel = (EditorOperationListener) ol;
-            oel.activity.disableEditMode();
-            oel.activity.currentEditFragment = this;
+        if (handled && operationListener != null) {
+            EditorOperationListener listener = (EditorOperationListener) operationListener;
+            listener.activity.disableEditMode();
+            listener.activity.currentEditFragment = this;
             setInEdit(true);
         }
 
@@ -631,7 +631,7 @@ public final class StickerView extends AppCompatImageView {
     }
 
     public void setOperationListener(OperationListener operationListener) {
-        this.ol = operationListener;
+        this.operationListener = operationListener;
     }
 
     public void setInEdit(boolean inEdit) {

@@ -59,7 +59,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
         invalidate();
     }
 
-    public void setTypefaceN(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
         textPaint.setTypeface(typeface);
         invalidate();

@@ -362,7 +362,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     if (MainActivity.dialogHolder != null) {
                         MainActivity.dialogHolder.setTextColor(textColor);
                         if (typeface != null) {
-                            MainActivity.dialogHolder.setTypefaceN(typeface);
+                            MainActivity.dialogHolder.setTypeface(typeface);
                         }
                         MainActivity.dialogHolder.setBackTextColor(backColor);
                         // The text is only updated when a text colour is set.
@@ -376,7 +376,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     TextStickerView sticker = new TextStickerView(mainActivity);
                     sticker.setText(text);
                     if (typeface != null) {
-                        sticker.setTypefaceN(typeface);
+                        sticker.setTypeface(typeface);
                     }
                     if (backColor != 0) {
                         sticker.setBackTextColor(backColor);
