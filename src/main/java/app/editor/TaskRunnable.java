@@ -38,7 +38,7 @@ public final class TaskRunnable implements Runnable {
                         dr.activity.canvasContainer.addView(mCurrentView);
                         // The new sticker becomes the current edit target before pending touches
                         // are cancelled.
-                        dr.activity.currentEditFragment = mCurrentView;
+                        dr.activity.currentSticker = mCurrentView;
                         dr.activity.dispatchCancelTouch();
                     }
 

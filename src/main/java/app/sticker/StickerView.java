@@ -462,7 +462,7 @@ public final class StickerView extends AppCompatImageView {
         if (handled && operationListener != null) {
             EditorOperationListener listener = (EditorOperationListener) operationListener;
             listener.activity.disableEditMode();
-            listener.activity.currentEditFragment = this;
+            listener.activity.currentSticker = this;
             setInEdit(true);
         }
 

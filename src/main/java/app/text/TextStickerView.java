@@ -145,7 +145,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
                 touchMode = 1;
                 moved = false;
                 inEdit = true;
-                MainActivity.dialogHolder = this;
+                MainActivity.currentTextSticker = this;
                 downX = lastX = event.getX();
                 downY = lastY = event.getY();
                 invalidate();
@@ -204,11 +204,11 @@ public class TextStickerView extends View implements View.OnTouchListener {
             return;
         }
         MainActivity activity = (MainActivity) getContext();
-        activity.colorPanel = textPaint.getColor();
+        activity.textStickerColor = textPaint.getColor();
         activity.customTypeface = typeface;
-        activity.pendingSelection = backTextColor;
-        activity.cacheKey = text;
-        MainActivity.dialogHolder = this;
+        activity.textStickerBackColor = backTextColor;
+        activity.textStickerText = text;
+        MainActivity.currentTextSticker = this;
         activity.showTextEditorFragment(true);
     }
 

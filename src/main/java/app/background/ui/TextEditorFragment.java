@@ -114,14 +114,14 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         if (isEdit) {
             // In edit mode, the current text, colours and typeface are read back from fields on
             // MainActivity.
-            textColor = ((MainActivity) getActivity()).colorPanel;
+            textColor = ((MainActivity) getActivity()).textStickerColor;
             typeface = ((MainActivity) getActivity()).customTypeface;
-            backColor = ((MainActivity) getActivity()).pendingSelection;
+            backColor = ((MainActivity) getActivity()).textStickerBackColor;
             if (backColor != 0) {
                 hasBackground = true;
                 backgroundCheckIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ts));
             }
-            textInput.setText(((MainActivity) getActivity()).cacheKey);
+            textInput.setText(((MainActivity) getActivity()).textStickerText);
             textInput.setTextColor(textColor);
 
             setBackColor(backColor);
@@ -359,15 +359,15 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 }
                 if (isEdit) {
                     String text = textInput.getText().toString();
-                    if (MainActivity.dialogHolder != null) {
-                        MainActivity.dialogHolder.setTextColor(textColor);
+                    if (MainActivity.currentTextSticker != null) {
+                        MainActivity.currentTextSticker.setTextColor(textColor);
                         if (typeface != null) {
-                            MainActivity.dialogHolder.setTypeface(typeface);
+                            MainActivity.currentTextSticker.setTypeface(typeface);
                         }
-                        MainActivity.dialogHolder.setBackTextColor(backColor);
+                        MainActivity.currentTextSticker.setBackTextColor(backColor);
                         // The text is only updated when a text colour is set.
                         if (textColor != 0) {
-                            MainActivity.dialogHolder.setText(text);
+                            MainActivity.currentTextSticker.setText(text);
                         }
                     }
                 } else {
@@ -393,7 +393,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     sticker.setOnTouchListener(sticker);
                     mainActivity.canvasContainer.addView(sticker);
                     // Edit mode later reads this static field to update the sticker.
-                    MainActivity.dialogHolder = sticker;
+                    MainActivity.currentTextSticker = sticker;
                 }
 
 

@@ -124,8 +124,8 @@ public class EffectsTest {
         MainActivity editor = openEditor(0);
         tool(editor, R.string.Light_Fx);
         EffectCategoryFragment glow = strip(editor, editor.getSupportFragmentManager(), EffectCategoryFragment.class);
-        assertEquals(2, editor.effectTabLayoutView.getTabCount());
-        assertEquals(7, editor.effectTabLayout.getTabCount());
+        assertEquals(2, editor.effectCategoryTabLayout.getTabCount());
+        assertEquals(7, editor.effectModeTabLayout.getTabCount());
         // "original", five items, the last two locked; the list is cached for the day.
         assertEquals(6, glow.recyclerView.getAdapter().getItemCount());
         assertEquals("original", glow.adapter.items.get(0).getUrl());
@@ -141,11 +141,11 @@ public class EffectsTest {
         // Glow's opacity (80) and its item's mode (4, Screen) are shown on the slider and the tabs.
         assertEquals(80, editor.effectSeek.getProgress());
         assertEquals(80, editor.canvasView.firstOverlayAlpha);
-        assertEquals(4, editor.effectTabLayout.getSelectedTabPosition());
+        assertEquals(4, editor.effectModeTabLayout.getSelectedTabPosition());
         assertSame(AppUtils.getXfermodes().get(4), editor.canvasView.firstOverlayXfermode);
         assertEquals(View.GONE, editor.purchaseIcon.getVisibility());
 
-        editor.effectTabLayout.getTabAt(6).select();
+        editor.effectModeTabLayout.getTabAt(6).select();
         assertSame(AppUtils.getXfermodes().get(17), editor.canvasView.firstOverlayXfermode);
         editor.effectSeek.setProgress(30);
         assertEquals(30, editor.canvasView.firstOverlayAlpha);
@@ -167,7 +167,7 @@ public class EffectsTest {
         MainActivity editor = openEditor(0);
         tool(editor, R.string.overlaye);
         OverlayCategoryFragment frames = strip(editor, editor.getSupportFragmentManager(), OverlayCategoryFragment.class);
-        assertEquals(2, editor.overlayTabLayoutView.getTabCount());
+        assertEquals(2, editor.overlayCategoryTabLayout.getTabCount());
         assertEquals(6, frames.recyclerView.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, lock(frames, 4).getVisibility());
 
@@ -178,9 +178,9 @@ public class EffectsTest {
         assertTrue(editor.rewardOverlayFlag);
         assertEquals(View.VISIBLE, editor.purchaseIcon.getVisibility());
         // A frame is a PNG item: the Multiply tab may not blend it, Screen may.
-        editor.overlayTabLayout.getTabAt(2).select();
+        editor.overlayModeTabLayout.getTabAt(2).select();
         assertNull(editor.canvasView.secondOverlayXfermode);
-        editor.overlayTabLayout.getTabAt(4).select();
+        editor.overlayModeTabLayout.getTabAt(4).select();
         assertSame(AppUtils.getXfermodes().get(4), editor.canvasView.secondOverlayXfermode);
         editor.overlaySeek.setProgress(40);
         assertEquals(40, editor.canvasView.secondOverlayAlpha);

@@ -135,7 +135,7 @@ public class StickerTextTest {
         // The tab strip and the pages hold the database's categories.
         assertEquals(2, editor.categoryTabRecycler.getAdapter().getItemCount());
         assertEquals(2, editor.stickerPager.getAdapter().getItemCount());
-        assertEquals(editor.currentEditFragment, a);
+        assertEquals(editor.currentSticker, a);
         assertTrue(a.inEdit);
         View box = editor.canvasContainer;
 
@@ -257,7 +257,7 @@ public class StickerTextTest {
         Typeface font = text.typeface;
         assertTrue(font != null);
         text.getView().findViewById(R.id.ivAddTextSticker).performClick();
-        TextStickerView sticker = MainActivity.dialogHolder;
+        TextStickerView sticker = MainActivity.currentTextSticker;
         assertEquals(sticker, editor.canvasContainer.getChildAt(editor.canvasContainer.getChildCount() - 1));
         assertEquals("Hello", sticker.text);
         assertEquals(colour, sticker.backTextColor);
@@ -283,7 +283,7 @@ public class StickerTextTest {
         text.textInput.setText("Bye");
         text.getView().findViewById(R.id.ivAddTextSticker).performClick();
         assertEquals("Bye", sticker.text);
-        assertEquals(sticker, MainActivity.dialogHolder);
+        assertEquals(sticker, MainActivity.currentTextSticker);
     }
 
     @Test

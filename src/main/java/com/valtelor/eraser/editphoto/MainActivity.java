@@ -168,7 +168,7 @@ import photoeditor.backgrounderaser.R;
 @SuppressWarnings("unchecked")
 public class MainActivity extends BaseActivity implements View.OnClickListener, EffectRequest.EffectListener,
         AdjustRequest.AdjustListener, ToolsAdapter.ToolClickListener, ToolPanelFragment.ToolPanelListener, EditorHost {
-    public static TextStickerView dialogHolder;
+    public static TextStickerView currentTextSticker;
     public BottomSheetBehavior<LinearLayout> exitSheet;
     public LinearLayout adSheetContainer;
     public View galleryIndicatorView;
@@ -179,17 +179,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public int canvasHeight;
     public EffectCategoryAdapter effectPagerAdapter;
     public OverlayCategoryAdapter overlayPagerAdapter;
-    public int colorPanel;
+    public int textStickerColor;
     public ActivityResultLauncher<Intent> cropResultLauncher;
-    public int pendingSelection;
+    public int textStickerBackColor;
     public ActivityResultLauncher<Intent> cutOutResultLauncher;
-    public String cacheKey;
+    public String textStickerText;
     public ActivityResultLauncher<Intent> editResultLauncher;
     public Typeface customTypeface;
     public ImageEditorView canvasView;
-    public SwatchAdapter gradientAdapter;
+    public SwatchAdapter solidColorAdapter;
     public PorterDuffXfermode effectXfermode;
-    public BackgroundAdapter colorAdapter;
+    public BackgroundAdapter gradientAdapter;
     public PorterDuffXfermode overlayXfermode;
     public int effectModeId;
     public int overlayModeId;
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public TextView landscapeTab;
     public LinearLayout galleryTabLayout;
     public TextView portraitErrorText;
-    public StickerView currentEditFragment;
+    public StickerView currentSticker;
     public TextView landscapeErrorText;
     public ProgressBar stickerProgress;
     public TextView galleryTab;
@@ -219,13 +219,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public TextView backgroundTab;
     public ProgressBar effectProgress;
     public LinearLayout colorOverlayLayout;
-    public TabLayout effectTabLayoutView;
+    public TabLayout effectCategoryTabLayout;
     public RelativeLayout landscapeBackgroundContainer;
-    public TabLayout effectTabLayout;
+    public TabLayout effectModeTabLayout;
     public RelativeLayout portraitBackgroundContainer;
-    public TabLayout overlayTabLayout;
+    public TabLayout overlayModeTabLayout;
     public RelativeLayout backgroundOptionsPanel;
-    public TabLayout overlayTabLayoutView;
+    public TabLayout overlayCategoryTabLayout;
     public ViewPager2 portraitPager;
     public RelativeLayout topBarLayout;
     public ViewPager2 landscapePager;
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Returns true when online and hides the offline layout. Offline, it shows that layout, hides
      * the spinner and returns false, so the caller skips the fetch.
      */
-    public final boolean ToggleOfflineView(View layoutView, View progressBar) {
+    public final boolean toggleOfflineView(View layoutView, View progressBar) {
         if (AppUtils.isNetworkAvailable(this)) {
             layoutView.setVisibility(View.GONE);
             return true;
@@ -630,12 +630,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         effectProgress.setVisibility(View.VISIBLE);
         getApplicationContext();
         // Expired data fetches again without a network check. A missing cache fetches only when
-        // ToggleOfflineView reports a connection; otherwise it shows the no-internet layout, whose
+        // toggleOfflineView reports a connection; otherwise it shows the no-internet layout, whose
         // click calls this method again.
         if (AppUtils.isExpired(AppPrefs.getString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
             fetchEffectCategories();
         } else if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
-            if (ToggleOfflineView(effectNoInternetLayout, effectProgress)) {
+            if (toggleOfflineView(effectNoInternetLayout, effectProgress)) {
                 fetchEffectCategories();
             }
         } else if (effectPagerAdapter == null) {
@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (AppUtils.isExpired(AppPrefs.getString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
             fetchOverlayCategories();
         } else if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
-            if (ToggleOfflineView(overlayNoInternetLayout, overlayProgress)) {
+            if (toggleOfflineView(overlayNoInternetLayout, overlayProgress)) {
                 fetchOverlayCategories();
             }
         } else if (overlayPagerAdapter == null) {
@@ -813,7 +813,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (AppUtils.isExpired(AppPrefs.getString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
             fetchStickerCategories();
         } else if (AppPrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER") == null) {
-            if (ToggleOfflineView(stickerNoInternetLayout, stickerProgress)) {
+            if (toggleOfflineView(stickerNoInternetLayout, stickerProgress)) {
                 fetchStickerCategories();
             }
         } else if (stickerAdapter == null) {
@@ -962,7 +962,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void dispatchCancelTouch() {
-        View view = dialogHolder;
+        View view = currentTextSticker;
         if (view != null) {
             // An ACTION_CANCEL at (0, 0) ends any gesture the text sticker is tracking, so a
             // half-finished drag is not captured.
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Both adapters are built together the first time either is missing. The color tables
             // live on the application object and are filled only once, so later activities reuse
             // them.
-            if (gradientAdapter == null || colorAdapter == null) {
+            if (solidColorAdapter == null || gradientAdapter == null) {
                 BackgroundEraseApplication application = BackgroundEraseApplication.instance;
                 if (application.solidColors == null) {
                     application.solidColors = new HashMap<>();
@@ -1063,8 +1063,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     application.solidColors.put(51, new int[]{Color.parseColor("#ffbb00")});
                     application.solidColors.put(52, new int[]{Color.parseColor("#D6C595")});
                 }
-                gradientAdapter = new SwatchAdapter(this, application.solidColors);
-                normalColorRecycler.setAdapter(gradientAdapter);
+                solidColorAdapter = new SwatchAdapter(this, application.solidColors);
+                normalColorRecycler.setAdapter(solidColorAdapter);
                 BackgroundEraseApplication application1 = BackgroundEraseApplication.instance;
                 if (application1.gradientColors == null) {
                     application1.gradientColors = new HashMap<>();
@@ -1098,8 +1098,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     application1.gradientColors.put(20, new int[]{Color.parseColor("#fead92"), Color.parseColor("#fe7fd0")});
                     application1.gradientColors.put(21, new int[]{Color.parseColor("#feae28"), Color.parseColor("#ff389d")});
                 }
-                colorAdapter = new BackgroundAdapter(this, application1.gradientColors);
-                gradientRecycler.setAdapter(colorAdapter);
+                gradientAdapter = new BackgroundAdapter(this, application1.gradientColors);
+                gradientRecycler.setAdapter(gradientAdapter);
             }
             landscapeBackgroundContainer.setVisibility(View.INVISIBLE);
             portraitBackgroundContainer.setVisibility(View.INVISIBLE);
@@ -1185,7 +1185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void disableEditMode() {
-        StickerView editView = currentEditFragment;
+        StickerView editView = currentSticker;
         if (editView != null) {
             editView.setInEdit(false);
         }
@@ -1197,7 +1197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (effectPagerAdapter == null) {
             effectPagerAdapter = new EffectCategoryAdapter(this, effectCategories);
             effectPager.setAdapter(effectPagerAdapter);
-            new TabLayoutMediator(effectTabLayoutView, effectPager, true, true, new CallbackDispatcher(this)).attach();
+            new TabLayoutMediator(effectCategoryTabLayout, effectPager, true, true, new CallbackDispatcher(this)).attach();
         }
     }
 
@@ -1257,9 +1257,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void onSolidColorSelected(int color, int pickerType) {
-        // colorAdapter holds the gradient list in gradientRecycler. Its highlight is cleared when
+        // gradientAdapter holds the gradient list in gradientRecycler. Its highlight is cleared when
         // a solid color is chosen, so only one list shows a selection.
-        BackgroundAdapter adapter = colorAdapter;
+        BackgroundAdapter adapter = gradientAdapter;
         if (adapter != null) {
             adapter.selectedPosition = -1;
             adapter.notifyDataSetChanged();
@@ -1282,14 +1282,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (overlayPagerAdapter == null) {
             overlayPagerAdapter = new OverlayCategoryAdapter(this, overlayCategories);
             overlayPager.setAdapter(overlayPagerAdapter);
-            new TabLayoutMediator(overlayTabLayoutView, overlayPager, true, true, new OverlayTabStrategy(this)).attach();
+            new TabLayoutMediator(overlayCategoryTabLayout, overlayPager, true, true, new OverlayTabStrategy(this)).attach();
         }
     }
 
     public final void applyGradientBackground(int[] colors) {
-        // gradientAdapter holds the solid-color list; its highlight is cleared when a gradient is
+        // solidColorAdapter holds the solid-color list; its highlight is cleared when a gradient is
         // chosen.
-        SwatchAdapter adapter = gradientAdapter;
+        SwatchAdapter adapter = solidColorAdapter;
         if (adapter != null) {
             adapter.selectedPosition = -1;
             adapter.notifyDataSetChanged();
@@ -1427,9 +1427,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 navigationState = 1;
             }
         } else if (navigationState == 1) {
-            // dialogHolder is static and outlives this activity unless cleared. It is set to null
+            // currentTextSticker is static and outlives this activity unless cleared. It is set to null
             // here, before the exit sheet opens.
-            dialogHolder = null;
+            currentTextSticker = null;
             // Checking STATE_EXPANDED keeps repeated back presses from rebinding the buttons and
             // reloading the banner while the sheet is already open.
             if (exitSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
@@ -1640,12 +1640,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         overlayNoInternetLayout = (LinearLayout) findViewById(R.id.no_internet_overlay);
         effectNoInternetLayout = (LinearLayout) findViewById(R.id.no_internet_effect);
         canvasContainer = (FrameLayout) findViewById(R.id.relSave);
-        effectTabLayout = (TabLayout) findViewById(R.id.tab_effect);
-        overlayTabLayout = (TabLayout) findViewById(R.id.tab_overlay);
+        effectModeTabLayout = (TabLayout) findViewById(R.id.tab_effect);
+        overlayModeTabLayout = (TabLayout) findViewById(R.id.tab_overlay);
         ((ImageView) findViewById(R.id.img_close_icon)).setOnClickListener(this);
         ((ImageView) findViewById(R.id.close_icon)).setOnClickListener(this);
-        effectTabLayoutView = (TabLayout) findViewById(R.id.tab_effect_view);
-        overlayTabLayoutView = (TabLayout) findViewById(R.id.tab_overlay_view);
+        effectCategoryTabLayout = (TabLayout) findViewById(R.id.tab_effect_view);
+        overlayCategoryTabLayout = (TabLayout) findViewById(R.id.tab_overlay_view);
         // Orientation 0 is horizontal, so the sticker category tabs scroll sideways.
         categoryTabRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         adSheetContainer = (LinearLayout) findViewById(R.id.llcutcutdialogAds);
@@ -1653,7 +1653,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         colorTab = (TextView) findViewById(R.id.txt_color_background_btn);
         portraitTab = (TextView) findViewById(R.id.txt_potrait_background_btn);
         landscapeTab = (TextView) findViewById(R.id.txt_landscape_background_btn);
-        RecyclerView pieceControlList = (RecyclerView) findViewById(R.id.rvPieceControl);
+        RecyclerView toolList = (RecyclerView) findViewById(R.id.rvPieceControl);
         portraitErrorText = (TextView) findViewById(R.id.txtfragment);
         landscapeErrorText = (TextView) findViewById(R.id.txtfragment_land);
         backgroundTab = (TextView) findViewById(R.id.txt_background_btn);
@@ -1725,7 +1725,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             overlayBitmap = BackgroundEraseApplication.bitmapCache.get("CutCut");
         }
         setupEditCanvas();
-        pieceControlList.setAdapter(new ToolsAdapter(this, this, cutMode));
+        toolList.setAdapter(new ToolsAdapter(this, this, cutMode));
         closeNIcon.setOnClickListener(this);
         // The save tooltip is shown once. The flag is stored at once, even when the tooltip waits
         // for layout.
@@ -1822,9 +1822,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // the key into AppUtils.getBlendModes().
         List<String> effectModes = Arrays.asList(getResources().getStringArray(R.array.effect));
         for (int i = 0; i < effectModes.size(); i++) {
-            effectTabLayout.addTab(effectTabLayout.newTab().setText(effectModes.get(i)));
+            effectModeTabLayout.addTab(effectModeTabLayout.newTab().setText(effectModes.get(i)));
         }
-        effectTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        effectModeTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public final void onTabSelected(TabLayout.Tab tab) {
                 // A tap changes the mode only when the tab differs from effectModeId. An item
@@ -1857,9 +1857,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         for (int i = 0; i < effectModes.size(); i++) {
-            overlayTabLayout.addTab(overlayTabLayout.newTab().setText(effectModes.get(i)));
+            overlayModeTabLayout.addTab(overlayModeTabLayout.newTab().setText(effectModes.get(i)));
         }
-        overlayTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        overlayModeTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public final void onTabSelected(TabLayout.Tab tab) {
                 if (MainActivity.this.overlayModeId != tab.getPosition() && (MainActivity.this.overlayPngFlag != 1
@@ -2074,7 +2074,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // effectXfermode again through getBlendModes().
         for (int i = 0; i < AppUtils.getBlendModes().size(); i++) {
             if (((Integer) AppUtils.getBlendModes().get(Integer.valueOf(i))).intValue() == effectModeId) {
-                effectTabLayout.selectTab(effectTabLayout.getTabAt(i));
+                effectModeTabLayout.selectTab(effectModeTabLayout.getTabAt(i));
                 break;
             }
         }
@@ -2093,7 +2093,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         overlaySeek.setProgress(overlayOpacity);
         for (int i = 0; i < AppUtils.getBlendModes().size(); i++) {
             if (((Integer) AppUtils.getBlendModes().get(Integer.valueOf(i))).intValue() == overlayModeId) {
-                overlayTabLayout.selectTab(overlayTabLayout.getTabAt(i));
+                overlayModeTabLayout.selectTab(overlayModeTabLayout.getTabAt(i));
                 break;
             }
         }
