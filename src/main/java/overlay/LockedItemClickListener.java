@@ -25,12 +25,12 @@ public final class LockedItemClickListener implements View.OnClickListener {
         OverlayFragment.OverlayAdapter adapter = this.adapter;
         RecyclerView.ViewHolder holder = this.holder;
         int position = holder.getBindingAdapterPosition();
-        // -1 is RecyclerView.NO_POSITION. Unlike UnlockedItemClickListener, there is no empty-list
+        // Unlike UnlockedItemClickListener, there is no empty-list
         // check here.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             ((EffectRequest) adapter.getFragment().target).applyOverlay(adapter.items.get(position), 1, adapter.getFragment().filterName);
         } else {
-            Toast.makeText(adapter.getFragment().getActivity(), R.string.dataloadfailed, 1).show();
+            Toast.makeText(adapter.getFragment().getActivity(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
         }
     }
 }

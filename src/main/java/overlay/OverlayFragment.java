@@ -88,15 +88,15 @@ public class OverlayFragment extends Fragment {
      */
     public final void loadFromNetwork() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            // 8 is View.GONE and 0 is View.VISIBLE. Old items are cleared so the previous category
+            // Old items are cleared so the previous category
             // does not stay visible while loading.
-            this.noInternetLayout.setVisibility(8);
+            this.noInternetLayout.setVisibility(View.GONE);
             OverlayAdapter adapter = this.overlayAdapter;
             if (adapter != null) {
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
             }
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             DatabaseReference database = BackgroundEraseApplication.database;
             String deviceId = AppUtils.deviceId;
             // Each child under "Filter/" + filterName becomes one BackgroundModel, in snapshot
@@ -125,21 +125,20 @@ public class OverlayFragment extends Fragment {
                         AppPrefs.putObject(OverlayFragment.this.getActivity(), "Filter" + OverlayFragment.this.filterName, OverlayFragment.this.models);
                         OverlayFragment.this.setupAdapter();
                     } else {
-                        OverlayFragment.this.progressBar.setVisibility(8);
+                        OverlayFragment.this.progressBar.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public final void onCancelled(DatabaseError error) {
                     if (!OverlayFragment.this.isAdded()) return;
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(OverlayFragment.this.getActivity(), OverlayFragment.this.getString(R.string.dataloadfailed), 1).show();
-                    OverlayFragment.this.progressBar.setVisibility(8);
+                    Toast.makeText(OverlayFragment.this.getActivity(), OverlayFragment.this.getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
+                    OverlayFragment.this.progressBar.setVisibility(View.GONE);
                 }
             });
             return;
         }
-        this.noInternetLayout.setVisibility(0);
+        this.noInternetLayout.setVisibility(View.VISIBLE);
         this.noInternetLayout.setOnClickListener(v -> applyFilter(filterName));
     }
 
@@ -148,7 +147,7 @@ public class OverlayFragment extends Fragment {
      * prepends the "original" entry at index 0, which UnlockedItemClickListener checks for.
      */
     public final void setupAdapter() {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         if (this.showOriginal == 0) {
             // Leading entry that restores the original image
             BackgroundModel backgroundModel = new BackgroundModel();
@@ -172,8 +171,7 @@ public class OverlayFragment extends Fragment {
         this.noInternetLayout = (LinearLayout) view.findViewById(R.id.no_internet_fragment);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(false);
-        // 0 is RecyclerView.HORIZONTAL, not reversed.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         // Both sizes come from the same dimension, so thumbnails are square. They are set before
         // applyFilter because view holders and image requests read them.
         this.imageWidth = (int) getResources().getDimension(R.dimen.sixzero);
@@ -221,9 +219,9 @@ public class OverlayFragment extends Fragment {
                 request.resize(OverlayFragment.this.imageWidth, OverlayFragment.this.imageHeight);
                 request.into(lockedHolder.image, null);
                 FirebaseAuth auth = BackgroundEraseApplication.auth;
-                // 4 is View.INVISIBLE, so the buy icon keeps its space while hidden.
-                lockedHolder.buyIcon.setVisibility(4);
-                lockedHolder.lockIcon.setVisibility(0);
+                // INVISIBLE keeps the buy icon's space while hidden.
+                lockedHolder.buyIcon.setVisibility(View.INVISIBLE);
+                lockedHolder.lockIcon.setVisibility(View.VISIBLE);
                 lockedHolder.image.setOnClickListener(new LockedItemClickListener(this, holder));
                 return;
             }

@@ -27,10 +27,10 @@ public final class UnlockedItemClickListener implements View.OnClickListener {
         OverlayFragment.OverlayAdapter adapter = this.adapter;
         RecyclerView.ViewHolder holder = this.holder;
         int position = holder.getBindingAdapterPosition();
-        // -1 is RecyclerView.NO_POSITION, returned when the holder is not bound to an adapter
+        // NO_POSITION is returned when the holder is not bound to an adapter
         // position.
-        if (position == -1 || adapter.items.size() <= 0) {
-            Toast.makeText(adapter.getFragment().getActivity(), R.string.dataloadfailed, 1).show();
+        if (position == RecyclerView.NO_POSITION || adapter.items.size() <= 0) {
+            Toast.makeText(adapter.getFragment().getActivity(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
         } else if (position == 0 && adapter.items.get(position).getUrl().equals("original")) {
             EffectRequest effectRequest = (EffectRequest) adapter.getFragment().target;
             effectRequest.imageView.setImageBitmap(effectRequest.originalBitmap);
