@@ -26,7 +26,7 @@ public final class BannerAdManager {
      * Set by the first failed load, not by success. It allows one fallback reload per manager,
      * shared by both banner methods. Nothing in this class resets it.
      */
-    public boolean adLoaded = false;
+    public boolean retried = false;
 
     public static BannerAdManager getInstance() {
         if (instance == null) {
@@ -73,8 +73,8 @@ public final class BannerAdManager {
                 super.onAdFailedToLoad(adError);
                 // On the first failure, the banner is rebuilt once with the unit id from the
                 // "RMB_banner" remote config key.
-                if (!adLoaded) {
-                    adLoaded = true;
+                if (!retried) {
+                    retried = true;
                     loadBanner(activity,container, BackgroundEraseApplication.remoteConfig.getString("RMB_banner"), adType);
                 }
             }
@@ -125,8 +125,8 @@ public final class BannerAdManager {
                 super.onAdFailedToLoad(adError);
                 // This shares the flag with loadBanner, so a failure in either method uses up the
                 // fallback for both.
-                if (!adLoaded) {
-                    adLoaded = true;
+                if (!retried) {
+                    retried = true;
                     loadAdaptiveBanner(activity,container, BackgroundEraseApplication.remoteConfig.getString("RMB_banner"));
                 }
             }

@@ -202,8 +202,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         BannerAdManager instance = BannerAdManager.getInstance();
         LinearLayout linearLayout = adContainer;
         String bannerUnitId = BackgroundEraseApplication.remoteConfig.getString("RMB_banner");
-        // The loaded flag is cleared before each banner load on this screen.
-        instance.adLoaded = false;
+        // The retry flag is cleared before each banner load on this screen.
+        instance.retried = false;
         instance.loadBanner(this, linearLayout, bannerUnitId, 1);
         MultiCallback multicallback = new MultiCallback(SaveActivity.this, 0);
         // Result launchers must be registered while the activity is being created, before it is

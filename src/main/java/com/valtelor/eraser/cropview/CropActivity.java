@@ -90,9 +90,9 @@ public class CropActivity extends AppCompatActivity implements RatioListAdapter.
 
         BannerAdManager bannerAdManager = BannerAdManager.getInstance();
         String bannerId = BackgroundEraseApplication.remoteConfig.getString("RMB_banner");
-        // The manager is shared, so its loaded flag is cleared before this screen asks for its own
+        // The manager is shared, so its retry flag is cleared before this screen asks for its own
         // banner.
-        bannerAdManager.adLoaded = false;
+        bannerAdManager.retried = false;
         bannerAdManager.loadAdaptiveBanner(this, adContainer, bannerId);
     }
 

@@ -1442,7 +1442,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 FirebaseAuth auth = BackgroundEraseApplication.auth;
                 BannerAdManager bannerAdManager = BannerAdManager.getInstance();
                 String bannerId = BackgroundEraseApplication.remoteConfig.getString("RMB_banner");
-                bannerAdManager.adLoaded = false;
+                bannerAdManager.retried = false;
                 bannerAdManager.loadBanner(this, bannerContainer, bannerId, 2);
                 // Not draggable, so the sheet can only be closed through its buttons or code, not
                 // by a swipe.
