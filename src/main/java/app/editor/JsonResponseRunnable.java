@@ -15,21 +15,19 @@ import org.json.JSONObject;
  * reply's "message" on failure.
  */
 public final class JsonResponseRunnable implements Runnable {
-    public final PortraitResponseHandler activity;
+    public final PortraitResponseHandler handler;
     public final Response response;
 
     @Override // java.lang.Runnable
     public void run() {
-        PortraitResponseHandler portraitResponseHandler = activity;
-        Response response2 = response;
         try {
             // body must be a String; any other type throws ClassCastException, which is not caught
             // here.
-            JSONObject jsonObject = new JSONObject(((String) response2.body()).toString());
+            JSONObject jsonObject = new JSONObject(((String) response.body()).toString());
             if (AppUtils.isSuccess(jsonObject)) {
-                MainActivity.applyPortraitCategoriesJson(portraitResponseHandler.activity, jsonObject);
+                MainActivity.applyPortraitCategoriesJson(handler.activity, jsonObject);
             } else {
-                portraitResponseHandler.activity.showPortraitError(jsonObject.getString("message"));
+                handler.activity.showPortraitError(jsonObject.getString("message"));
             }
         } catch (JSONException e) {
             // Malformed JSON, or a failure reply without "message", is only logged, and the UI
@@ -38,9 +36,9 @@ public final class JsonResponseRunnable implements Runnable {
         }
     }
 
-    public JsonResponseRunnable(PortraitResponseHandler portraitResponseHandler, Response response2)
+    public JsonResponseRunnable(PortraitResponseHandler handler, Response response)
     {
-        this.activity=portraitResponseHandler;
-       this.response=response2;
+        this.handler=handler;
+       this.response=response;
     }
 }
