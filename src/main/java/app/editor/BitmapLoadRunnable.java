@@ -24,11 +24,11 @@ public final class BitmapLoadRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // decodeFile returns null for a missing or undecodable file.
-        Bitmap decodeFile = BitmapFactory.decodeFile(path);
+        Bitmap decoded = BitmapFactory.decodeFile(path);
         MainActivity mainActivity = activity;
-        Bitmap scaleBitmap = AppUtils.scaleBitmap(decodeFile, mainActivity.screenWidth, mainActivity.canvasHeight);
+        Bitmap scaled = AppUtils.scaleBitmap(decoded, mainActivity.screenWidth, mainActivity.canvasHeight);
 
         // Kind 1 of UiTaskRunnable receives this runnable and the scaled bitmap.
-        activity.runOnUiThread(new UiTaskRunnable(this, scaleBitmap, 1));
+        activity.runOnUiThread(new UiTaskRunnable(this, scaled, 1));
     }
 }

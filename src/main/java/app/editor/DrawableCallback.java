@@ -20,12 +20,12 @@ public final class DrawableCallback implements RequestListener<Drawable> {
     }
 
     @Override
-    public final boolean onResourceReady(Drawable obj, Object model, Target<Drawable> target, DataSource dataSource,
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                                          boolean isFirstResource) {
         // View work is posted to the UI thread, because the loader may call back on another
         // thread.
         activity.runOnUiThread(
-            new TaskRunnable(this,(Drawable) obj,0)
+            new TaskRunnable(this,(Drawable) resource,0)
         );
         return false;
     }

@@ -34,12 +34,12 @@ public final class SwatchAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SwatchHolder swatchHolder = (SwatchHolder) viewHolder;
         // A key missing from colorMap gives null here, and then colorList[0] or the click handler
         // throws.
-        int[] colorList = this.colorMap.get(Integer.valueOf(i));
-        if (this.selectedPosition == i) {
+        int[] colorList = this.colorMap.get(Integer.valueOf(position));
+        if (this.selectedPosition == position) {
             swatchHolder.selectedBorder.setImageResource(R.drawable.selected_cricleborder);
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the border's space.
             swatchHolder.selectedBorder.setVisibility(0);
@@ -47,7 +47,7 @@ public final class SwatchAdapter extends RecyclerView.Adapter {
             swatchHolder.selectedBorder.setVisibility(4);
         }
         // The first entry opens the color picker
-        if (i == 0) {
+        if (position == 0) {
             swatchHolder.swatch.setImageResource(R.drawable.colorpicker);
         } else {
             ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
@@ -64,7 +64,7 @@ public final class SwatchAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SwatchHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tv_bg_layout, viewGroup, false));
     }
 

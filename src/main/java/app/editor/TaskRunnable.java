@@ -22,7 +22,7 @@ public final class TaskRunnable implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0:
-                DrawableCallback dr = (DrawableCallback) first;
+                DrawableCallback callback = (DrawableCallback) first;
                 Drawable resource = (Drawable) second;
                 try {
                     // Only a BitmapDrawable works. Any other drawable throws ClassCastException,
@@ -32,18 +32,18 @@ public final class TaskRunnable implements Runnable {
                     // A null bitmap adds nothing and shows no toast.
                     if (bitmap != null) {
 
-                        StickerView mCurrentView = new StickerView(dr.activity.getApplicationContext());
-                        mCurrentView.setBitmap(bitmap);
-                        mCurrentView.setOperationListener(new EditorOperationListener(dr.activity, mCurrentView));
-                        dr.activity.canvasContainer.addView(mCurrentView);
+                        StickerView sticker = new StickerView(callback.activity.getApplicationContext());
+                        sticker.setBitmap(bitmap);
+                        sticker.setOperationListener(new EditorOperationListener(callback.activity, sticker));
+                        callback.activity.canvasContainer.addView(sticker);
                         // The new sticker becomes the current edit target before pending touches
                         // are cancelled.
-                        dr.activity.currentSticker = mCurrentView;
-                        dr.activity.dispatchCancelTouch();
+                        callback.activity.currentSticker = sticker;
+                        callback.activity.dispatchCancelTouch();
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(dr.activity.getApplicationContext(), dr.activity.getString(R.string.image_not_found), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(callback.activity.getApplicationContext(), callback.activity.getString(R.string.image_not_found), Toast.LENGTH_SHORT).show();
                 }
                 return;
         }

@@ -396,25 +396,25 @@ public final class ImageEditorView extends View implements View.OnTouchListener 
                 }
                 // Assumes the host is MainActivity. For these two action types the panel slides
                 // down while touching and back up on ACTION_UP.
-                MainActivity a = (MainActivity) host;
-                switch (MainActivity.ActionTypeMap.actionMap[ModeIndex.ordinal(a.navigationState)]) {
+                MainActivity activity = (MainActivity) host;
+                switch (MainActivity.ActionTypeMap.actionMap[ModeIndex.ordinal(activity.navigationState)]) {
                     case 5:
-                        a.slideDown(a.effectPanel);
+                        activity.slideDown(activity.effectPanel);
                         break;
                     case 11:
-                        a.slideDown(a.overlayPanel);
+                        activity.slideDown(activity.overlayPanel);
                         break;
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                a = (MainActivity) host;
-                switch (MainActivity.ActionTypeMap.actionMap[ModeIndex.ordinal(a.navigationState)]) {
+                activity = (MainActivity) host;
+                switch (MainActivity.ActionTypeMap.actionMap[ModeIndex.ordinal(activity.navigationState)]) {
                     case 5:
-                        a.slideUp(a.effectPanel);
+                        activity.slideUp(activity.effectPanel);
                         break;
                     case 11:
-                        a.slideUp(a.overlayPanel);
+                        activity.slideUp(activity.overlayPanel);
                         break;
                 }
                 break;

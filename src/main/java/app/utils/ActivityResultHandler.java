@@ -25,23 +25,23 @@ public final class ActivityResultHandler implements OnCompleteListener, Activity
 
     @Override
     public final void onComplete(Task task) {
-        RBFirstActivity rBFirstActivity = (RBFirstActivity) this.target;
+        RBFirstActivity activity = (RBFirstActivity) this.target;
         int i = RBFirstActivity.DEFAULT_ACTION;
-        Objects.requireNonNull(rBFirstActivity);
+        Objects.requireNonNull(activity);
         // A successful task requires currentUser to be set, because it is read without a null
         // check. Toast duration 0 is LENGTH_SHORT.
         if (task.isSuccessful()) {
-            AppPrefs.putString(rBFirstActivity.getApplicationContext(), "UserID", BackgroundEraseApplication.auth.getCurrentUser().getUid());
+            AppPrefs.putString(activity.getApplicationContext(), "UserID", BackgroundEraseApplication.auth.getCurrentUser().getUid());
             return;
         }
-        rBFirstActivity.ensureSignedInUser();
-        Toast.makeText(rBFirstActivity.getApplicationContext(), R.string.auth_message, 0).show();
+        activity.ensureSignedInUser();
+        Toast.makeText(activity.getApplicationContext(), R.string.auth_message, 0).show();
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         MainActivity activity = (MainActivity) this.target;
-        ActivityResult activityResult = (ActivityResult) obj;
+        ActivityResult activityResult = (ActivityResult) result;
         Objects.requireNonNull(activity);
         // -1 is RESULT_OK. The bitmap comes through the shared cache key "CutCut", not the result
         // intent. If canvasView is null, overlayBitmap is still stored.
@@ -54,7 +54,7 @@ public final class ActivityResultHandler implements OnCompleteListener, Activity
         }
     }
 
-    public ActivityResultHandler(Object obj) {
-        this.target = obj;
+    public ActivityResultHandler(Object target) {
+        this.target = target;
     }
 }

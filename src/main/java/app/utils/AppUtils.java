@@ -88,33 +88,33 @@ public final class AppUtils {
      * The directory sits beside the cache dir, under the app's data directory. The path is
      * returned even if mkdirs fails.
      */
-    public static String ensureCacheSubdir(Context context, String str) {
-        if (fileExists(context.getCacheDir().getParent() + "/" + str)) {
-            return context.getCacheDir().getParent() + "/" + str;
+    public static String ensureCacheSubdir(Context context, String dirName) {
+        if (fileExists(context.getCacheDir().getParent() + "/" + dirName)) {
+            return context.getCacheDir().getParent() + "/" + dirName;
         }
-        new File(context.getCacheDir().getParent() + "/" + str).mkdirs();
-        return context.getCacheDir().getParent() + "/" + str;
+        new File(context.getCacheDir().getParent() + "/" + dirName).mkdirs();
+        return context.getCacheDir().getParent() + "/" + dirName;
     }
 
     /**
      * A mkdirs failure is not reported; the path is returned either way.
      */
-    public static String ensureDir(String str) {
-        if (fileExists(str)) {
-            return str;
+    public static String ensureDir(String path) {
+        if (fileExists(path)) {
+            return path;
         }
-        new File(str).mkdirs();
-        return str;
+        new File(path).mkdirs();
+        return path;
     }
 
     /**
      * Reads the gson field directly, so getGson() must have run first. Any crypto failure returns
      * "", so callers must treat "" as failure.
      */
-    public static String encryptToPayLoad(String str) {
+    public static String encryptToPayLoad(String json) {
         try {
             PayLoadData payLoadData = new PayLoadData();
-            payLoadData.setPayLoad(cryptoHelper.transform(str, encryptKey1, 1, encryptIv1));
+            payLoadData.setPayLoad(cryptoHelper.transform(json, encryptKey1, 1, encryptIv1));
             return gson.toJson(payLoadData);
         } catch (InvalidKeyException | UnsupportedEncodingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
             e.printStackTrace();
@@ -126,18 +126,18 @@ public final class AppUtils {
      * Mode 1 encrypts and mode 2 decrypts, the same values as Cipher.ENCRYPT_MODE and
      * DECRYPT_MODE. Both use key and IV pair 1. Failure returns "".
      */
-    public static String encrypt(String str) {
+    public static String encrypt(String text) {
         try {
-            return cryptoHelper.transform(str, encryptKey1, 1, encryptIv1);
+            return cryptoHelper.transform(text, encryptKey1, 1, encryptIv1);
         } catch (InvalidKeyException | UnsupportedEncodingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public static String decrypt(String str) {
+    public static String decrypt(String text) {
         try {
-            return cryptoHelper.transform(str, encryptKey1, 2, encryptIv1);
+            return cryptoHelper.transform(text, encryptKey1, 2, encryptIv1);
         } catch (InvalidKeyException | UnsupportedEncodingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
             e.printStackTrace();
             return "";
@@ -148,9 +148,9 @@ public final class AppUtils {
      * Uses the second key and IV pair; there is no matching encrypt helper here. Failure returns
      * "".
      */
-    public static String decryptSecondary(String str) {
+    public static String decryptSecondary(String text) {
         try {
-            return cryptoHelper.transform(str, encryptKey2, 2, encryptIv2);
+            return cryptoHelper.transform(text, encryptKey2, 2, encryptIv2);
         } catch (InvalidKeyException | UnsupportedEncodingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
             e.printStackTrace();
             return "";
@@ -164,29 +164,29 @@ public final class AppUtils {
      * unparseable value is never expired. TimeUnit truncates, so a one-day gap that crosses a
      * daylight-saving change can be 23 hours and yield 0.
      */
-    public static boolean isExpired(String str) {
-        long convert;
+    public static boolean isExpired(String storedDate) {
+        long days;
         String currentDate = getCurrentDate();
-        if (str.equals("")) {
+        if (storedDate.equals("")) {
             return false;
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MM yyyy");
         try {
-            Date parse = simpleDateFormat.parse(currentDate);
-            convert = TimeUnit.DAYS.convert(parse.getTime() - simpleDateFormat.parse(str).getTime(), TimeUnit.MILLISECONDS);
+            Date today = simpleDateFormat.parse(currentDate);
+            days = TimeUnit.DAYS.convert(today.getTime() - simpleDateFormat.parse(storedDate).getTime(), TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        return convert >= 1;
+        return days >= 1;
     }
 
     /**
      * Context must be an Activity because of the cast. One dialog is shared by every caller, so a
-     * later call reuses the existing dialog and ignores i. i == 0 shows txt_ads; any other value
+     * later call reuses the existing dialog and ignores textMode. textMode == 0 shows txt_ads; any other value
      * hides it.
      */
-    public static void showProgress(Context context, int i) {
+    public static void showProgress(Context context, int textMode) {
         if (context != null) {
             if (progressDialog == null) {
                 if (!((Activity) context).isFinishing()) {
@@ -197,7 +197,7 @@ public final class AppUtils {
                     dialog.requestWindowFeature(1);
                     progressDialog.setContentView(R.layout.progressbar_view);
                     TextView textView = (TextView) progressDialog.findViewById(R.id.txt_ads);
-                    if (i == 0) {
+                    if (textMode == 0) {
                         textView.setVisibility(0);
                     } else {
                         textView.setVisibility(8);
@@ -244,14 +244,14 @@ public final class AppUtils {
     public static synchronized String getUniqueId(Context context) {
         if (cachedUniqueId == null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("PREF_UNIQUE_ID", 0);
-            String string = sharedPreferences.getString("PREF_UNIQUE_ID", null);
-            cachedUniqueId = string;
-            deviceId = string;
-            if (string == null || string.equals("")) {
-                String string2 = Settings.Secure.getString(context.getContentResolver(), "android_id");
-                cachedUniqueId = string2;
-                deviceId = string2;
-                if (string2 == null || string2.equals("")) {
+            String storedId = sharedPreferences.getString("PREF_UNIQUE_ID", null);
+            cachedUniqueId = storedId;
+            deviceId = storedId;
+            if (storedId == null || storedId.equals("")) {
+                String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                cachedUniqueId = androidId;
+                deviceId = androidId;
+                if (androidId == null || androidId.equals("")) {
                     cachedUniqueId = UUID.randomUUID().toString();
                 }
                 SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -292,15 +292,15 @@ public final class AppUtils {
         }
     }
 
-    public static void showMessageToast(Activity activity, String str) {
-        View inflate = activity.getLayoutInflater().inflate(R.layout.message_layout, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.img_icon);
-        ((TextView) inflate.findViewById(R.id.txt_message)).setText(str);
+    public static void showMessageToast(Activity activity, String message) {
+        View layout = activity.getLayoutInflater().inflate(R.layout.message_layout, null);
+        ImageView imageView = (ImageView) layout.findViewById(R.id.img_icon);
+        ((TextView) layout.findViewById(R.id.txt_message)).setText(message);
         Toast toast = new Toast(activity);
         // Gravity 80 is Gravity.BOTTOM and duration 1 is Toast.LENGTH_LONG.
         toast.setGravity(80, 0, 0);
         toast.setDuration(1);
-        toast.setView(inflate);
+        toast.setView(layout);
         toast.show();
     }
 
@@ -314,9 +314,9 @@ public final class AppUtils {
     /**
      * A missing or non-boolean "success" field counts as failure.
      */
-    public static boolean isSuccess(JSONObject jSONObject) {
+    public static boolean isSuccess(JSONObject response) {
         try {
-            return jSONObject.getBoolean("success");
+            return response.getBoolean("success");
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
@@ -324,23 +324,23 @@ public final class AppUtils {
     }
 
     /**
-     * Scales to fit inside f by f2 and keeps the aspect ratio. For example, 400x200 into 100x100
+     * Scales to fit inside maxWidth by maxHeight and keeps the aspect ratio. For example, 400x200 into 100x100
      * uses min(0.25, 0.5) = 0.25 and gives 100x50. A dimension that rounds to 0 makes createBitmap
      * throw; 1000x1 into 100x100 gives 100x0. A null input returns null.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, float f, float f2) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, float maxWidth, float maxHeight) {
         if (bitmap != null) {
             float width = bitmap.getWidth();
             float height = bitmap.getHeight();
-            float min = Math.min(f / width, f2 / height);
-            Bitmap createBitmap = Bitmap.createBitmap(Math.round(width * min), Math.round(min * height), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            float min = Math.min(maxWidth / width, maxHeight / height);
+            Bitmap scaled = Bitmap.createBitmap(Math.round(width * min), Math.round(min * height), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(scaled);
             Matrix matrix = new Matrix();
             matrix.postScale(min, min);
             Paint paint = new Paint();
             paint.setFilterBitmap(true);
             canvas.drawBitmap(bitmap, matrix, paint);
-            return createBitmap;
+            return scaled;
         }
         return null;
     }
@@ -349,8 +349,8 @@ public final class AppUtils {
      * Uses the system display density, not a Context's, and truncates: 10 dp at density 2.75 gives
      * 27 px.
      */
-    public static int dpToPx(int i) {
-        return (int) (i * Resources.getSystem().getDisplayMetrics().density);
+    public static int dpToPx(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
@@ -407,9 +407,9 @@ public final class AppUtils {
      * An unknown code or an empty translation falls back to English. A null code or a null
      * translation throws at the switch or at equals.
      */
-    public static String getLocalizedCategory(String str, CategoryBackground categoryBackground) {
+    public static String getLocalizedCategory(String language, CategoryBackground categoryBackground) {
         String localized;
-        switch (str) {
+        switch (language) {
             case "ar":
                 localized = categoryBackground.getAr();
                 break;
@@ -496,12 +496,12 @@ public final class AppUtils {
      * When there is no language data at all, the plain name is used. Otherwise the rules match
      * getLocalizedCategory.
      */
-    public static String getLocalizedImageCategory(String str, ImageCategoryBackground imageCategoryBackground) {
+    public static String getLocalizedImageCategory(String language, ImageCategoryBackground imageCategoryBackground) {
         if (imageCategoryBackground.getLanguageId() == null || imageCategoryBackground.getLanguageId().getLang() == null) {
             return imageCategoryBackground.getName();
         }
         String localized;
-        switch (str) {
+        switch (language) {
             case "ar":
                 localized = imageCategoryBackground.getLanguageId().getLang().getAr();
                 break;
@@ -591,17 +591,17 @@ public final class AppUtils {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 
-    public static boolean fileExists(String str) {
-        return new File(str).exists();
+    public static boolean fileExists(String path) {
+        return new File(path).exists();
     }
 
     /**
      * The result keeps the dot: "a.tar.gz" gives ".gz". A name whose only dot is at index 0, such
      * as ".nomedia", gives "".
      */
-    public static String getFileExtension(String str) {
-        if (str.lastIndexOf(".") > 0) {
-            return str.substring(str.lastIndexOf("."), str.length());
+    public static String getFileExtension(String fileName) {
+        if (fileName.lastIndexOf(".") > 0) {
+            return fileName.substring(fileName.lastIndexOf("."), fileName.length());
         }
         return "";
     }

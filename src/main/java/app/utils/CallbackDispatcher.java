@@ -19,19 +19,19 @@ import java.util.Objects;
 public final class CallbackDispatcher implements ActivityResultCallback, TabLayoutMediator.TabConfigurationStrategy {
     public final Object target;
 
-    public CallbackDispatcher(Object obj) {
-        this.target = obj;
+    public CallbackDispatcher(Object target) {
+        this.target = target;
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        RBFirstActivity rBFirstActivity = (RBFirstActivity) this.target;
-        ActivityResult activityResult = (ActivityResult) obj;
+    public final void onActivityResult(Object result) {
+        RBFirstActivity activity = (RBFirstActivity) this.target;
+        ActivityResult activityResult = (ActivityResult) result;
         int i = RBFirstActivity.DEFAULT_ACTION;
-        Objects.requireNonNull(rBFirstActivity);
+        Objects.requireNonNull(activity);
         // -1 is RESULT_OK. Any other result leaves the activity as it is.
         if (activityResult.getResultCode() == -1) {
-            rBFirstActivity.recreate();
+            activity.recreate();
         }
     }
 
@@ -47,9 +47,9 @@ public final class CallbackDispatcher implements ActivityResultCallback, TabLayo
      * tab position.
      */
     @Override
-    public final void onConfigureTab(TabLayout.Tab tab, int i) {
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         MainActivity mainActivity = (MainActivity) this.target;
-        tab.setText(AppUtils.getLocalizedCategory(AppPrefs.getString(mainActivity.getApplicationContext(), "local"), mainActivity.effectCategories.get(i)));
+        tab.setText(AppUtils.getLocalizedCategory(AppPrefs.getString(mainActivity.getApplicationContext(), "local"), mainActivity.effectCategories.get(position)));
     }
 
     // Passes checked exceptions through a method that does not declare them.

@@ -28,36 +28,36 @@ public final class AppPrefs {
     }
 
     public static Object getObject(Context context, String key) {
-        Object bm = null;
+        Object value = null;
         if (prefs == null) initPrefs(context);
         if (prefs != null) {
-            String baseStr = prefs.getString(key, "");
+            String encoded = prefs.getString(key, "");
 
-            if (baseStr != null && baseStr.length() != 0) {
+            if (encoded != null && encoded.length() != 0) {
                 try {
 
                     // each byte is stored as two letters 'a'..'p', high nibble first
-                    byte[] bytes = new byte[baseStr.length() / 2];
+                    byte[] bytes = new byte[encoded.length() / 2];
                     // Two letters make one byte. For example, "bc" gives (1 << 4) + 2 = 18. An
                     // odd-length string throws on charAt(i + 1), which the catch below turns into
                     // null.
-                    for (int i = 0; i < baseStr.length(); i += 2) {
-                        bytes[i / 2] = (byte) ((baseStr.charAt(i) - 'a') << 4);
-                        bytes[i / 2] += (byte) (baseStr.charAt(i + 1) - 'a');
+                    for (int i = 0; i < encoded.length(); i += 2) {
+                        bytes[i / 2] = (byte) ((encoded.charAt(i) - 'a') << 4);
+                        bytes[i / 2] += (byte) (encoded.charAt(i + 1) - 'a');
                     }
 
 
                     // Any decoding or deserialization failure is printed, and the method returns
                     // null.
-                    bm = new ObjectInputStream(new ByteArrayInputStream(bytes)).readObject();
+                    value = new ObjectInputStream(new ByteArrayInputStream(bytes)).readObject();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                return bm;
+                return value;
             }
 
-            return bm;
+            return value;
         }
 
         return null;

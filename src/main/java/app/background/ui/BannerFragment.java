@@ -27,17 +27,17 @@ public class BannerFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.row_slider_image, container, false);
-        ImageView object = (ImageView) view.findViewById(R.id.ivtopImage);
+        ImageView imageView = (ImageView) view.findViewById(R.id.ivtopImage);
         ProgressBar progressBar = view.findViewById(R.id.progressbar);
 
         Bundle bundle = getArguments();
         // Arguments must be set before display; without them getArguments returns null and this
         // line throws NullPointerException.
-        String str = bundle.getString("banner2");
+        String url = bundle.getString("banner2");
 
         Glide
                 .with(requireActivity())
-                .load(str)
+                .load(url)
                 .listener(new RequestListener<Drawable>() {
 
                     @Override
@@ -52,7 +52,7 @@ public class BannerFragment extends Fragment {
                         progressBar.setVisibility(8);
                         return false;
                     }
-                }).into(object);
+                }).into(imageView);
 
         return view;
     }

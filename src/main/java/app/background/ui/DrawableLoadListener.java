@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target;
 public final class DrawableLoadListener implements RequestListener<Drawable> {
 
         @Override
-        public final boolean onResourceReady(Drawable bitmap, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
         }
 

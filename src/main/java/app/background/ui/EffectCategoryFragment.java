@@ -91,12 +91,12 @@ public class EffectCategoryFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             BackgroundEraseApplication.database.child("LightFx/" + currentCategory).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public final void onDataChange(DataSnapshot task) {
+                public final void onDataChange(DataSnapshot dataSnapshot) {
                     // A new list replaces models, so the old adapter's list is not modified by
                     // this result.
                     models = new ArrayList<>();
 
-                    for (DataSnapshot snapshot : task.getChildren()) {
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         com.valtelor.eraser.model.BackgroundModel model = snapshot
                                 .getValue(BackgroundModel.class);
                         models.add(model);
@@ -230,9 +230,9 @@ public class EffectCategoryFragment extends Fragment {
                 // holders give rl_top.
                 request.resize(itemWidth, itemHeight);
                 request.into(onlineItemViewHolder.image, null);
-                FirebaseAuth user = BackgroundEraseApplication.auth;
+                FirebaseAuth auth = BackgroundEraseApplication.auth;
                 // The lock is shown and the buy icon hidden whether or not firebaseAuth is set.
-                if (user != null) {
+                if (auth != null) {
                     onlineItemViewHolder.buyIcon.setVisibility(View.INVISIBLE);
                     onlineItemViewHolder.lockIcon.setVisibility(View.VISIBLE);
                 } else {

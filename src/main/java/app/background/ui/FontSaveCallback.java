@@ -21,7 +21,7 @@ public final class FontSaveCallback extends FileDownloadListener {
     }
 
     @Override
-    public final void completed(BaseDownloadTask result) {
+    public final void completed(BaseDownloadTask task) {
         AppUtils.dismissProgress();
 
         if (owner.fontAdapter != null) {

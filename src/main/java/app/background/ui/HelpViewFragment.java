@@ -24,10 +24,10 @@ public class HelpViewFragment extends Fragment {
     public ImageView rightFinger,leftFinger;
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState)
     {
-        View view = paramLayoutInflater.inflate(R.layout.help_view_hand, paramViewGroup, false);
+        View view = inflater.inflate(R.layout.help_view_hand, container, false);
         LinearLayout helpView = view.findViewById(R.id.rl_helpview);
        rightFinger = view.findViewById(R.id.img_finger_right);
         leftFinger = view.findViewById(R.id.img_finger_left);

@@ -168,14 +168,14 @@ public class LandscapeSubCategoryFragment extends Fragment {
         String send = AppUtils.getGson().toJson(request);
         Log.i("PageNumber", "=> " + pageNumber + " => " + category.get_id());
         // The request JSON is sent only in the form returned by encryptToPayload.
-        String package_name = AppUtils.encryptToPayLoad(send);
-        BackgroundEraseApplication.api.loadImages(package_name)
+        String payload = AppUtils.encryptToPayLoad(send);
+        BackgroundEraseApplication.api.loadImages(payload)
                 .enqueue(new ResponseHandler() {
 
                     @Override
-                    public final void onResponse(Call<String> bVar, Response<String> response) {
-                        boolean z = response.isSuccessful();
-                        if (!z) {
+                    public final void onResponse(Call<String> call, Response<String> response) {
+                        boolean successful = response.isSuccessful();
+                        if (!successful) {
 
                             showError(
                                     LandscapeSubCategoryFragment.this,
@@ -193,8 +193,8 @@ public class LandscapeSubCategoryFragment extends Fragment {
                     }
 
                     @Override
-                    public final void onFailure(Call<String> bVar, Throwable th) {
-                        bVar.cancel();
+                    public final void onFailure(Call<String> call, Throwable th) {
+                        call.cancel();
                         // getResources needs an attached fragment, so the error is shown only
                         // while isAdded() is true.
                         if (LandscapeSubCategoryFragment.this.getActivity() != null && isAdded()) {

@@ -21,9 +21,9 @@ public final class ModelLoadListener implements ValueEventListener {
     }
 
     @Override
-    public final void onDataChange(DataSnapshot listResult) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         owner.models = new ArrayList<>();
-        for (DataSnapshot snapshot : listResult.getChildren()) {
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
             com.valtelor.eraser.model.BackgroundModel model = snapshot.getValue(BackgroundModel.class);
             owner.models.add(model);
         }

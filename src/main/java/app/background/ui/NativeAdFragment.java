@@ -25,9 +25,9 @@ public class NativeAdFragment extends Fragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
-        View adView = paramLayoutInflater.inflate(R.layout.unifiednativeads_white, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View adView = inflater.inflate(R.layout.unifiednativeads_white, container, false);
         if (NativeAdFragment.nativeAd != null) {
             NativeAdView view = adView.findViewById(R.id.ad_view);
 

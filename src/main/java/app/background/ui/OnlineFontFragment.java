@@ -86,7 +86,7 @@ public class OnlineFontFragment extends Fragment implements View.OnClickListener
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_online_ttf, viewGroup, false);
             return new FontViewHolder(itemView);
@@ -143,14 +143,14 @@ public class OnlineFontFragment extends Fragment implements View.OnClickListener
      * hides once this file exists. A null cachePath takes the progress dialog down again and shows a
      * toast.
      */
-    public final void downloadFont(BackgroundModel models) {
+    public final void downloadFont(BackgroundModel model) {
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             AppUtils.showProgress(requireActivity(), 1);
             String path = BackgroundEraseApplication.instance.externalFontsDir;
-            String url = models.getUrl();
-            String urltemp = models.getId() + AppUtils.getFileExtension(models.getUrl());
+            String url = model.getUrl();
+            String fileName = model.getId() + AppUtils.getFileExtension(model.getUrl());
             if (path != null) {
-                String filePath = FileDownloadUtils.generateFilePath(path, urltemp);
+                String filePath = FileDownloadUtils.generateFilePath(path, fileName);
                 BaseDownloadTask task = FileDownloader.getImpl().create(url);
                 task.setPath(filePath);
                 // Progress is reported at most 300 times, at least 400 ms apart.

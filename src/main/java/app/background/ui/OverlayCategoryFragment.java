@@ -164,12 +164,12 @@ public class OverlayCategoryFragment extends Fragment {
     public final void populateAdapter() {
         progressBar.setVisibility(View.GONE);
         if (pagePosition == 0) {
-            BackgroundModel m = new BackgroundModel();
-            m.setId("0");
-            m.setIsads(0L);
-            m.setUrl("original");
-            m.setTurl("file:///android_asset/none_icon.png");
-            models.add(0, m);
+            BackgroundModel model = new BackgroundModel();
+            model.setId("0");
+            model.setIsads(0L);
+            model.setUrl("original");
+            model.setTurl("file:///android_asset/none_icon.png");
+            models.add(0, model);
         }
         adapter = new OverlayAdapter(models);
         recyclerView.setAdapter(adapter);

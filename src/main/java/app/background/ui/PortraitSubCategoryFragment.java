@@ -153,10 +153,10 @@ public class PortraitSubCategoryFragment extends Fragment {
         }
 
         String send = AppUtils.getGson().toJson(request);
-        String package_name = AppUtils.encryptToPayLoad(send);
-        BackgroundEraseApplication.api.loadImages(package_name)
+        String payload = AppUtils.encryptToPayLoad(send);
+        BackgroundEraseApplication.api.loadImages(payload)
                 .enqueue(new ResponseHandler() {
-                    public final void onResponse(Call<String> bVar, Response<String> response) {
+                    public final void onResponse(Call<String> call, Response<String> response) {
                         if (!response.isSuccessful()) {
                             showError(
                                     PortraitSubCategoryFragment.this,
@@ -171,8 +171,8 @@ public class PortraitSubCategoryFragment extends Fragment {
                             }
                         }
                     }
-                    public final void onFailure(Call<String> bVar, Throwable th) {
-                        bVar.cancel();
+                    public final void onFailure(Call<String> call, Throwable th) {
+                        call.cancel();
                         // Only attached fragments may call getResources, hence the isAdded check.
                         if (getActivity() != null && isAdded()) {
                             showError(

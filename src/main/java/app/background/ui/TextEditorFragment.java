@@ -476,7 +476,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View row = LayoutInflater.from(
                     viewGroup.getContext()).inflate(
                     R.layout.item_tv_bg_layout, viewGroup, false);
@@ -605,7 +605,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
