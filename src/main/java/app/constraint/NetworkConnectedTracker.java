@@ -16,7 +16,7 @@ import app.work.NetworkStatus;
 public final class NetworkConnectedTracker extends ConstraintTracker<NetworkStatus> {
 
     public NetworkConnectedTracker(Context context, BackgroundExecutor taskExecutor) {
-        super((NetworkStatusTracker) TrackerRegistry.getInstance(context, taskExecutor).networkStatusTracker);
+        super(TrackerRegistry.getInstance(context, taskExecutor).networkStatusTracker);
     }
 
     @Override
@@ -26,9 +26,8 @@ public final class NetworkConnectedTracker extends ConstraintTracker<NetworkStat
 
     @Override
     public boolean isConstrained(NetworkStatus value) {
-        int sdk = Build.VERSION.SDK_INT;
         // From API 26 a connection that isn't validated still blocks the work.
-        if (sdk >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return !value.connected || !value.validated;
         } else {
             // Below API 26 only the connection itself is checked

@@ -19,7 +19,7 @@ public final class NetworkMeteredTracker extends ConstraintTracker<NetworkStatus
     public static final String TAG =  WorkLogger.tag("NetworkMeteredCtrlr");
 
     public NetworkMeteredTracker(Context context, BackgroundExecutor taskExecutor) {
-        super((NetworkStatusTracker) TrackerRegistry.getInstance(context, taskExecutor).networkStatusTracker);
+        super(TrackerRegistry.getInstance(context, taskExecutor).networkStatusTracker);
     }
 
     @Override
@@ -29,10 +29,9 @@ public final class NetworkMeteredTracker extends ConstraintTracker<NetworkStatus
 
     @Override
     public boolean isConstrained(NetworkStatus value) {
-        int sdk = Build.VERSION.SDK_INT;
         // Before API 26 this is the plain connected check. The message is logged on every
         // evaluation.
-        if (sdk < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             WorkLogger.get().log(TAG, "Metered network constraint is not supported before API 26, only checking for connected state.");
             return !value.connected; // Network not connected
         } else {

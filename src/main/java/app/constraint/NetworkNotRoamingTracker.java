@@ -19,7 +19,7 @@ public final class NetworkNotRoamingTracker extends ConstraintTracker<NetworkSta
     public static final String TAG =  WorkLogger.tag("NetworkNotRoamingCtrlr");
 
     public NetworkNotRoamingTracker(Context context, BackgroundExecutor taskExecutor) {
-        super((NetworkStatusTracker) TrackerRegistry.getInstance(context, taskExecutor).networkStatusTracker);
+        super(TrackerRegistry.getInstance(context, taskExecutor).networkStatusTracker);
     }
 
     @Override
@@ -29,10 +29,9 @@ public final class NetworkNotRoamingTracker extends ConstraintTracker<NetworkSta
 
     @Override
     public boolean isConstrained(NetworkStatus value) {
-        int sdk = Build.VERSION.SDK_INT;
         // Below API 24 roaming is not checked, so any connection satisfies the constraint. The
         // message is logged on every evaluation.
-        if (sdk < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             WorkLogger.get().log(TAG, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
             return !value.connected; // Network is not connected
         } else {

@@ -13,7 +13,7 @@ import app.work.NetworkStatus;
 public final class NetworkUnmeteredTracker extends ConstraintTracker<NetworkStatus> {
 
     public NetworkUnmeteredTracker(Context context, BackgroundExecutor taskExecutor) {
-        super((NetworkStatusTracker) TrackerRegistry.getInstance(context, taskExecutor).networkStatusTracker);
+        super(TrackerRegistry.getInstance(context, taskExecutor).networkStatusTracker);
     }
 
     /**
