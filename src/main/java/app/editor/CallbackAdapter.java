@@ -1,5 +1,7 @@
 package app.editor;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -23,8 +25,7 @@ public final class CallbackAdapter implements ActivityResultCallback {
     public final void onActivityResult(Object value) {
         MainActivity activity = (MainActivity) this.target;
         ActivityResult result = (ActivityResult) value;
-        // -1 is RESULT_OK
-        if (result.getResultCode() == -1 && activity.canvasView != null) {
+        if (result.getResultCode() == Activity.RESULT_OK && activity.canvasView != null) {
             activity.mainBitmap = BackgroundEraseApplication.bitmapCache.get("Crop");
             activity.setupEditCanvas();
         }

@@ -2,6 +2,7 @@ package app.editor;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.valtelor.eraser.editphoto.MainActivity;
 
 /**
@@ -21,8 +22,7 @@ public final class MultiClickListener implements View.OnClickListener {
     public final void onClick(View view) {
     int selected = this.kind;
         if (selected == 0) {
-            // 5 hides the save sheet
-            ((MainActivity) this.target).saveSheet.setState(5);
+            ((MainActivity) this.target).saveSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 }

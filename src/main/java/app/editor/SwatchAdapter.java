@@ -41,10 +41,10 @@ public final class SwatchAdapter extends RecyclerView.Adapter {
         int[] colorList = this.colorMap.get(Integer.valueOf(position));
         if (this.selectedPosition == position) {
             swatchHolder.selectedBorder.setImageResource(R.drawable.selected_cricleborder);
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the border's space.
-            swatchHolder.selectedBorder.setVisibility(0);
+            // INVISIBLE keeps the border's space.
+            swatchHolder.selectedBorder.setVisibility(View.VISIBLE);
         } else {
-            swatchHolder.selectedBorder.setVisibility(4);
+            swatchHolder.selectedBorder.setVisibility(View.INVISIBLE);
         }
         // The first entry opens the color picker
         if (position == 0) {

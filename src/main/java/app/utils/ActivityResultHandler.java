@@ -1,5 +1,6 @@
 package app.utils;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -29,13 +30,13 @@ public final class ActivityResultHandler implements OnCompleteListener, Activity
         int i = RBFirstActivity.DEFAULT_ACTION;
         Objects.requireNonNull(activity);
         // A successful task requires currentUser to be set, because it is read without a null
-        // check. Toast duration 0 is LENGTH_SHORT.
+        // check.
         if (task.isSuccessful()) {
             AppPrefs.putString(activity.getApplicationContext(), "UserID", BackgroundEraseApplication.auth.getCurrentUser().getUid());
             return;
         }
         activity.ensureSignedInUser();
-        Toast.makeText(activity.getApplicationContext(), R.string.auth_message, 0).show();
+        Toast.makeText(activity.getApplicationContext(), R.string.auth_message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -43,9 +44,9 @@ public final class ActivityResultHandler implements OnCompleteListener, Activity
         MainActivity activity = (MainActivity) this.target;
         ActivityResult activityResult = (ActivityResult) result;
         Objects.requireNonNull(activity);
-        // -1 is RESULT_OK. The bitmap comes through the shared cache key "CutCut", not the result
+        // On RESULT_OK the bitmap comes through the shared cache key "CutCut", not the result
         // intent. If canvasView is null, overlayBitmap is still stored.
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             activity.overlayBitmap = BackgroundEraseApplication.bitmapCache.get("CutCut");
             ImageEditorView editorView = activity.canvasView;
             if (editorView != null) {

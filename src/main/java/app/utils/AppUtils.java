@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -18,7 +19,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -192,20 +195,20 @@ public final class AppUtils {
                 if (!((Activity) context).isFinishing()) {
                     Dialog dialog = new Dialog(context);
                     progressDialog = dialog;
-                    // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView,
+                    // FEATURE_NO_TITLE has to be requested before setContentView,
                     // or the call throws.
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(R.layout.progressbar_view);
                     TextView textView = (TextView) progressDialog.findViewById(R.id.txt_ads);
                     if (textMode == 0) {
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     } else {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                     // Not cancelable, so the dialog stays until dismissProgress runs.
                     progressDialog.setCancelable(false);
                     if (progressDialog.getWindow() != null) {
-                        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                     progressDialog.show();
                 }
@@ -243,12 +246,12 @@ public final class AppUtils {
      */
     public static synchronized String getUniqueId(Context context) {
         if (cachedUniqueId == null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("PREF_UNIQUE_ID", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("PREF_UNIQUE_ID", Context.MODE_PRIVATE);
             String storedId = sharedPreferences.getString("PREF_UNIQUE_ID", null);
             cachedUniqueId = storedId;
             deviceId = storedId;
             if (storedId == null || storedId.equals("")) {
-                String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 cachedUniqueId = androidId;
                 deviceId = androidId;
                 if (androidId == null || androidId.equals("")) {
@@ -263,9 +266,9 @@ public final class AppUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        // "connectivity" is Context.CONNECTIVITY_SERVICE. requireNonNull throws if the service is
+        // requireNonNull throws if the service is
         // missing instead of reporting no network.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) Objects.requireNonNull((ConnectivityManager) context.getSystemService("connectivity"))).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = Objects.requireNonNull((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -274,9 +277,8 @@ public final class AppUtils {
      * receives the selection.
      */
     public static void openMatisse(Activity activity) {
-        Activity activity2 = activity;
-        if (activity2 != null) {
-            Intent intent = new Intent(activity2, MatisseActivity.class);
+        if (activity != null) {
+            Intent intent = new Intent(activity, MatisseActivity.class);
             Fragment fragment = null;
             Reference reference = null;
             if (reference != null) {
@@ -287,7 +289,7 @@ public final class AppUtils {
             if (fragment != null) {
                 fragment.startActivityForResult(intent, 23);
             } else {
-                activity2.startActivityForResult(intent, 23);
+                activity.startActivityForResult(intent, 23);
             }
         }
     }
@@ -297,9 +299,8 @@ public final class AppUtils {
         ImageView imageView = (ImageView) layout.findViewById(R.id.img_icon);
         ((TextView) layout.findViewById(R.id.txt_message)).setText(message);
         Toast toast = new Toast(activity);
-        // Gravity 80 is Gravity.BOTTOM and duration 1 is Toast.LENGTH_LONG.
-        toast.setGravity(80, 0, 0);
-        toast.setDuration(1);
+        toast.setGravity(Gravity.BOTTOM, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();
     }
@@ -585,7 +586,7 @@ public final class AppUtils {
     }
 
     public static Uri getFileUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         }
         return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);

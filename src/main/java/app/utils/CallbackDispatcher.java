@@ -1,6 +1,7 @@
 package app.utils;
 
 import android.animation.Animator;
+import android.app.Activity;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -29,8 +30,8 @@ public final class CallbackDispatcher implements ActivityResultCallback, TabLayo
         ActivityResult activityResult = (ActivityResult) result;
         int i = RBFirstActivity.DEFAULT_ACTION;
         Objects.requireNonNull(activity);
-        // -1 is RESULT_OK. Any other result leaves the activity as it is.
-        if (activityResult.getResultCode() == -1) {
+        // Any other result leaves the activity as it is.
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             activity.recreate();
         }
     }

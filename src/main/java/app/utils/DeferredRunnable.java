@@ -34,7 +34,7 @@ public final class DeferredRunnable implements Runnable {
                         // With a null context the clearing is skipped, but the next screen still
                         // opens.
                         if (applicationContext != null) {
-                            (app.background.ui.AppPrefs.prefs = applicationContext.getSharedPreferences("appDataSpiral", 0)).edit().clear().apply();
+                            (app.background.ui.AppPrefs.prefs = applicationContext.getSharedPreferences("appDataSpiral", Context.MODE_PRIVATE)).edit().clear().apply();
                         }
                     }
                     splash.navigateToFirstActivity();

@@ -1,5 +1,7 @@
 package app.utils;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -25,8 +27,8 @@ public final class MultiCallback implements ActivityResultCallback {
                 {
                     SaveActivity activity = (SaveActivity) target;
                     ActivityResult activityResult = (ActivityResult) result;
-                    // -1 is Activity.RESULT_OK. Any other result leaves the activity as it is.
-                    if (activityResult.getResultCode() == -1) {
+                    // Any other result leaves the activity as it is.
+                    if (activityResult.getResultCode() == Activity.RESULT_OK) {
                         activity.recreate();
                     }
                     return;
@@ -37,7 +39,7 @@ public final class MultiCallback implements ActivityResultCallback {
                     ActivityResult activityResult = (ActivityResult) result;
                     // The crop is applied only on RESULT_OK with a canvas present. The cropped
                     // bitmap is read from the shared cache before it is applied.
-                    if (activityResult.getResultCode() == -1 && activity.canvasView != null) {
+                    if (activityResult.getResultCode() == Activity.RESULT_OK && activity.canvasView != null) {
                         activity.mainBitmap = BackgroundEraseApplication.bitmapCache.get("Crop");
                         activity.setupEditCanvas();
                     }

@@ -21,11 +21,11 @@ public final class RateAppListener implements DialogInterface.OnClickListener {
         try {
             // The market: scheme needs a store app. When no activity handles it,
             // ActivityNotFoundException triggers the browser fallback.
-            activity.startActivity(new Intent("android.intent.action.VIEW",
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + activity.getPackageName())));
         } catch (ActivityNotFoundException e) {
             // No store app installed: open the store page in a browser
-            activity.startActivity(new Intent("android.intent.action.VIEW",
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(new StringBuilder("https://play.google.com/store/apps/details?id=").append(activity.getPackageName())
                     .toString())));
         }

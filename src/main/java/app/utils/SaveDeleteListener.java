@@ -15,7 +15,7 @@ public final class SaveDeleteListener implements DialogInterface.OnClickListener
         // Any failure is only logged, and the dialog is dismissed either way.
         try {
             // From Android 10 on the user has to grant the delete
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On this path the deletion result comes back through deleteLauncher, not from
                 // this method.
                 activity.requestDelete(activity.deleteLauncher, activity.savedUri);

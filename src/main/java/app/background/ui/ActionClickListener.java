@@ -37,7 +37,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // binding. -1 (RecyclerView.NO_POSITION) means it is unbound, and a toast is shown
                 // instead of indexing the list.
                 int position = holder.getBindingAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     // The cast requires the hosting activity to be a MainActivity.
                     MainActivity activity = (MainActivity) adapter.fragment.getActivity();
                     ImageDataBackground imageDataBackground = adapter.images.get(position);
@@ -53,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 PortraitSubCategoryFragment.PortraitImageAdapter portraitAdapter =
                         (PortraitSubCategoryFragment.PortraitImageAdapter) this.first;
                 int position = ((RecyclerView.ViewHolder) this.second).getBindingAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     ((MainActivity) portraitAdapter.fragment.getActivity())
                             .applyImageBackground(portraitAdapter.images.get(position), false);
                 } else {

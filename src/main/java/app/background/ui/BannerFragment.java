@@ -42,14 +42,13 @@ public class BannerFragment extends Fragment {
 
                     @Override
                     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        // 8 is View.GONE.
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public final boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(imageView);

@@ -397,7 +397,7 @@ public class LandscapeSubCategoryFragment extends Fragment {
                     // Read at click time, because items can shift after binding. -1 means the
                     // holder is unbound, and a toast is shown.
                     int position = holder.getBindingAdapterPosition();
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
 
                         // Requires the hosting activity to be a MainActivity.
                         MainActivity activity = (MainActivity) getActivity();

@@ -179,10 +179,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
         // Track keyboard visibility through layout changes of the activity's content view
         Activity activity = requireActivity();
-        // 0xf0 masks the adjust bits of softInputMode, and 0x30 (48) is SOFT_INPUT_ADJUST_NOTHING.
+        // The adjust bits of softInputMode are checked for SOFT_INPUT_ADJUST_NOTHING.
         // With that mode the window never resizes, so the layout listener could not detect the
         // keyboard.
-        if ((activity.getWindow().getAttributes().softInputMode & 0xf0 & 0x30) == 48) {
+        if ((activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST
+                & WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) {
             throw new IllegalArgumentException("Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized");
         }
         // The first child of android.R.id.content is the view whose layout changes are watched.
