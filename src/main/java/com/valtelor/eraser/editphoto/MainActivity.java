@@ -46,7 +46,6 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -480,7 +479,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int modeId = (int) chooseModel.getMode();
             effectPngFlag = (int) chooseModel.getPng();
             effectModeId = modeId;
-            effectXfermode = (PorterDuffXfermode) AppUtils.getXfermodes().get(effectModeId);
+            effectXfermode = AppUtils.getXfermodes().get(effectModeId);
             updateRewardVideoIcon();
             String filePath = basePath + "/" + chooseModel.getId();
             if (AppUtils.fileExists(filePath)) {
@@ -493,7 +492,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int modeId = (int) chooseModel.getMode();
             effectPngFlag = (int) chooseModel.getPng();
             effectModeId = modeId;
-            effectXfermode = (PorterDuffXfermode) AppUtils.getXfermodes().get(effectModeId);
+            effectXfermode = AppUtils.getXfermodes().get(effectModeId);
             updateRewardVideoIcon();
             getApplicationContext();
             AppUtils.ensureDir(basePath);
@@ -515,7 +514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int modeId = (int) chooseModel.getMode();
             overlayPngFlag = (int) chooseModel.getPng();
             overlayModeId = modeId;
-            overlayXfermode = (PorterDuffXfermode) AppUtils.getXfermodes().get(overlayModeId);
+            overlayXfermode = AppUtils.getXfermodes().get(overlayModeId);
             updateRewardVideoIcon();
             String filePath = basePath + "/" + chooseModel.getId();
             if (AppUtils.fileExists(filePath)) {
@@ -528,7 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int modeId = (int) chooseModel.getMode();
             overlayPngFlag = (int) chooseModel.getPng();
             overlayModeId = modeId;
-            overlayXfermode = (PorterDuffXfermode) AppUtils.getXfermodes().get(overlayModeId);
+            overlayXfermode = AppUtils.getXfermodes().get(overlayModeId);
             updateRewardVideoIcon();
             getApplicationContext();
             AppUtils.ensureDir(basePath);
@@ -1144,7 +1143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // with.
                     if (MainActivity.this.portraitCategories.get(tab.getPosition()).getaBoolean()) {
                         MainActivity.this.portraitCategories.get(tab.getPosition()).setaBoolean(Boolean.FALSE);
-                        ((TextView) view.findViewById(R.id.txt_highlight)).setVisibility(View.GONE);
+                        view.findViewById(R.id.txt_highlight).setVisibility(View.GONE);
                         MainActivity.this.newCategorySeen = true;
                     }
                 }
@@ -1170,7 +1169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public final void onConfigureTab(TabLayout.Tab tab, int position) {
                 View tabView = LayoutInflater.from(MainActivity.this).inflate(R.layout.tab_item_template, null, false);
                 TextView title = (TextView) tabView.findViewById(R.id.txt_catname);
-                View highlight = (TextView) tabView.findViewById(R.id.txt_highlight);
+                View highlight = tabView.findViewById(R.id.txt_highlight);
                 // The badge shows for categories marked new by applyPortraitCategoriesJson.
                 if (MainActivity.this.portraitCategories.get(position).getaBoolean()) {
                     highlight.setVisibility(View.VISIBLE);
@@ -1217,7 +1216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     bottomView.setVisibility(View.VISIBLE);
                     if (MainActivity.this.landscapeCategories.get(tab.getPosition()).getaBoolean()) {
                         MainActivity.this.landscapeCategories.get(tab.getPosition()).setaBoolean(Boolean.FALSE);
-                        ((TextView) view.findViewById(R.id.txt_highlight)).setVisibility(View.GONE);
+                        view.findViewById(R.id.txt_highlight).setVisibility(View.GONE);
                         MainActivity.this.newCategorySeen = true;
                     }
                 }
@@ -1243,7 +1242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public final void onConfigureTab(TabLayout.Tab tab, int position) {
                 View tabView = LayoutInflater.from(MainActivity.this).inflate(R.layout.tab_item_template, null, false);
                 TextView title = (TextView) tabView.findViewById(R.id.txt_catname);
-                View highlight = (TextView) tabView.findViewById(R.id.txt_highlight);
+                View highlight = tabView.findViewById(R.id.txt_highlight);
                 if (MainActivity.this.landscapeCategories.get(position).getaBoolean()) {
                     highlight.setVisibility(View.VISIBLE);
                 } else {
@@ -1433,10 +1432,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Checking STATE_EXPANDED keeps repeated back presses from rebinding the buttons and
             // reloading the banner while the sheet is already open.
             if (exitSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
-                View txtCancel = (TextView) exitDialogLayout.findViewById(R.id.txt_cancel);
-                View ivCloseDialog = (ImageView) exitDialogLayout.findViewById(R.id.iv_close_dialog);
+                View txtCancel = exitDialogLayout.findViewById(R.id.txt_cancel);
+                View ivCloseDialog = exitDialogLayout.findViewById(R.id.iv_close_dialog);
                 LinearLayout bannerContainer = (LinearLayout) exitDialogLayout.findViewById(R.id.largeBanner);
-                ((TextView) exitDialogLayout.findViewById(R.id.txt_save)).setOnClickListener(new ExitSaveClickListener(this, 1));
+                exitDialogLayout.findViewById(R.id.txt_save).setOnClickListener(new ExitSaveClickListener(this, 1));
                 txtCancel.setOnClickListener(new ExitCancelClickListener(this, 1));
                 ivCloseDialog.setOnClickListener(new ExitCloseClickListener(this, 1));
                 FirebaseAuth auth = BackgroundEraseApplication.auth;
@@ -1554,9 +1553,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Saving is gated on the purchase icon. While it shows, the sheet with watch-video and
             // buy options opens instead of saving.
             if (purchaseIcon.getVisibility() == View.VISIBLE) {
-                View closeDialog = (ImageView) adSheetContainer.findViewById(R.id.iv_closedialog);
-                View btnBuy = (LinearLayout) adSheetContainer.findViewById(R.id.llbuynow);
-                ((LinearLayout) adSheetContainer.findViewById(R.id.llwatchvideo))
+                View closeDialog = adSheetContainer.findViewById(R.id.iv_closedialog);
+                View btnBuy = adSheetContainer.findViewById(R.id.llbuynow);
+                adSheetContainer.findViewById(R.id.llwatchvideo)
                         .setOnClickListener(new WatchVideoClickListener(this, 1));
                 btnBuy.setOnClickListener(new BuyClickListener(this, 1));
                 adSheetContainer.setOnClickListener(new TargetAreaClickListener(this, 1));
@@ -1633,7 +1632,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         overlayPanel = (RelativeLayout) findViewById(R.id.rl_overlay);
         blurSeekLayout = (LinearLayout) findViewById(R.id.ll_SeekbarBlur);
         saveButtonLayout = (LinearLayout) findViewById(R.id.ll_save_p);
-        View saveCanvasButton = (ImageView) findViewById(R.id.ll_save);
+        View saveCanvasButton = findViewById(R.id.ll_save);
         stickerNoInternetLayout = (LinearLayout) findViewById(R.id.no_internet_sticker);
         exitDialogLayout = (LinearLayout) findViewById(R.id.ll_exit_dialog);
         galleryTabLayout = (LinearLayout) findViewById(R.id.ll_gallerview_tab);
@@ -1642,8 +1641,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         canvasContainer = (FrameLayout) findViewById(R.id.relSave);
         effectModeTabLayout = (TabLayout) findViewById(R.id.tab_effect);
         overlayModeTabLayout = (TabLayout) findViewById(R.id.tab_overlay);
-        ((ImageView) findViewById(R.id.img_close_icon)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.close_icon)).setOnClickListener(this);
+        findViewById(R.id.img_close_icon).setOnClickListener(this);
+        findViewById(R.id.close_icon).setOnClickListener(this);
         effectCategoryTabLayout = (TabLayout) findViewById(R.id.tab_effect_view);
         overlayCategoryTabLayout = (TabLayout) findViewById(R.id.tab_overlay_view);
         // Orientation 0 is horizontal, so the sticker category tabs scroll sideways.
@@ -1691,7 +1690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Two rows scrolling horizontally, for both color lists.
         gradientRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.HORIZONTAL, false));
         normalColorRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.HORIZONTAL, false));
-        View closeNIcon = (ImageView) findViewById(R.id.ivCloseN);
+        View closeNIcon = findViewById(R.id.ivCloseN);
         adView = new AdView(this);
         FirebaseAuth auth = BackgroundEraseApplication.auth;
         bannerLoadFailed = false;
@@ -1832,13 +1831,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // is 2. In that case the TabLayout still selects the tab, but the canvas keeps its
                 // previous mode.
                 if (MainActivity.this.effectModeId != tab.getPosition() && (MainActivity.this.effectPngFlag != 1
-                        || ((Integer) AppUtils.getBlendModes().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
+                        || AppUtils.getBlendModes().get(tab.getPosition()) != 2)) {
                     // Here effectModeId becomes the tab position, and the xfermode is looked up
                     // through getBlendModes() for that position. applyEffectBackground instead
                     // stores the item's mode value in the same field.
                     MainActivity.this.effectModeId = tab.getPosition();
-                    MainActivity.this.effectXfermode = (PorterDuffXfermode) AppUtils.getXfermodes()
-                            .get((Integer) AppUtils.getBlendModes().get(tab.getPosition()));
+                    MainActivity.this.effectXfermode = AppUtils.getXfermodes()
+                            .get(AppUtils.getBlendModes().get(tab.getPosition()));
                     MainActivity activity = MainActivity.this;
                     ImageEditorView editorView = activity.canvasView;
                     if (editorView != null) {
@@ -1863,10 +1862,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public final void onTabSelected(TabLayout.Tab tab) {
                 if (MainActivity.this.overlayModeId != tab.getPosition() && (MainActivity.this.overlayPngFlag != 1
-                        || ((Integer) AppUtils.getBlendModes().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
+                        || AppUtils.getBlendModes().get(tab.getPosition()) != 2)) {
                     MainActivity.this.overlayModeId = tab.getPosition();
-                    MainActivity.this.overlayXfermode = (PorterDuffXfermode) AppUtils.getXfermodes()
-                            .get((Integer) AppUtils.getBlendModes().get(tab.getPosition()));
+                    MainActivity.this.overlayXfermode = AppUtils.getXfermodes()
+                            .get(AppUtils.getBlendModes().get(tab.getPosition()));
                     MainActivity activity = MainActivity.this;
                     ImageEditorView editorView = activity.canvasView;
                     if (editorView != null) {
@@ -1889,7 +1888,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         cutOutResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this));
         cropResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(this));
         editResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(this, 1));
-        ((CoordinatorLayout) findViewById(R.id.cordinateview)).post(new Runnable() {
+        findViewById(R.id.cordinateview).post(new Runnable() {
             @Override
             public final void run() {
                 // Posted so it runs after the first layout. Before that the panels report a height
@@ -2073,7 +2072,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // tab listener, which may set effectModeId to that tab's position and derive
         // effectXfermode again through getBlendModes().
         for (int i = 0; i < AppUtils.getBlendModes().size(); i++) {
-            if (((Integer) AppUtils.getBlendModes().get(Integer.valueOf(i))).intValue() == effectModeId) {
+            if (AppUtils.getBlendModes().get(i) == effectModeId) {
                 effectModeTabLayout.selectTab(effectModeTabLayout.getTabAt(i));
                 break;
             }
@@ -2092,7 +2091,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // overlayOpacity into secondOverlayAlpha.
         overlaySeek.setProgress(overlayOpacity);
         for (int i = 0; i < AppUtils.getBlendModes().size(); i++) {
-            if (((Integer) AppUtils.getBlendModes().get(Integer.valueOf(i))).intValue() == overlayModeId) {
+            if (AppUtils.getBlendModes().get(i) == overlayModeId) {
                 overlayModeTabLayout.selectTab(overlayModeTabLayout.getTabAt(i));
                 break;
             }
