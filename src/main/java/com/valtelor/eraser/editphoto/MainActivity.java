@@ -1378,9 +1378,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 throwable.printStackTrace();
             }
         });
-        // resultCode -1 is RESULT_OK. The path list is checked for entries, but the URI used is
+        // The path list is checked for entries, but the URI used is
         // the first item of the parcelable list.
-        if (requestCode == 23 && resultCode == -1 && data.getStringArrayListExtra("extra_result_selection_path") != null
+        if (requestCode == 23 && resultCode == RESULT_OK && data.getStringArrayListExtra("extra_result_selection_path") != null
                 && data.getStringArrayListExtra("extra_result_selection_path").size() > 0
                 && data.getParcelableArrayListExtra("extra_result_selection").get(0) != null) {
             if (pickFromGalleryFlag) {
@@ -1645,8 +1645,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.close_icon).setOnClickListener(this);
         effectCategoryTabLayout = (TabLayout) findViewById(R.id.tab_effect_view);
         overlayCategoryTabLayout = (TabLayout) findViewById(R.id.tab_overlay_view);
-        // Orientation 0 is horizontal, so the sticker category tabs scroll sideways.
-        categoryTabRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        // Horizontal, so the sticker category tabs scroll sideways.
+        categoryTabRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         adSheetContainer = (LinearLayout) findViewById(R.id.llcutcutdialogAds);
         bannerAdContainer = (LinearLayout) findViewById(R.id.ll_adView);
         colorTab = (TextView) findViewById(R.id.txt_color_background_btn);
@@ -1711,7 +1711,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // screenWidth and canvasHeight must be set before setupEditCanvas, which scales the image
         // to fit inside them.
         screenWidth = metrics.widthPixels;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, adContainerHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adContainerHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.END_OF);
         bannerAdContainer.setLayoutParams(params);
@@ -2323,7 +2323,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 MainActivity activity = activityRef.get();
                 Uri savedUri = uri;
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(savedUri);
                 activity.sendBroadcast(intent);
                 Toast.makeText(activity.getApplicationContext(),
