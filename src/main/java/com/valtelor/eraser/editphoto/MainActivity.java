@@ -893,7 +893,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int last = paths.length - 1;
             // nextInt(last + 1) yields 0 to length − 1, so with nine paths any of them can appear.
             // Adding paths needs no other change.
-            String assetPath = paths[rand.nextInt(last - 0 + 1) + 0];
+            String assetPath = paths[rand.nextInt(last + 1)];
             String empty = AppUtils.deviceId;
             Bitmap backgroundBitmap;
             try (InputStream assetStream = context.getAssets().open(assetPath)) {
@@ -1064,40 +1064,39 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 solidColorAdapter = new SwatchAdapter(this, application.solidColors);
                 normalColorRecycler.setAdapter(solidColorAdapter);
-                BackgroundEraseApplication application1 = BackgroundEraseApplication.instance;
-                if (application1.gradientColors == null) {
-                    application1.gradientColors = new HashMap<>();
-                    application1.gradientColors.put(0, new int[]{Color.parseColor("#ff9d46"), Color.parseColor("#fe5b7a")});
-                    application1.gradientColors.put(1, new int[]{Color.parseColor("#0a49bd"), Color.parseColor("#cd36a1"),
+                if (application.gradientColors == null) {
+                    application.gradientColors = new HashMap<>();
+                    application.gradientColors.put(0, new int[]{Color.parseColor("#ff9d46"), Color.parseColor("#fe5b7a")});
+                    application.gradientColors.put(1, new int[]{Color.parseColor("#0a49bd"), Color.parseColor("#cd36a1"),
                             Color.parseColor("#f75e63")});
-                    application1.gradientColors.put(2, new int[]{Color.parseColor("#3fd4f5"), Color.parseColor("#f08887"),
+                    application.gradientColors.put(2, new int[]{Color.parseColor("#3fd4f5"), Color.parseColor("#f08887"),
                             Color.parseColor("#fe6152")});
-                    application1.gradientColors.put(3, new int[]{Color.parseColor("#6ba3f1"), Color.parseColor("#39e5fa"),
+                    application.gradientColors.put(3, new int[]{Color.parseColor("#6ba3f1"), Color.parseColor("#39e5fa"),
                             Color.parseColor("#abfaaf")});
-                    application1.gradientColors.put(4, new int[]{Color.parseColor("#6fe4d2"), Color.parseColor("#8d86e5")});
-                    application1.gradientColors.put(5, new int[]{Color.parseColor("#8ff6e3"), Color.parseColor("#d5f6a7")});
-                    application1.gradientColors.put(6, new int[]{Color.parseColor("#9bf0eb"), Color.parseColor("#4dccc3")});
-                    application1.gradientColors.put(7, new int[]{Color.parseColor("#9f84f9"), Color.parseColor("#e6c2fa"),
+                    application.gradientColors.put(4, new int[]{Color.parseColor("#6fe4d2"), Color.parseColor("#8d86e5")});
+                    application.gradientColors.put(5, new int[]{Color.parseColor("#8ff6e3"), Color.parseColor("#d5f6a7")});
+                    application.gradientColors.put(6, new int[]{Color.parseColor("#9bf0eb"), Color.parseColor("#4dccc3")});
+                    application.gradientColors.put(7, new int[]{Color.parseColor("#9f84f9"), Color.parseColor("#e6c2fa"),
                             Color.parseColor("#8edfd7")});
-                    application1.gradientColors.put(8, new int[]{Color.parseColor("#20b5e0"), Color.parseColor("#3c43d1")});
-                    application1.gradientColors.put(9, new int[]{Color.parseColor("#28b7b5"), Color.parseColor("#beec89")});
-                    application1.gradientColors.put(10, new int[]{Color.parseColor("#37bd52"), Color.parseColor("#02ac7c"),
+                    application.gradientColors.put(8, new int[]{Color.parseColor("#20b5e0"), Color.parseColor("#3c43d1")});
+                    application.gradientColors.put(9, new int[]{Color.parseColor("#28b7b5"), Color.parseColor("#beec89")});
+                    application.gradientColors.put(10, new int[]{Color.parseColor("#37bd52"), Color.parseColor("#02ac7c"),
                             Color.parseColor("#00458c")});
-                    application1.gradientColors.put(11, new int[]{Color.parseColor("#69c2fe"), Color.parseColor("#f6c0f2")});
-                    application1.gradientColors.put(12, new int[]{Color.parseColor("#73cdce"), Color.parseColor("#b9d6ba"),
+                    application.gradientColors.put(11, new int[]{Color.parseColor("#69c2fe"), Color.parseColor("#f6c0f2")});
+                    application.gradientColors.put(12, new int[]{Color.parseColor("#73cdce"), Color.parseColor("#b9d6ba"),
                             Color.parseColor("#f7ad75")});
-                    application1.gradientColors.put(13, new int[]{Color.parseColor("#73d885"), Color.parseColor("#c9e078"),
+                    application.gradientColors.put(13, new int[]{Color.parseColor("#73d885"), Color.parseColor("#c9e078"),
                             Color.parseColor("#ed83b0")});
-                    application1.gradientColors.put(14, new int[]{Color.parseColor("#5848f1"), Color.parseColor("#8cc7e5")});
-                    application1.gradientColors.put(15, new int[]{Color.parseColor("#7684fe"), Color.parseColor("#e27df7")});
-                    application1.gradientColors.put(16, new int[]{Color.parseColor("#f2a3f6"), Color.parseColor("#d929e4")});
-                    application1.gradientColors.put(17, new int[]{Color.parseColor("#fa7592"), Color.parseColor("#ff998a")});
-                    application1.gradientColors.put(18, new int[]{Color.parseColor("#fd7492"), Color.parseColor("#ffdf36")});
-                    application1.gradientColors.put(19, new int[]{Color.parseColor("#fdd2fd"), Color.parseColor("#fbcbbf")});
-                    application1.gradientColors.put(20, new int[]{Color.parseColor("#fead92"), Color.parseColor("#fe7fd0")});
-                    application1.gradientColors.put(21, new int[]{Color.parseColor("#feae28"), Color.parseColor("#ff389d")});
+                    application.gradientColors.put(14, new int[]{Color.parseColor("#5848f1"), Color.parseColor("#8cc7e5")});
+                    application.gradientColors.put(15, new int[]{Color.parseColor("#7684fe"), Color.parseColor("#e27df7")});
+                    application.gradientColors.put(16, new int[]{Color.parseColor("#f2a3f6"), Color.parseColor("#d929e4")});
+                    application.gradientColors.put(17, new int[]{Color.parseColor("#fa7592"), Color.parseColor("#ff998a")});
+                    application.gradientColors.put(18, new int[]{Color.parseColor("#fd7492"), Color.parseColor("#ffdf36")});
+                    application.gradientColors.put(19, new int[]{Color.parseColor("#fdd2fd"), Color.parseColor("#fbcbbf")});
+                    application.gradientColors.put(20, new int[]{Color.parseColor("#fead92"), Color.parseColor("#fe7fd0")});
+                    application.gradientColors.put(21, new int[]{Color.parseColor("#feae28"), Color.parseColor("#ff389d")});
                 }
-                gradientAdapter = new BackgroundAdapter(this, application1.gradientColors);
+                gradientAdapter = new BackgroundAdapter(this, application.gradientColors);
                 gradientRecycler.setAdapter(gradientAdapter);
             }
             landscapeBackgroundContainer.setVisibility(View.INVISIBLE);
@@ -1300,8 +1299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // of colors (at least two entries), as the thumbnail shows them.
         paint.setShader(new LinearGradient(0.0F, 0.0F, application.canvasWidth, application.canvasHeight,
                 colors, null, Shader.TileMode.CLAMP));
-        BackgroundEraseApplication application1 = BackgroundEraseApplication.instance;
-        Bitmap gradientBitmap = Bitmap.createBitmap(application1.canvasWidth, application1.canvasHeight,
+        Bitmap gradientBitmap = Bitmap.createBitmap(application.canvasWidth, application.canvasHeight,
                 Bitmap.Config.ARGB_8888);
         new Canvas(gradientBitmap).drawPaint(paint);
         ImageEditorView editorView = canvasView;
@@ -1950,16 +1948,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             downloadRequest.setListener(new FileDownloadListener() {
                 @Override
                 public final void completed(BaseDownloadTask task) {
-                    BaseDownloadTask completed = task;
                     // The download type given to downloadImage picks the target: 1 for effect, 2
                     // for overlay, 3 for a background photo decoded on a new thread. Other values
                     // are not handled.
-                    if (1 == Integer.parseInt(completed.getTag().toString())) {
-                        MainActivity.this.applyEffectImage(completed.getTargetFilePath());
-                    } else if (2 == Integer.parseInt(completed.getTag().toString())) {
-                        MainActivity.this.applyOverlayImage(completed.getTargetFilePath());
-                    } else if (3 == Integer.parseInt(completed.getTag().toString())) {
-                        new Thread(new BitmapLoadRunnable(MainActivity.this, completed.getTargetFilePath())).start();
+                    if (1 == Integer.parseInt(task.getTag().toString())) {
+                        MainActivity.this.applyEffectImage(task.getTargetFilePath());
+                    } else if (2 == Integer.parseInt(task.getTag().toString())) {
+                        MainActivity.this.applyOverlayImage(task.getTargetFilePath());
+                    } else if (3 == Integer.parseInt(task.getTag().toString())) {
+                        new Thread(new BitmapLoadRunnable(MainActivity.this, task.getTargetFilePath())).start();
                     }
                 }
 
@@ -2005,9 +2002,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // these params.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(application.canvasWidth,
                 application.canvasHeight);
-        BackgroundEraseApplication application1 = BackgroundEraseApplication.instance;
-        params.width = application1.canvasWidth;
-        params.height = application1.canvasHeight;
+        params.width = application.canvasWidth;
+        params.height = application.canvasHeight;
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         canvasContainer.setLayoutParams(params);
     }
@@ -2116,8 +2112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Bitmap capturedBitmap = Bitmap.createBitmap(canvasContainer.getLayoutParams().width,
                     canvasContainer.getLayoutParams().height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(capturedBitmap);
-            View container = canvasContainer;
-            container.layout(container.getLeft(), canvasContainer.getTop(), canvasContainer.getRight(),
+            canvasContainer.layout(canvasContainer.getLeft(), canvasContainer.getTop(), canvasContainer.getRight(),
                     canvasContainer.getBottom());
             canvasContainer.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             canvasContainer.draw(canvas);
