@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             JSONArray array = new JSONArray(AppUtils.decrypt(json.getString("data")));
             if (array.length() > 0) {
-                Type type = new ImageCategoryListTypeTokenFour().getType();
+                Type type = new ImageCategoryListTypeToken().getType();
                 activity.landscapeCategories.addAll((Collection) AppUtils.getGson().fromJson(array.toString(), type));
                 if (!AppPrefs.getString(activity.getApplicationContext(), "CATEGORYDATALANDN").equals("")) {
                     activity.getApplicationContext();
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             JSONArray array = new JSONArray(AppUtils.decrypt(json.getString("data")));
             if (array.length() > 0) {
-                Type type = new ImageCategoryListTypeTokenThree().getType();
+                Type type = new ImageCategoryListTypeToken().getType();
                 activity.portraitCategories.addAll((Collection) AppUtils.getGson().fromJson(array.toString(), type));
                 if (!AppPrefs.getString(activity.getApplicationContext(), "CATEGORYDATAPORTN").equals("")) {
                     activity.getApplicationContext();
@@ -1526,7 +1526,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 storeModel.setMessage("Records get successfully");
                 storeModel.setSuccess(true);
                 storeModel.setData(AppUtils.encrypt(AppUtils.getGson().toJson(landscapeCategories,
-                        new ImageCategoryArrayListTypeTokenAlt().getType())));
+                        new ImageCategoryArrayListTypeToken().getType())));
                 AppPrefs.putString(getApplicationContext(), "CATEGORYDATALANDN", AppUtils.getGson().toJson(storeModel));
             }
             slideDown(backgroundOptionsPanel);
@@ -2018,7 +2018,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             JSONArray array = new JSONArray(AppUtils.decrypt(json.getString("data")));
             if (array.length() > 0) {
-                Type type = new ImageCategoryListTypeTokenTwo().getType();
+                Type type = new ImageCategoryListTypeToken().getType();
                 landscapeCategories.addAll((Collection) AppUtils.getGson().fromJson(array.toString(), type));
                 setupLandscapeTabs();
             } else {
@@ -2044,7 +2044,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Log.d("Category", AppUtils.decrypt(json.getString("data")));
             JSONArray array = new JSONArray(AppUtils.decrypt(json.getString("data")));
             if (array.length() > 0) {
-                Type type = new ImageCategoryListTypeTokenOne().getType();
+                Type type = new ImageCategoryListTypeToken().getType();
                 portraitCategories.addAll((Collection) AppUtils.getGson().fromJson(array.toString(), type));
                 setupPortraitTabs();
             } else {

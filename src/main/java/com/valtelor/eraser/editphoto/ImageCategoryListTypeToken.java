@@ -8,6 +8,6 @@ import java.util.List;
  * Subclassing keeps List<ImageCategoryBackground> in the generic superclass signature, which
  * erasure would otherwise drop.
  */
-class ImageCategoryListTypeTokenOne extends com.google.gson.reflect.TypeToken<List<ImageCategoryBackground>> {
-    public ImageCategoryListTypeTokenOne() {}
+class ImageCategoryListTypeToken extends com.google.gson.reflect.TypeToken<List<ImageCategoryBackground>> {
+    public ImageCategoryListTypeToken() {}
 }
