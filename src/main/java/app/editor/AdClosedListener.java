@@ -14,7 +14,7 @@ import com.valtelor.eraser.editphoto.MainActivity;
 public final class AdClosedListener implements InterstitialAdManager.InterstitialCallback {
     public final MainActivity activity;
 
-    @Override // app.ads.InterstitialAdManager.InterstitialCallback
+    @Override
     public final void onAdClosed() {
         Intent intent = new Intent(activity, SaveActivity.class);
         activity.startActivity(intent);

@@ -21,7 +21,7 @@ public final class BitmapLoadRunnable implements Runnable {
         this.path = path;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // decodeFile returns null for a missing or undecodable file.
         Bitmap decoded = BitmapFactory.decodeFile(path);

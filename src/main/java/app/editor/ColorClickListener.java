@@ -20,7 +20,7 @@ public final class ColorClickListener implements View.OnClickListener {
         this.colors = colorList;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         try {
             // getBindingAdapterPosition gives RecyclerView.NO_POSITION (-1) for a detached row,

@@ -8,7 +8,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
      */
     public static final DialogDismissListener INSTANCE = new DialogDismissListener();
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         // No action; the dialog closes on its own.
     }

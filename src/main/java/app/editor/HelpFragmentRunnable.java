@@ -21,7 +21,7 @@ public final class HelpFragmentRunnable implements Runnable {
         this.activity = mainActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         MainActivity mainActivity = this.activity;
         // Show the zoom help only once

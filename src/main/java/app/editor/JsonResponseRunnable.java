@@ -18,7 +18,7 @@ public final class JsonResponseRunnable implements Runnable {
     public final PortraitResponseHandler handler;
     public final Response response;
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         try {
             // body must be a String; any other type throws ClassCastException, which is not caught

@@ -22,7 +22,7 @@ public final class ResponseRunnable implements Runnable {
     public final Object second;
     public final int kind;
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         switch (this.kind) {
             case 0:

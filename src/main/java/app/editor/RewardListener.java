@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 public final class RewardListener implements OnUserEarnedRewardListener {
     public final AdFailureHandler owner;
 
-    @Override // com.google.android.gms.ads.OnUserEarnedRewardListener
+    @Override
     public final void onUserEarnedReward(RewardItem rewardItem) {
         // This only sets the flag; nothing here clears it.
         owner.activity.rewardEarned = true;

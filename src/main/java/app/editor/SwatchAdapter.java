@@ -28,12 +28,12 @@ public final class SwatchAdapter extends RecyclerView.Adapter {
         this.colorMap = map;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.colorMap.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SwatchHolder swatchHolder = (SwatchHolder) viewHolder;
         // A key missing from colorMap gives null here, and then colorList[0] or the click handler
@@ -63,7 +63,7 @@ public final class SwatchAdapter extends RecyclerView.Adapter {
         swatchHolder.swatch.setOnClickListener(new SwatchClickListener(this, swatchHolder, colorList));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SwatchHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tv_bg_layout, viewGroup, false));
     }

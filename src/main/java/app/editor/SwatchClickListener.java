@@ -22,7 +22,7 @@ public final class SwatchClickListener implements View.OnClickListener {
         this.colors = colorList;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         try {
             adapter.selectedPosition = holder.getBindingAdapterPosition();

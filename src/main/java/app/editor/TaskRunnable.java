@@ -18,7 +18,7 @@ public final class TaskRunnable implements Runnable {
     public final Object second;
     public final int kind;
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         switch (this.kind) {
             case 0:
