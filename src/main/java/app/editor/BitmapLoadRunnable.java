@@ -25,8 +25,7 @@ public final class BitmapLoadRunnable implements Runnable {
     public void run() {
         // decodeFile returns null for a missing or undecodable file.
         Bitmap decoded = BitmapFactory.decodeFile(path);
-        MainActivity mainActivity = activity;
-        Bitmap scaled = AppUtils.scaleBitmap(decoded, mainActivity.screenWidth, mainActivity.canvasHeight);
+        Bitmap scaled = AppUtils.scaleBitmap(decoded, activity.screenWidth, activity.canvasHeight);
 
         // Kind 1 of UiTaskRunnable receives this runnable and the scaled bitmap.
         activity.runOnUiThread(new UiTaskRunnable(this, scaled, 1));

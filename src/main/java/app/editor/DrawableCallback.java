@@ -25,7 +25,7 @@ public final class DrawableCallback implements RequestListener<Drawable> {
         // View work is posted to the UI thread, because the loader may call back on another
         // thread.
         activity.runOnUiThread(
-            new TaskRunnable(this,(Drawable) resource,0)
+            new TaskRunnable(this,resource,0)
         );
         return false;
     }

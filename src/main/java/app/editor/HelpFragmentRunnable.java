@@ -23,17 +23,16 @@ public final class HelpFragmentRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = this.activity;
         // Show the zoom help only once
-        if (!AppPrefs.getFlag(mainActivity.getApplicationContext(), "HelpZoomEdit")) {
-            FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
+        if (!AppPrefs.getFlag(activity.getApplicationContext(), "HelpZoomEdit")) {
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.fl_texteditorfragment, new HelpViewFragment(), null);
             transaction.addToBackStack(HelpViewFragment.class.getName());
             transaction.commitAllowingStateLoss();
             // The flag is set right after the commit, so later runs skip the help even if it was
             // closed at once.
-            AppPrefs.putBoolean(mainActivity.getApplicationContext(), "HelpZoomEdit", true);
+            AppPrefs.putBoolean(activity.getApplicationContext(), "HelpZoomEdit", true);
         }
     }
 }

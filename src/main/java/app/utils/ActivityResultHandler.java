@@ -27,7 +27,6 @@ public final class ActivityResultHandler implements OnCompleteListener, Activity
     @Override
     public final void onComplete(Task task) {
         RBFirstActivity activity = (RBFirstActivity) this.target;
-        int i = RBFirstActivity.DEFAULT_ACTION;
         Objects.requireNonNull(activity);
         // A successful task requires currentUser to be set, because it is read without a null
         // check.

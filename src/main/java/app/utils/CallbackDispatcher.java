@@ -28,7 +28,6 @@ public final class CallbackDispatcher implements ActivityResultCallback, TabLayo
     public final void onActivityResult(Object result) {
         RBFirstActivity activity = (RBFirstActivity) this.target;
         ActivityResult activityResult = (ActivityResult) result;
-        int i = RBFirstActivity.DEFAULT_ACTION;
         Objects.requireNonNull(activity);
         // Any other result leaves the activity as it is.
         if (activityResult.getResultCode() == Activity.RESULT_OK) {

@@ -17,7 +17,6 @@ public final class PolicyBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = PolicyInfoActivity.DEFAULT_MODE;
         this.activity.onBackPressed();
     }
 }

@@ -7,15 +7,14 @@ import android.view.View;
  * page only reloads once the category and images are both present.
  */
 public final class DismissClickListener implements View.OnClickListener {
-    public final LandscapeSubCategoryFragment host;
+    public final LandscapeSubCategoryFragment fragment;
 
-    public DismissClickListener(LandscapeSubCategoryFragment host) {
-        this.host = host;
+    public DismissClickListener(LandscapeSubCategoryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(final View v) {
-        LandscapeSubCategoryFragment fragment = host;
         fragment.errorLayout.setVisibility(View.GONE);
         if (fragment.category != null && fragment.images != null)
             fragment.loadPage(fragment.currentPage);

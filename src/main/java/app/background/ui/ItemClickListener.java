@@ -28,9 +28,8 @@ public final class ItemClickListener implements View.OnClickListener {
                 fragment.selectedColorIndex = holder.getBindingAdapterPosition();
                 parent.fragment.applyTextColor(parent.colors.get(position), holder.getBindingAdapterPosition());
             } else {
-                TextEditorFragment fragment2 = parent.fragment;
-                fragment2.selectedColorIndex = holder.getBindingAdapterPosition();
-                int textColor = fragment2.textColor = parent.colors.get(position);
+                fragment.selectedColorIndex = holder.getBindingAdapterPosition();
+                int textColor = fragment.textColor = parent.colors.get(position);
                 parent.fragment.textInput.setTextColor(textColor);
             }
             // Every row is rebound, because selectedColorIndex changed and both the old and the

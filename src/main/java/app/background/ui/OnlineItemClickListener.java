@@ -25,16 +25,14 @@ public final class OnlineItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EffectCategoryFragment.OverlayAdapter adapter1 = this.adapter;
-        RecyclerView.ViewHolder holder1 = this.holder;
-        Objects.requireNonNull(adapter1);
+        Objects.requireNonNull(adapter);
         // NO_POSITION means the holder is unbound or its item was removed. In that case only the
         // load-failure toast shows.
-        int position = holder1.getBindingAdapterPosition();
+        int position = holder.getBindingAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
-                ((MainActivity) adapter1.fragment.requireActivity()).applyEffectBackground(adapter1.items.get(position), true, adapter1.fragment.currentCategory, adapter1.fragment.pagePosition);
+                ((MainActivity) adapter.fragment.requireActivity()).applyEffectBackground(adapter.items.get(position), true, adapter.fragment.currentCategory, adapter.fragment.pagePosition);
         } else {
-            Toast.makeText(adapter1.fragment.getActivity(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
+            Toast.makeText(adapter.fragment.getActivity(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -20,10 +20,7 @@ public final class PositionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            OnlineFontFragment fontFragment = this.adapter.fragment;
-            OnlineFontFragment.FontListAdapter fontListAdapter = this.adapter;
-            int position1 = this.position;
-            fontFragment.downloadFont(fontListAdapter.models.get(position1));
+            adapter.fragment.downloadFont(adapter.models.get(position));
         } catch(Exception e){
             e.printStackTrace();
         }

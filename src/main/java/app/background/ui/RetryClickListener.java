@@ -15,9 +15,8 @@ public final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EffectCategoryFragment overlay = this.fragment;
         // currentCategory is read at click time, so a retry uses the most recently requested
         // category.
-        overlay.loadCategory(overlay.currentCategory);
+        fragment.loadCategory(fragment.currentCategory);
     }
 }
