@@ -97,7 +97,7 @@ public class EffectCategoryFragment extends Fragment {
                     models = new ArrayList<>();
 
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        com.valtelor.eraser.model.BackgroundModel model = snapshot
+                        BackgroundModel model = snapshot
                                 .getValue(BackgroundModel.class);
                         models.add(model);
                     }

@@ -1,6 +1,5 @@
 package app.background.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -174,8 +173,7 @@ public class LandscapeSubCategoryFragment extends Fragment {
 
                     @Override
                     public final void onResponse(Call<String> call, Response<String> response) {
-                        boolean successful = response.isSuccessful();
-                        if (!successful) {
+                        if (!response.isSuccessful()) {
 
                             showError(
                                     LandscapeSubCategoryFragment.this,
@@ -186,8 +184,7 @@ public class LandscapeSubCategoryFragment extends Fragment {
                         // Otherwise ResponseAction applies it on the UI thread.
                         if (getActivity() != null) {
 
-                            Activity activity = getActivity();
-                            activity.runOnUiThread(
+                            getActivity().runOnUiThread(
                                     new ResponseAction(this, response, 1));
                         }
                     }

@@ -24,7 +24,7 @@ public final class ModelLoadListener implements ValueEventListener {
     public final void onDataChange(DataSnapshot dataSnapshot) {
         owner.models = new ArrayList<>();
         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-            com.valtelor.eraser.model.BackgroundModel model = snapshot.getValue(BackgroundModel.class);
+            BackgroundModel model = snapshot.getValue(BackgroundModel.class);
             owner.models.add(model);
         }
 

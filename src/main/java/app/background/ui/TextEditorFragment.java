@@ -449,7 +449,6 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     }
                     backColor = 0;
                     setBackColor(backColor);
-                    textColor = textColor;
                     textInput.setTextColor(textColor);
                     hasBackground = false;
                     backgroundCheckIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.tu));
