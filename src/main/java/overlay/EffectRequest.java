@@ -33,7 +33,7 @@ import photoeditor.backgrounderaser.R;
 public class EffectRequest extends Fragment {
     public static final String FILTER_CATEGORY = "filter";
     public Bitmap bitmap;
-    public Object callback;
+    public MainActivity callback;
     public ImageView imageView;
     public Bitmap originalBitmap;
     public boolean lockedApplied;
@@ -133,7 +133,7 @@ public class EffectRequest extends Fragment {
      * and closes the screen.
      */
     public final void deliver() {
-        MainActivity activity = (MainActivity) callback;
+        MainActivity activity = callback;
         Bitmap result = ((android.graphics.drawable.BitmapDrawable) imageView.getDrawable()).getBitmap();
         deliverResult(activity, result);
         if (lockedApplied) {

@@ -28,7 +28,7 @@ public final class LockedItemClickListener implements View.OnClickListener {
         // Unlike UnlockedItemClickListener, there is no empty-list
         // check here.
         if (position != RecyclerView.NO_POSITION) {
-            ((EffectRequest) adapter.getFragment().target).applyOverlay(adapter.items.get(position), 1, adapter.getFragment().filterName);
+            adapter.getFragment().target.applyOverlay(adapter.items.get(position), 1, adapter.getFragment().filterName);
         } else {
             Toast.makeText(adapter.getFragment().getActivity(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
         }

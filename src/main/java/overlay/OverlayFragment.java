@@ -107,7 +107,7 @@ public class OverlayFragment extends Fragment {
                     OverlayFragment.this.models = new ArrayList<>();
                     Iterator iterator = snapshot.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        BackgroundModel backgroundModel = (BackgroundModel) ((DataSnapshot) iterator.next()).getValue(BackgroundModel.class);
+                        BackgroundModel backgroundModel = ((DataSnapshot) iterator.next()).getValue(BackgroundModel.class);
                         OverlayFragment.this.models.add(backgroundModel);
                     }
                     // An empty result is neither cached nor shown; it only hides the progress bar.
@@ -209,7 +209,7 @@ public class OverlayFragment extends Fragment {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            BackgroundModel backgroundModel = (BackgroundModel) this.items.get(position);
+            BackgroundModel backgroundModel = this.items.get(position);
             if (holder instanceof LockedViewHolder) {
                 LockedViewHolder lockedHolder = (LockedViewHolder) holder;
                 Picasso loader = Picasso.get();

@@ -5,8 +5,6 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtelor.eraser.model.BackgroundModel;
-
 import photoeditor.backgrounderaser.R;
 
 /**
@@ -32,11 +30,11 @@ public final class UnlockedItemClickListener implements View.OnClickListener {
         if (position == RecyclerView.NO_POSITION || adapter.items.size() <= 0) {
             Toast.makeText(adapter.getFragment().getActivity(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
         } else if (position == 0 && adapter.items.get(position).getUrl().equals("original")) {
-            EffectRequest effectRequest = (EffectRequest) adapter.getFragment().target;
+            EffectRequest effectRequest = adapter.getFragment().target;
             effectRequest.imageView.setImageBitmap(effectRequest.originalBitmap);
             effectRequest.lockedApplied = false;
-        } else if (!((BackgroundModel) adapter.items.get(position)).getUrl().equals("")) {
-            ((EffectRequest) adapter.getFragment().target).applyOverlay(adapter.items.get(position), 0, adapter.getFragment().filterName);
+        } else if (!adapter.items.get(position).getUrl().equals("")) {
+            adapter.getFragment().target.applyOverlay(adapter.items.get(position), 0, adapter.getFragment().filterName);
         }
     }
 }
