@@ -67,7 +67,6 @@ public class OverlayFragment extends Fragment {
         // must run after attach.
         requireActivity();
         FragmentActivity activity = requireActivity();
-        String deviceId = AppUtils.deviceId;
         if (AppUtils.isExpired(AppPrefs.getString(activity, "Filter" + this.filterName + "date"))) {
             loadFromNetwork();
         } else if (AppPrefs.getObject(getActivity(), "Filter" + this.filterName) != null) {
@@ -98,7 +97,6 @@ public class OverlayFragment extends Fragment {
             }
             this.progressBar.setVisibility(View.VISIBLE);
             DatabaseReference database = BackgroundEraseApplication.database;
-            String deviceId = AppUtils.deviceId;
             // Each child under "Filter/" + filterName becomes one BackgroundModel, in snapshot
             // order.
             database.child("Filter/" + this.filterName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
@@ -114,7 +112,6 @@ public class OverlayFragment extends Fragment {
                     if (OverlayFragment.this.models.size() >= 1) {
                         FragmentActivity activity = OverlayFragment.this.getActivity();
                         StringBuilder sb = new StringBuilder();
-                        String deviceId = AppUtils.deviceId;
                         sb.append("Filter");
                         sb.append(OverlayFragment.this.filterName);
                         sb.append("date");
@@ -155,7 +152,6 @@ public class OverlayFragment extends Fragment {
             // isads 0 gives this entry the unlocked view type.
             backgroundModel.setIsads(0L);
             backgroundModel.setUrl("original");
-            String deviceId = AppUtils.deviceId;
             backgroundModel.setTurl("file:///android_asset/none_icon.png");
             this.models.add(0, backgroundModel);
         }
@@ -218,7 +214,6 @@ public class OverlayFragment extends Fragment {
                 request.noFade();
                 request.resize(OverlayFragment.this.imageWidth, OverlayFragment.this.imageHeight);
                 request.into(lockedHolder.image, null);
-                FirebaseAuth auth = BackgroundEraseApplication.auth;
                 // INVISIBLE keeps the buy icon's space while hidden.
                 lockedHolder.buyIcon.setVisibility(View.INVISIBLE);
                 lockedHolder.lockIcon.setVisibility(View.VISIBLE);
@@ -264,7 +259,6 @@ public class OverlayFragment extends Fragment {
                 relativeLayout.getLayoutParams().width = OverlayFragment.this.imageWidth;
                 relativeLayout.requestLayout();
                 this.image = (ImageView) view.findViewById(R.id.ivImage);
-                ImageView settingIcon = (ImageView) view.findViewById(R.id.ivsetting);
             }
         }
 
@@ -278,7 +272,6 @@ public class OverlayFragment extends Fragment {
                 relativeLayout.getLayoutParams().width = OverlayFragment.this.imageWidth;
                 relativeLayout.requestLayout();
                 this.image = (ImageView) view.findViewById(R.id.ivImage);
-                ImageView settingIcon = (ImageView) view.findViewById(R.id.ivsetting);
             }
         }
     }
