@@ -39,11 +39,10 @@ public final class FontItemClickListener implements View.OnClickListener {
                 fragment.typeface = Typeface.createFromAsset(
                         fragment.requireActivity().getAssets(),
                         "fonts/" + owner.fonts.get(position).getUrl());
-                TextEditorFragment fragment2 = adapter.fragment;
-                Typeface typeface = fragment2.typeface;
+                Typeface typeface = fragment.typeface;
                 holder.getBindingAdapterPosition();
-                fragment2.typeface = typeface;
-                fragment2.textInput.setTypeface(typeface);
+                fragment.typeface = typeface;
+                fragment.textInput.setTypeface(typeface);
             } catch (Exception e) {
                 e.printStackTrace();
             }
