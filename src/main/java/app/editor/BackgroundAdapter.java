@@ -38,30 +38,30 @@ public final class BackgroundAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ThumbHolder hol1= (ThumbHolder) holder;
+        ThumbHolder thumbHolder= (ThumbHolder) holder;
         // A key missing from colorMap gives null here.
         int[] colorList = colorMap.get(position);
 
         if (selectedPosition == position) {
-            hol1.selectedBorder.setImageResource( R.drawable.selected_cricleborder);
-            hol1.selectedBorder.setVisibility(View.VISIBLE);
+            thumbHolder.selectedBorder.setImageResource( R.drawable.selected_cricleborder);
+            thumbHolder.selectedBorder.setVisibility(View.VISIBLE);
         }
         else {
 
 
             // INVISIBLE rather than GONE, so the border keeps its space and rows do not shift when
             // the selection moves.
-            hol1.selectedBorder.setVisibility(View.INVISIBLE);
+            thumbHolder.selectedBorder.setVisibility(View.INVISIBLE);
 
         }
         // The gradient runs from top-right to bottom-left and is clipped to an oval.
         GradientDrawable gradient = new GradientDrawable(
                 GradientDrawable.Orientation.TR_BL, colorList);
         gradient.setShape(GradientDrawable.OVAL);
-        hol1.thumbnail.setImageDrawable(gradient);
+        thumbHolder.thumbnail.setImageDrawable(gradient);
         // A new listener on each bind carries this row's colors, so recycled views never keep an
         // old row's gradient.
-        hol1.thumbnail.setOnClickListener(new ColorClickListener(this,hol1,colorList));
+        thumbHolder.thumbnail.setOnClickListener(new ColorClickListener(this,thumbHolder,colorList));
     }
 
     @Override

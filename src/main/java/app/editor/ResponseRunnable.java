@@ -45,11 +45,11 @@ public final class ResponseRunnable implements Runnable {
                 return;
             case 1:
                 ResponseHandler responseHandler = (ResponseHandler) first;
-                Response response2 = (Response) second;
+                Response subCategoryResponse = (Response) second;
                 try {
                     // Same rules as kind 0: the body must be a String, and a failure reply needs
                     // "message".
-                    JSONObject subCategoryJson = new JSONObject(((String) response2.body()).toString());
+                    JSONObject subCategoryJson = new JSONObject(((String) subCategoryResponse.body()).toString());
                     if (AppUtils.isSuccess(subCategoryJson)) {
                         PortraitSubCategoryFragment.applyResponse(responseHandler.fragment, subCategoryJson);
                     } else {

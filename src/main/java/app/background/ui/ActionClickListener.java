@@ -12,18 +12,18 @@ import app.utils.AppUtils;
 import photoeditor.backgrounderaser.R;
 
 /**
- * The click behavior depends on kind. first and second must be the types the chosen case casts
+ * The click behavior depends on kind. adapter and holder must be the types the chosen case casts
  * them to, or onClick throws ClassCastException.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
-    public final Object first;
-    public final Object second;
+    public final Object adapter;
+    public final Object holder;
 
-    public ActionClickListener(Object first, Object second, int kind) {
+    public ActionClickListener(Object adapter, Object holder, int kind) {
         this.kind = kind;
-        this.first = first;
-        this.second = second;
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override
@@ -31,8 +31,8 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 LandscapeSubCategoryFragment.LandscapeImageAdapter adapter =
-                        (LandscapeSubCategoryFragment.LandscapeImageAdapter) this.first;
-                RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) this.second;
+                        (LandscapeSubCategoryFragment.LandscapeImageAdapter) this.adapter;
+                RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) this.holder;
                 // The position is read at click time, because the holder may have moved since
                 // binding. -1 (RecyclerView.NO_POSITION) means it is unbound, and a toast is shown
                 // instead of indexing the list.
@@ -51,8 +51,8 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             default: {
                 PortraitSubCategoryFragment.PortraitImageAdapter portraitAdapter =
-                        (PortraitSubCategoryFragment.PortraitImageAdapter) this.first;
-                int position = ((RecyclerView.ViewHolder) this.second).getBindingAdapterPosition();
+                        (PortraitSubCategoryFragment.PortraitImageAdapter) this.adapter;
+                int position = ((RecyclerView.ViewHolder) this.holder).getBindingAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     ((MainActivity) portraitAdapter.fragment.getActivity())
                             .applyImageBackground(portraitAdapter.images.get(position), false);

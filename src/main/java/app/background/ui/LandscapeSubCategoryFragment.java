@@ -190,7 +190,7 @@ public class LandscapeSubCategoryFragment extends Fragment {
                     }
 
                     @Override
-                    public final void onFailure(Call<String> call, Throwable th) {
+                    public final void onFailure(Call<String> call, Throwable t) {
                         call.cancel();
                         // getResources needs an attached fragment, so the error is shown only
                         // while isAdded() is true.

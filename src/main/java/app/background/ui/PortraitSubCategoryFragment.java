@@ -171,7 +171,7 @@ public class PortraitSubCategoryFragment extends Fragment {
                             }
                         }
                     }
-                    public final void onFailure(Call<String> call, Throwable th) {
+                    public final void onFailure(Call<String> call, Throwable t) {
                         call.cancel();
                         // Only attached fragments may call getResources, hence the isAdded check.
                         if (getActivity() != null && isAdded()) {
