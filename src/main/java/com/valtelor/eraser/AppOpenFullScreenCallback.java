@@ -47,10 +47,10 @@ public final class AppOpenFullScreenCallback extends FullScreenContentCallback {
 
         Objects.requireNonNull(callback);
         // Retry only once after a failed show
-        if (!appOpenManager.isTimeout) {
+        if (!appOpenManager.hasRetriedShow) {
             // Set before loadAd, so a failure reported during this reload does not start another
             // one.
-            appOpenManager.isTimeout= true;
+            appOpenManager.hasRetriedShow= true;
             appOpenManager.loadAd(activity, appOpenManager.onShowAdCompleteListener);
         }
     }

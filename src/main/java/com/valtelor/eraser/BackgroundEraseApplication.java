@@ -123,7 +123,7 @@ public class BackgroundEraseApplication extends Application implements Applicati
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle bundle) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (appOpenAdManager.appOpenAd == null && !appOpenAdManager.isLoadingAd) {
             appOpenAdManager.loadAd(activity, appOpenAdManager.onShowAdCompleteListener);
         }
@@ -138,7 +138,7 @@ public class BackgroundEraseApplication extends Application implements Applicati
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BackgroundEraseApplication extends Application implements Applicati
         /**
          * Set after the one retry that follows a failed show.
          */
-        public boolean isTimeout;
+        public boolean hasRetriedShow;
         public AppOpenAdCallback onShowAdCompleteListener = new DefaultAppOpenCallback();
 
         public void loadAd(Context context, AppOpenAdCallback callback) {

@@ -15,8 +15,8 @@ public class PolicyInfoActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE = 0;
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.policylayout);
         TextView textView = findViewById(R.id.txt_title);
 

@@ -102,20 +102,20 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(this));
 
 
-        NativeAdManager ads2 = NativeAdManager.getInstance();
-        ads2.callback = new NativeAdPageCallback(this);
-        NativeAd existing = ads2.nativeAd;
+        NativeAdManager nativeAdManager = NativeAdManager.getInstance();
+        nativeAdManager.callback = new NativeAdPageCallback(this);
+        NativeAd existing = nativeAdManager.nativeAd;
         // When the singleton already holds an ad, it is handed straight to the new callback
         // instead of loading another. The flags are reset so the manager is not left marked as
         // loading.
         if (existing != null) {
-            ads2.retried = false;
-            ads2.loading = false;
-            ads2.callback.onNativeAdLoaded(existing);
+            nativeAdManager.retried = false;
+            nativeAdManager.loading = false;
+            nativeAdManager.callback.onNativeAdLoaded(existing);
         } else {
-            ads2.retried = false;
-            ads2.loading = true;
-            ads2.loadAd(this, NativeAdManager.adUnitId);
+            nativeAdManager.retried = false;
+            nativeAdManager.loading = true;
+            nativeAdManager.loadAd(this, NativeAdManager.adUnitId);
         }
 
         ensureSignedInUser();
@@ -157,10 +157,10 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Set pendingAction based on which view was clicked
-        int vid = v.getId();
+        int viewId = v.getId();
         // pendingAction is set before any permission prompt, because the later callbacks only see
         // this field.
-        if (vid == R.id.ivsettingitem) {
+        if (viewId == R.id.ivsettingitem) {
             pendingAction = -1;
         } else if (v.getId() == R.id.rl_photo_background) {
             pendingAction = 2;
@@ -291,8 +291,8 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onImagePickerError(Throwable th) {
-                th.printStackTrace();
+            public void onImagePickerError(Throwable error) {
+                error.printStackTrace();
             }
         });
 
@@ -369,18 +369,18 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
     public final void ensureSignedInUser() {
         // Runs only while the stored UserID is blank, and only from onCreate. An offline launch
         // shows a toast and retries on the next creation.
-        String saved = AppPrefs.getString(getApplicationContext(), "UserID");
-        if (saved.equals("")) {
+        String userId = AppPrefs.getString(getApplicationContext(), "UserID");
+        if (userId.equals("")) {
             if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                FirebaseAuth auth6 = BackgroundEraseApplication.auth;
-                FirebaseUser current = auth6.getCurrentUser();
+                FirebaseAuth auth = BackgroundEraseApplication.auth;
+                FirebaseUser current = auth.getCurrentUser();
                 // When the current user is anonymous, its uid is saved as UserID and no new
                 // sign-in starts.
                 if (current != null && current.isAnonymous()) {
                     AppPrefs.putString(getApplicationContext(), "UserID", current.getUid());
                 } else {
                     // Anonymous sign-in; the result is delivered to ActivityResultHandler
-                    auth6.signInAnonymously().addOnCompleteListener(this, new ActivityResultHandler(this));
+                    auth.signInAnonymously().addOnCompleteListener(this, new ActivityResultHandler(this));
                 }
             } else {
                 Toast.makeText(getApplicationContext(), R.string.no_connection, Toast.LENGTH_SHORT).show();

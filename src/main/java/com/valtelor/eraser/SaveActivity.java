@@ -96,11 +96,11 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saveactivity);
-        int i = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         float dimension = getResources().getDimension(R.dimen.onezerozero);
         // Target display width is the screen width minus two dimension resources, with their sum
         // rounded once. If they resolve to 100 px and 30 px, a 1080 px screen gives 950.
-        imageSize = i - Math.round(dimension + getResources().getDimension(R.dimen.threezero));
+        imageSize = screenWidth - Math.round(dimension + getResources().getDimension(R.dimen.threezero));
         // The cache may hold no bitmap under this key. The delayed runnable then shows a toast and
         // saves nothing.
         savedBitmap = BackgroundEraseApplication.bitmapCache.get("SavedFinal");
@@ -126,22 +126,22 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     ImageView targetView = imageView;
                     int targetSize = imageSize;
                     String str = AppUtils.deviceId;
-                    int i;
+                    int width;
                     try {
-                        i = saved.getWidth();
-                    } catch (NullPointerException unused) {
+                        width = saved.getWidth();
+                    } catch (NullPointerException e) {
                         throw new NoSuchElementException("Can't find bitmap on given view/drawable");
                     }
                     int height = saved.getHeight();
                     // The scale comes from the width alone and is applied to both axes, so the
                     // aspect ratio is kept. A 2000 x 1500 bitmap with a target of 950 scales by
                     // 0.475, to roughly 950 x 712.
-                    float f = ((float) targetSize) / ((float) i);
+                    float scale = ((float) targetSize) / ((float) width);
                     Matrix matrix = new Matrix();
-                    matrix.postScale(f, f);
+                    matrix.postScale(scale, scale);
                     // Only the preview is scaled. The save task below gets the unscaled bitmap, so
                     // the stored image keeps its full resolution.
-                    targetView.setImageBitmap(Bitmap.createBitmap(saved, DEFAULT_INDEX, DEFAULT_INDEX, i, height, matrix, true));
+                    targetView.setImageBitmap(Bitmap.createBitmap(saved, DEFAULT_INDEX, DEFAULT_INDEX, width, height, matrix, true));
                     displayLayout.setVisibility(View.VISIBLE);
                     AppPrefs.getFlag(getApplicationContext(), "IsResolution");
                     new ImageSaveTask(SaveActivity.this).execute(saved);
@@ -199,12 +199,12 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             }
         }, 2000);
         FirebaseAuth firebaseAuth = BackgroundEraseApplication.auth;
-        BannerAdManager instance = BannerAdManager.getInstance();
+        BannerAdManager bannerAdManager = BannerAdManager.getInstance();
         LinearLayout linearLayout = adContainer;
         String bannerUnitId = BackgroundEraseApplication.remoteConfig.getString("RMB_banner");
         // The retry flag is cleared before each banner load on this screen.
-        instance.retried = false;
-        instance.loadBanner(this, linearLayout, bannerUnitId, 1);
+        bannerAdManager.retried = false;
+        bannerAdManager.loadBanner(this, linearLayout, bannerUnitId, 1);
         MultiCallback multicallback = new MultiCallback(SaveActivity.this, 0);
         // Result launchers must be registered while the activity is being created, before it is
         // started, so both registrations stay in onCreate.
@@ -227,7 +227,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void shareClick(View view) {
-        int i = 0;
+        int targetIndex = 0;
         if (view.getId() == R.id.ivWhats) {
             shareTarget = "WhatsApp";
         } else if (view.getId() == R.id.ivShare) {
@@ -238,52 +238,52 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             shareTarget = "instagram";
         }
         Uri uri = savedUri;
-        String str = shareTarget;
-        Objects.requireNonNull(str);
+        String target = shareTarget;
+        Objects.requireNonNull(target);
         // The string is mapped to an index. An unmatched or empty target gives -1, which matches
         // no branch below, so the click does nothing. An unrecognised view id keeps the previous
         // target.
-        switch (str) {
+        switch (target) {
             case "instagram":
-                i = 0;
+                targetIndex = 0;
                 break;
             case "share":
-                i = 1;
+                targetIndex = 1;
                 break;
             case "Facebook":
-                i = 2;
+                targetIndex = 2;
                 break;
             case "WhatsApp":
-                i = 3;
+                targetIndex = 3;
                 break;
             default:
-                i = -1;
+                targetIndex = -1;
                 break;
         }
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i == 3) {
+        if (targetIndex != 0) {
+            if (targetIndex != 1) {
+                if (targetIndex != 2) {
+                    if (targetIndex == 3) {
                         try {
-                            Intent intent3 = new Intent("android.intent.action.SEND");
-                            intent3.setType("image/png");
-                            intent3.putExtra("android.intent.extra.STREAM", uri);
+                            Intent intent = new Intent("android.intent.action.SEND");
+                            intent.setType("image/png");
+                            intent.putExtra("android.intent.extra.STREAM", uri);
                             // Restricted to one app package. If that app is not installed,
                             // startActivity throws and the toast is shown.
-                            intent3.setPackage("com.whatsapp");
-                            startActivity(intent3);
-                        } catch (Exception unused) {
+                            intent.setPackage("com.whatsapp");
+                            startActivity(intent);
+                        } catch (Exception e) {
                             Toast.makeText(this, R.string.actvity_not_found, Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
                     try {
-                        Intent intent2 = new Intent("android.intent.action.SEND");
-                        intent2.setType("image/png");
-                        intent2.putExtra("android.intent.extra.STREAM", uri);
-                        intent2.setPackage("com.facebook.katana");
-                        startActivity(intent2);
-                    } catch (Exception unused2) {
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        intent.setType("image/png");
+                        intent.putExtra("android.intent.extra.STREAM", uri);
+                        intent.setPackage("com.facebook.katana");
+                        startActivity(intent);
+                    } catch (Exception e) {
                         Toast.makeText(this, R.string.actvity_not_found, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -301,18 +301,18 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     sb.append(BackgroundEraseApplication.remoteConfig.getString("RMB_ShortLink"));
                     intent.putExtra("android.intent.extra.TEXT", sb.toString());
                     startActivity(Intent.createChooser(intent, "Email:"));
-                } catch (Exception unused3) {
+                } catch (Exception e) {
                     Toast.makeText(this, R.string.actvity_not_found, Toast.LENGTH_LONG).show();
                 }
             }
         } else {
             try {
-                Intent i2 = new Intent("android.intent.action.SEND");
-                i2.setType("image/png");
-                i2.putExtra("android.intent.extra.STREAM", uri);
-                i2.setPackage("com.instagram.android");
-                startActivity(i2);
-            } catch (Exception unused4) {
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("image/png");
+                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.setPackage("com.instagram.android");
+                startActivity(intent);
+            } catch (Exception e) {
                 Toast.makeText(this, R.string.actvity_not_found, Toast.LENGTH_LONG).show();
             }
         }
@@ -366,8 +366,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         public final WeakReference<SaveActivity> activityRef;
         public Uri savedUri;
 
-        public ImageSaveTask(SaveActivity savingActivity) {
-            this.activityRef = new WeakReference<>(savingActivity);
+        public ImageSaveTask(SaveActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
@@ -388,7 +388,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             nameBuilder.append(System.currentTimeMillis());
             nameBuilder.append(".png");
 
-            final String path = nameBuilder.toString();
+            final String fileName = nameBuilder.toString();
 
             // On API 29+, the image goes through MediaStore with a relative path, with no direct
             // file access. The method returns there and never reaches the legacy file path below.
@@ -399,24 +399,24 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     ((File) saveLocation).mkdir();
                 }
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, path);
+                contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, relativeLocation);
                 ContentResolver contentResolver = ((SaveActivity) activityRef.get()).getContentResolver();
                 Uri insertedUri = null;
-                OutputStream fos = null;
+                OutputStream out = null;
                 try {
                     insertedUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    fos = contentResolver.openOutputStream(insertedUri);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                } catch (IOException | RuntimeException e2) {
+                    out = contentResolver.openOutputStream(insertedUri);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException | RuntimeException e) {
                     if (insertedUri != null)
                         contentResolver.delete(insertedUri, null, null);
                     insertedUri = null;
                 } finally {
-                    if (fos != null) {
+                    if (out != null) {
                         try {
-                            fos.close();
+                            out.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -431,7 +431,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 file.mkdirs();
             }
 
-            File imagePath = new File(file, path);
+            File imagePath = new File(file, fileName);
 
             // On the legacy path, an existing file with the same name is replaced.
             if (imagePath.exists()) {
@@ -458,19 +458,19 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             // UI updates are skipped when the activity has been collected or is finishing.
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 SaveActivity activity = activityRef.get();
-                Uri uri2 = this.savedUri;
+                Uri uri = this.savedUri;
                 int i = DEFAULT_INDEX;
                 Objects.requireNonNull(activity);
                 // Asks the media scanner to index the Uri so the image shows up in gallery apps.
                 // This is sent for both storage paths.
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                mediaScanIntent.setData(uri2);
+                mediaScanIntent.setData(uri);
                 activity.sendBroadcast(mediaScanIntent);
                 // The activity's savedUri is set only here, so share intents built before the save
                 // finishes carry a null stream.
-                activity.savedUri = uri2;
+                activity.savedUri = uri;
                 activity.progressBar.setVisibility(View.INVISIBLE);
-                activity.savedText.setText(uri2 != null ? R.string.save_success : R.string.please_try_again);
+                activity.savedText.setText(uri != null ? R.string.save_success : R.string.please_try_again);
                 activity.savedText.setVisibility(View.VISIBLE);
                 activity.imageView.setVisibility(View.VISIBLE);
             }

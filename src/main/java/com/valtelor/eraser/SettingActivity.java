@@ -44,8 +44,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         notificationSwitch.setOnClickListener(this);
         informationSwitch.setOnClickListener(this);
         resolutionSwitch.setOnClickListener(this);
-        TextView txt_saved = findViewById(R.id.txt_saved);
-        txt_saved.setText(getResources().getString(R.string.setting));
+        TextView titleText = findViewById(R.id.txt_saved);
+        titleText.setText(getResources().getString(R.string.setting));
         // The stored "notificatoin_enabled" flag is the inverse of the switch. A stored true shows
         // the switch off and sets isNotificationEnabled to false. The key must match its other
         // readers exactly as spelled.
@@ -80,8 +80,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionText.setText(packageInfo.versionName);
 
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         // The back arrow behaves the same as the system back button.
         findViewById(R.id.ivback).setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Do not change Device Id :- " + AppUtils.deviceId);
                     emailIntent.setPackage("com.google.android.gm");
                     startActivity(emailIntent);
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, getString(R.string.no_email_app), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -158,7 +158,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                     emailIntent.setPackage("com.google.android.gm");
                     startActivity(emailIntent);
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, getString(R.string.no_email_app), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -205,9 +205,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public final void openStoreListing() {
         try {
             String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
-            Intent shareVideoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(shareVideoIntent);
-        } catch (android.content.ActivityNotFoundException e2) {
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(storeIntent);
+        } catch (android.content.ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.actvity_not_found), Toast.LENGTH_SHORT).show();
         }
 

@@ -51,16 +51,16 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        final TextView tv = findViewById(R.id.alertmsg);
+        final TextView alertText = findViewById(R.id.alertmsg);
 
         // Any exception here leaves deviceId empty and skips the remaining writes in this block.
         try {
             AppUtils.deviceId = AppUtils.getUniqueId(this);
             AppPrefs.putString(getApplicationContext(), "local", Locale.getDefault().getLanguage());
 
-            final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             // Locale.ROOT keeps upper-casing independent of the device locale.
-            final String countryCode = tm.getNetworkCountryIso().toUpperCase(Locale.ROOT);
+            final String countryCode = telephonyManager.getNetworkCountryIso().toUpperCase(Locale.ROOT);
             AppPrefs.putString(getApplicationContext(), "CountryCode", countryCode);
         } catch (final Exception e) {
             AppUtils.deviceId = "";
@@ -70,15 +70,15 @@ public class SplashScreen extends AppCompatActivity {
         NativeAdManager.getInstance().loadAd(this, BackgroundEraseApplication.remoteConfig.getString("RMB_Native"));
 
         if (BackgroundEraseApplication.remoteConfig.getBoolean("RMB_is_massage_show")) {
-            tv.setText(BackgroundEraseApplication.remoteConfig.getString("RMB_alert_description"));
+            alertText.setText(BackgroundEraseApplication.remoteConfig.getString("RMB_alert_description"));
         }
 
         // On a version mismatch, only the dialog is shown and no navigation is scheduled. Leaving
         // then depends on the dialog buttons.
         if (BackgroundEraseApplication.remoteConfig.getBoolean("RMB_ForceFullyUpdate")) {
             try {
-                PackageManager pm = getApplicationContext().getPackageManager();
-                PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
+                PackageManager packageManager = getApplicationContext().getPackageManager();
+                PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
                 // This uses the same comparison as SettingActivity's version row.
                 if (!packageInfo.versionName.equals(BackgroundEraseApplication.remoteConfig.getString("RMB_App_Version"))) {
                     showUpdateDialog();

@@ -17,12 +17,12 @@ public class UnsubscribeActivity extends AppCompatActivity {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.policylayout);
-        WebView mWebview = findViewById(R.id.webView);
-        mWebview.getSettings().setJavaScriptEnabled(true);
+        WebView webView = findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
         // Setting a WebViewClient keeps link navigation inside this WebView instead of handing it
         // to a browser.
-        mWebview.setWebViewClient(new UnsubscribeWebViewClient());
-        mWebview.loadUrl("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en");
+        webView.setWebViewClient(new UnsubscribeWebViewClient());
+        webView.loadUrl("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en");
         findViewById(R.id.close_icon).setOnClickListener(new BackClickListener(UnsubscribeActivity.this));
 
     }

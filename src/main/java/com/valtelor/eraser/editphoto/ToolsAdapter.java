@@ -114,91 +114,91 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
                 int toolType = ModeIndex.ordinal(actionId);
                 // The listener must be a MainActivity; any other implementation throws
                 // ClassCastException here.
-                MainActivity mMainActivity = (MainActivity) tool;
-                Bitmap mBitmap;
+                MainActivity activity = (MainActivity) tool;
+                Bitmap userBitmap;
                 // Set before dispatch, so it records the actionId even when no case matches.
-                mMainActivity.navigationState = actionId;
+                activity.navigationState = actionId;
                 // Values 4, 6 and anything unlisted fall through and do nothing.
                 switch (MainActivity.ActionTypeMap.actionMap[toolType]) {
                     case 1:
-                        mMainActivity.disableEditMode();
-                        mBitmap = mMainActivity.canvasView.getUserBitmap();
+                        activity.disableEditMode();
+                        userBitmap = activity.canvasView.getUserBitmap();
                         EffectRequest effectRequest = new EffectRequest();
-                        effectRequest.bitmap = (mBitmap);
-                        effectRequest.callback = (mMainActivity);
-                        mMainActivity.replaceFragmentWithSlide(effectRequest);
+                        effectRequest.bitmap = (userBitmap);
+                        effectRequest.callback = (activity);
+                        activity.replaceFragmentWithSlide(effectRequest);
                         break;
                     case 2:
-                        mMainActivity.showTextEditorFragment(false);
+                        activity.showTextEditorFragment(false);
                         // One-shot tool: no panel stays open, so back goes to the exit sheet.
-                        mMainActivity.navigationState = 1;
+                        activity.navigationState = 1;
                         break;
                     case 3:
-                        mMainActivity.disableEditMode();
-                        mMainActivity.showStickerCategories();
-                        mMainActivity.slideUp(mMainActivity.stickerPanel);
+                        activity.disableEditMode();
+                        activity.showStickerCategories();
+                        activity.slideUp(activity.stickerPanel);
                         break;
                     case 5:
-                        mMainActivity.disableEditMode();
-                        mMainActivity.slideUp(mMainActivity.effectPanel);
-                        mMainActivity.slideToolbarVisible(mMainActivity.topBarLayout);
+                        activity.disableEditMode();
+                        activity.slideUp(activity.effectPanel);
+                        activity.slideToolbarVisible(activity.topBarLayout);
                         // Effects use 1 and the overlay panel uses 2.
-                        mMainActivity.canvasView.setIsForUserImageSelected(1);
+                        activity.canvasView.setIsForUserImageSelected(1);
 
-                        mMainActivity.showEffectCategories();
+                        activity.showEffectCategories();
 
                         break;
                     case 7:
-                        mBitmap = mMainActivity.canvasView.getUserBitmap();
+                        userBitmap = activity.canvasView.getUserBitmap();
                         AdjustRequest adjustRequest = new AdjustRequest();
-                        adjustRequest.bitmap = mBitmap;
-                        adjustRequest.callback = mMainActivity;
-                        mMainActivity.replaceFragmentWithSlide(adjustRequest);
+                        adjustRequest.bitmap = userBitmap;
+                        adjustRequest.callback = activity;
+                        activity.replaceFragmentWithSlide(adjustRequest);
                         break;
                     case 8:
-                        mMainActivity.slideUp(mMainActivity.blurSeekLayout);
-                        mMainActivity.slideToolbarVisible(mMainActivity.topBarLayout);
+                        activity.slideUp(activity.blurSeekLayout);
+                        activity.slideToolbarVisible(activity.topBarLayout);
                         // Each new background sets mainBitmap; this only fills it while unset.
-                        if (mMainActivity.canvasView != null && mMainActivity.mainBitmap == null) {
-                            mMainActivity.mainBitmap = mMainActivity.canvasView.getBackgroundBitmap();
+                        if (activity.canvasView != null && activity.mainBitmap == null) {
+                            activity.mainBitmap = activity.canvasView.getBackgroundBitmap();
                         }
                         break;
                     case 9:
                         // With no user bitmap, the click does nothing.
-                        if (mMainActivity.canvasView.getUserBitmap() != null) {
-                            MainActivity.SaveStickerTask saveStickerTask = new MainActivity.SaveStickerTask(mMainActivity);
-                            saveStickerTask.execute(mMainActivity.canvasView.getUserBitmap());
+                        if (activity.canvasView.getUserBitmap() != null) {
+                            MainActivity.SaveStickerTask saveStickerTask = new MainActivity.SaveStickerTask(activity);
+                            saveStickerTask.execute(activity.canvasView.getUserBitmap());
                         }
                         // One-shot tool: no panel stays open, so back goes to the exit sheet.
-                        mMainActivity.navigationState = 1;
+                        activity.navigationState = 1;
                         break;
                     case 10:
-                        mMainActivity.requestStoragePermission();
+                        activity.requestStoragePermission();
                         // One-shot tool: no panel stays open, so back goes to the exit sheet.
-                        mMainActivity.navigationState = 1;
+                        activity.navigationState = 1;
                         break;
                     case 11:
-                        mMainActivity.disableEditMode();
-                        mMainActivity.slideUp(mMainActivity.overlayPanel);
-                        mMainActivity.slideToolbarVisible(mMainActivity.topBarLayout);
-                        mMainActivity.canvasView.setIsForUserImageSelected(2);
-                        mMainActivity.showOverlayCategories();
+                        activity.disableEditMode();
+                        activity.slideUp(activity.overlayPanel);
+                        activity.slideToolbarVisible(activity.topBarLayout);
+                        activity.canvasView.setIsForUserImageSelected(2);
+                        activity.showOverlayCategories();
                         break;
                     case 12:
-                        mMainActivity.slideUp(mMainActivity.backgroundOptionsPanel);
+                        activity.slideUp(activity.backgroundOptionsPanel);
                         // Posting runs the runnable on a later main-thread turn, after this click
                         // handler returns.
-                        mMainActivity.backgroundOptionsPanel.post(new DeferredRunnable(mMainActivity, 1));
+                        activity.backgroundOptionsPanel.post(new DeferredRunnable(activity, 1));
                         break;
                     case 13:
                         // "#AARRGGBB" with alpha 00 is fully transparent; the parsed int is 0.
-                        mMainActivity.fillCanvasWithColor(Color.parseColor("#00000000"));
+                        activity.fillCanvasWithColor(Color.parseColor("#00000000"));
                         // The flag is cleared before the icon refresh, so the refresh sees the new
                         // value.
-                        mMainActivity.premiumFlag = (false);
-                        mMainActivity.updateRewardVideoIcon();
+                        activity.premiumFlag = (false);
+                        activity.updateRewardVideoIcon();
                         // One-shot tool: no panel stays open, so back goes to the exit sheet.
-                        mMainActivity.navigationState = 1;
+                        activity.navigationState = 1;
                         break;
                 }
             });
