@@ -394,15 +394,15 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             // file access. The method returns there and never reaches the legacy file path below.
             if (Build.VERSION.SDK_INT >= 29) {
                 String relativeLocation = Environment.DIRECTORY_PICTURES;
-                Object saveLocation = new File(relativeLocation);
-                if (((File) saveLocation).exists()) {
-                    ((File) saveLocation).mkdir();
+                File saveLocation = new File(relativeLocation);
+                if (saveLocation.exists()) {
+                    saveLocation.mkdir();
                 }
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, relativeLocation);
-                ContentResolver contentResolver = ((SaveActivity) activityRef.get()).getContentResolver();
+                ContentResolver contentResolver = activityRef.get().getContentResolver();
                 Uri insertedUri = null;
                 OutputStream out = null;
                 try {
@@ -445,7 +445,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     // PNG is a lossless format, the compression factor (100) is ignored
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
-                this.savedUri = AppUtils.getFileUri((SaveActivity) this.activityRef.get(), imagePath);
+                this.savedUri = AppUtils.getFileUri(this.activityRef.get(), imagePath);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -250,9 +250,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     AppPrefs.putBoolean(getApplicationContext(), "IsHelpTemplate", false);
                     // Clear the stored showcase state so the help hints appear again
                     Showcase showcase = new ShowcaseConfig(this).build();
-                    Object target = showcase.activityRef.get();
+                    Activity target = showcase.activityRef.get();
                     Objects.requireNonNull(target);
-                    ((Activity) target).getSharedPreferences(showcase.prefsName, 0).edit().clear().apply();
+                    target.getSharedPreferences(showcase.prefsName, Context.MODE_PRIVATE).edit().clear().apply();
                 } else {
                     // Turning hints off only stores the flag. The showcase prefs are left as they
                     // are.

@@ -25,7 +25,7 @@ import photoeditor.backgrounderaser.R;
  */
 public class AdjustRequest extends Fragment implements SeekBar.OnSeekBarChangeListener {
     public Bitmap bitmap;
-    public Object callback;
+    public MainActivity callback;
     public ImageView imageView;
     public SeekBar brightnessSeek;
     public SeekBar contrastSeek;
@@ -52,9 +52,8 @@ public class AdjustRequest extends Fragment implements SeekBar.OnSeekBarChangeLi
         imageView.setImageBitmap(bitmap);
         view.findViewById(R.id.iv_adjust_close).setOnClickListener(v -> requireActivity().onBackPressed());
         view.findViewById(R.id.iv_adjust_done).setOnClickListener(v -> {
-            MainActivity activity = (MainActivity) callback;
-            EffectRequest.deliverResult(activity, result);
-            activity.onBackPressed();
+            EffectRequest.deliverResult(callback, result);
+            callback.onBackPressed();
         });
         return view;
     }
