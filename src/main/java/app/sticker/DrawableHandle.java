@@ -1,5 +1,6 @@
 package app.sticker;
 
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -19,7 +20,7 @@ public class DrawableHandle extends HandleBase {
         this.bounds = new Rect(0, 0, getDrawableWidth(), getDrawableHeight());
         Paint strokePaint = new Paint();
         this.paint = strokePaint;
-        strokePaint.setColor(-1);
+        strokePaint.setColor(Color.WHITE);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(5.0f);
     }
