@@ -22,7 +22,7 @@ public final class ControlHandle extends DrawableHandle {
         // The circle is drawn in view coordinates. Only the icon is drawn under the handle's
         // matrix, and restore keeps that transform off later draws.
         canvas.save();
-        canvas.concat((Matrix) this.matrix);
+        canvas.concat(this.matrix);
         this.drawable.setBounds(this.bounds);
         this.drawable.draw(canvas);
         canvas.restore();

@@ -1,9 +1,11 @@
 package app.sticker;
 
+import android.graphics.Matrix;
+
 import java.util.ArrayList;
 
 public abstract class HandleBase {
-    public Object matrix = null;
+    public Matrix matrix = null;
     public Object values;
 
     // Mode 1 keeps a list, any other mode a 3x3 value array.

@@ -111,9 +111,9 @@ public final class StickerView extends AppCompatImageView {
     public final void placeHandle(ControlHandle h, float x, float y, float angle) {
         h.centerX = x;
         h.centerY = y;
-        ((Matrix) h.matrix).reset();
-        ((Matrix) h.matrix).postRotate(angle, h.getDrawableWidth() / 2, h.getDrawableHeight() / 2);
-        ((Matrix) h.matrix).postTranslate(x - h.getDrawableWidth() / 2, y - h.getDrawableHeight() / 2);
+        h.matrix.reset();
+        h.matrix.postRotate(angle, h.getDrawableWidth() / 2, h.getDrawableHeight() / 2);
+        h.matrix.postTranslate(x - h.getDrawableWidth() / 2, y - h.getDrawableHeight() / 2);
     }
 
     /**
@@ -285,7 +285,6 @@ public final class StickerView extends AppCompatImageView {
                         matrix.getValues(vals);
                         float tlx = vals[0] * 0 + vals[1] * 0 + vals[2];
                         float tly = vals[3] * 0 + vals[4] * 0 + vals[5];
-                        float w = sourceBitmap.getWidth(), h = sourceBitmap.getHeight();
                         float brx = vals[0] * sourceBitmap.getWidth() + vals[1] * sourceBitmap.getHeight() + vals[2];
                         float bry = vals[3] * sourceBitmap.getWidth() + vals[4] * sourceBitmap.getHeight() + vals[5];
                         c.set((tlx + brx) / 2, (tly + bry) / 2);
@@ -573,8 +572,7 @@ public final class StickerView extends AppCompatImageView {
         Bitmap mutableBitmap = Bitmap.createBitmap(bitmap.getWidth() + 40, bitmap.getHeight() + 40, config);
         Canvas canvas = new Canvas(mutableBitmap);
         Paint paint = new Paint();
-        int i = 20;
-        canvas.drawBitmap(bitmap, (float) i, (float) i, paint);
+        canvas.drawBitmap(bitmap, 20f, 20f, paint);
         this.sourceBitmap = mutableBitmap;
         this.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         this.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
