@@ -2,6 +2,7 @@ package com.valtelor.eraser;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -182,13 +183,12 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         // Determine runtime permission readiness for editing
         boolean permissionsReady = false;
         int sdk = Build.VERSION.SDK_INT;
-        // Below API 23 permissions are granted at install. A check result of 0 means
-        // PERMISSION_GRANTED.
-        if (sdk >= 23) {
-            if (sdk >= 33) {
+        // Below API 23 permissions are granted at install.
+        if (sdk >= Build.VERSION_CODES.M) {
+            if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                 // Media picker on 13+
-                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0 &&
-                        ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == PackageManager.PERMISSION_GRANTED) {
                     permissionsReady = true;
                 } else {
                     // When a request is made, the flow continues in onRequestPermissionsResult.
@@ -200,8 +200,8 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 // Storage access on < 13
-                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 &&
-                        ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     permissionsReady = true;
                 } else {
                     ActivityCompat.requestPermissions(this,
@@ -228,7 +228,7 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
      * when hasAccess is false. isPickerOpened records whether this call launched it.
      */
     public final void ensureStorageAccess() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (AppUtils.getStoryStore(this).isGranted()) {
                 BackgroundEraseApplication.isPickerOpened = false;
                 if (!AppUtils.getStoryStore(this).hasAccess(this)) {
@@ -258,7 +258,7 @@ public class RBFirstActivity extends BaseActivity implements View.OnClickListene
         // An interrupted permission request delivers an empty result array, and nothing happens in
         // that case.
         if (grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadBackgroundAssets();
                 ensureStorageAccess();
             } else {

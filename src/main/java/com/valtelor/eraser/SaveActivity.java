@@ -331,11 +331,11 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         } catch (SecurityException securityException) {
             // Ask the user for permission to delete media the app does not own
             PendingIntent pendingIntent = null;
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ArrayList<Uri> arrayList = new ArrayList<>();
                 arrayList.add(uri);
                 pendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayList);
-            } else if (Build.VERSION.SDK_INT >= 29 && (securityException instanceof RecoverableSecurityException)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (securityException instanceof RecoverableSecurityException)) {
                 pendingIntent = ((RecoverableSecurityException) securityException).getUserAction().getActionIntent();
             }
             if (pendingIntent != null) {
@@ -392,7 +392,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 
             // On API 29+, the image goes through MediaStore with a relative path, with no direct
             // file access. The method returns there and never reaches the legacy file path below.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String relativeLocation = Environment.DIRECTORY_PICTURES;
                 File saveLocation = new File(relativeLocation);
                 if (saveLocation.exists()) {

@@ -77,7 +77,7 @@ public class BrushView extends AppCompatImageView {
             }
         } else {
             // Mode 0 draws no marker.
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
         }
     }
 
