@@ -1,6 +1,7 @@
 package app.gallery;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
@@ -25,10 +26,10 @@ public final class PopupClickListener implements View.OnClickListener {
         // The popup grows with the item count but shows at most six rows
         int itemHeight = v.getResources().getDimensionPixelSize(R.dimen.sevenzero);
         ListPopupWindow popup = picker.popup;
-        int height = (picker.adapter.getCount() > 6) ? ((int) itemHeight * 6) : ((int) itemHeight * picker.adapter.getCount());
+        int height = (picker.adapter.getCount() > 6) ? (itemHeight * 6) : (itemHeight * picker.adapter.getCount());
         Objects.requireNonNull(popup);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, the only negative heights accepted.
-        if (height < 0 && -2 != height && -1 != height) {
+        // MATCH_PARENT and WRAP_CONTENT are the only negative heights accepted.
+        if (height < 0 && ViewGroup.LayoutParams.WRAP_CONTENT != height && ViewGroup.LayoutParams.MATCH_PARENT != height) {
             throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
         } else {
             popup.setHeight(height);
