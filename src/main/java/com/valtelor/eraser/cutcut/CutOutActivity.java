@@ -179,8 +179,8 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                     } else if (strokeMode == 6) {
                         Vector<Point> pointVector = activity.pointLists.get(i);
                         for (int j = 0; j < pointVector.size(); j++) {
-                            Point point2 = pointVector.get(j);
-                            activity.baseBitmap.setPixel(point2.x, point2.y, 0);
+                            Point point = pointVector.get(j);
+                            activity.baseBitmap.setPixel(point.x, point.y, 0);
                         }
                     }
                 }
@@ -197,12 +197,12 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
         }
         // drawMode maps to the stored stroke mode: erase 1 becomes 1, restore 2 becomes 2, target
         // area 4 becomes 6.
-        int i2 = activity.drawMode;
-        if (i2 == 1) {
+        int mode = activity.drawMode;
+        if (mode == 1) {
             activity.strokeModes.add(1);
-        } else if (i2 == 2) {
+        } else if (mode == 2) {
             activity.strokeModes.add(2);
-        } else if (i2 == 4) {
+        } else if (mode == 4) {
             activity.strokeModes.add(6);
         }
         // Width is stored in bitmap pixels (brush width divided by zoom at touch-down), so a
@@ -216,57 +216,57 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Scanline flood fill from point. Every connected pixel similar to color i is set to
+     * Scanline flood fill from point. Every connected pixel similar to the targetColor is set to
      * transparent and recorded in currentPoints, so the fill can later be replayed or reverted.
      * Cleared pixels become 0, which isSimilarColor never matches, so they act as the visited
      * marks that end the loop.
      */
-    public static void floodFill(CutOutActivity activity, Bitmap bitmap, Point point, int i) {
+    public static void floodFill(CutOutActivity activity, Bitmap bitmap, Point point, int targetColor) {
         // A transparent seed matches nothing. Clearing floodPending stops startFloodFill from
         // committing an empty stroke.
-        if (i == 0) {
+        if (targetColor == 0) {
             activity.floodPending = false;
             return;
         }
-        LinkedList<Point> linkedList = new LinkedList<>();
-        linkedList.add(point);
+        LinkedList<Point> queue = new LinkedList<>();
+        queue.add(point);
 
-        while (linkedList.size() > 0) {
-            Point poll = linkedList.poll();
-            if (poll != null) {
-                if (activity.isSimilarColor(bitmap.getPixel(poll.x, poll.y), i)) {
-                    // point2 starts one pixel right of the seed so the rightward scan does not
+        while (queue.size() > 0) {
+            Point leftPoint = queue.poll();
+            if (leftPoint != null) {
+                if (activity.isSimilarColor(bitmap.getPixel(leftPoint.x, leftPoint.y), targetColor)) {
+                    // rightPoint starts one pixel right of the seed so the rightward scan does not
                     // revisit it.
-                    Point point2 = new Point(poll.x + 1, poll.y);
+                    Point rightPoint = new Point(leftPoint.x + 1, leftPoint.y);
                     // Walk left clearing the run, queuing similar pixels directly above and below
                     // as seeds for later runs.
-                    while (poll.x >= 0 && activity.isSimilarColor(bitmap.getPixel(poll.x, poll.y), i)) {
+                    while (leftPoint.x >= 0 && activity.isSimilarColor(bitmap.getPixel(leftPoint.x, leftPoint.y), targetColor)) {
                         try {
-                            bitmap.setPixel(poll.x, poll.y, 0);
-                            activity.currentPoints.add(new Point(poll.x, poll.y));
-                            if (poll.y > 0 && activity.isSimilarColor(bitmap.getPixel(poll.x, poll.y - 1), i)) {
-                                linkedList.add(new Point(poll.x, poll.y - 1));
+                            bitmap.setPixel(leftPoint.x, leftPoint.y, 0);
+                            activity.currentPoints.add(new Point(leftPoint.x, leftPoint.y));
+                            if (leftPoint.y > 0 && activity.isSimilarColor(bitmap.getPixel(leftPoint.x, leftPoint.y - 1), targetColor)) {
+                                queue.add(new Point(leftPoint.x, leftPoint.y - 1));
                             }
-                            if (poll.y < bitmap.getHeight() - 1 && activity.isSimilarColor(bitmap.getPixel(poll.x, poll.y + 1), i)) {
-                                linkedList.add(new Point(poll.x, poll.y + 1));
+                            if (leftPoint.y < bitmap.getHeight() - 1 && activity.isSimilarColor(bitmap.getPixel(leftPoint.x, leftPoint.y + 1), targetColor)) {
+                                queue.add(new Point(leftPoint.x, leftPoint.y + 1));
                             }
-                            poll.x--;
+                            leftPoint.x--;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     // Walk right over the rest of the run, starting at the pixel after the seed.
-                    while (point2.x < bitmap.getWidth() && activity.isSimilarColor(bitmap.getPixel(point2.x, point2.y), i)) {
+                    while (rightPoint.x < bitmap.getWidth() && activity.isSimilarColor(bitmap.getPixel(rightPoint.x, rightPoint.y), targetColor)) {
                         try {
-                            bitmap.setPixel(point2.x, point2.y, 0);
-                            activity.currentPoints.add(new Point(point2.x, point2.y));
-                            if (point2.y > 0 && activity.isSimilarColor(bitmap.getPixel(point2.x, point2.y - 1), i)) {
-                                linkedList.add(new Point(point2.x, point2.y - 1));
+                            bitmap.setPixel(rightPoint.x, rightPoint.y, 0);
+                            activity.currentPoints.add(new Point(rightPoint.x, rightPoint.y));
+                            if (rightPoint.y > 0 && activity.isSimilarColor(bitmap.getPixel(rightPoint.x, rightPoint.y - 1), targetColor)) {
+                                queue.add(new Point(rightPoint.x, rightPoint.y - 1));
                             }
-                            if (point2.y < bitmap.getHeight() - 1 && activity.isSimilarColor(bitmap.getPixel(point2.x, point2.y + 1), i)) {
-                                linkedList.add(new Point(point2.x, point2.y + 1));
+                            if (rightPoint.y < bitmap.getHeight() - 1 && activity.isSimilarColor(bitmap.getPixel(rightPoint.x, rightPoint.y + 1), targetColor)) {
+                                queue.add(new Point(rightPoint.x, rightPoint.y + 1));
                             }
-                            point2.x++;
+                            rightPoint.x++;
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
