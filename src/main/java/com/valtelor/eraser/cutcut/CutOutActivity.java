@@ -157,7 +157,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                 if (activity.baseBitmap != null) {
                     if (strokeMode == 1) {
                         Canvas canvas = new Canvas(activity.baseBitmap);
-                        paint.setColor(0);
+                        paint.setColor(Color.TRANSPARENT);
                         paint.setStyle(Paint.Style.STROKE);
                         paint.setAntiAlias(true);
                         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -173,14 +173,14 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                         paint.setStrokeJoin(Paint.Join.ROUND);
                         paint.setStrokeCap(Paint.Cap.ROUND);
                         BitmapShader shader = new BitmapShader(activity.scaledBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                        paint.setColor(-1);
+                        paint.setColor(Color.WHITE);
                         paint.setShader(shader);
                         canvas.drawPath(activity.paths.get(i), paint);
                     } else if (strokeMode == 6) {
                         Vector<Point> pointVector = activity.pointLists.get(i);
                         for (int j = 0; j < pointVector.size(); j++) {
                             Point point = pointVector.get(j);
-                            activity.baseBitmap.setPixel(point.x, point.y, 0);
+                            activity.baseBitmap.setPixel(point.x, point.y, Color.TRANSPARENT);
                         }
                     }
                 }
@@ -242,7 +242,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                     // as seeds for later runs.
                     while (leftPoint.x >= 0 && activity.isSimilarColor(bitmap.getPixel(leftPoint.x, leftPoint.y), targetColor)) {
                         try {
-                            bitmap.setPixel(leftPoint.x, leftPoint.y, 0);
+                            bitmap.setPixel(leftPoint.x, leftPoint.y, Color.TRANSPARENT);
                             activity.currentPoints.add(new Point(leftPoint.x, leftPoint.y));
                             if (leftPoint.y > 0 && activity.isSimilarColor(bitmap.getPixel(leftPoint.x, leftPoint.y - 1), targetColor)) {
                                 queue.add(new Point(leftPoint.x, leftPoint.y - 1));
@@ -258,7 +258,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                     // Walk right over the rest of the run, starting at the pixel after the seed.
                     while (rightPoint.x < bitmap.getWidth() && activity.isSimilarColor(bitmap.getPixel(rightPoint.x, rightPoint.y), targetColor)) {
                         try {
-                            bitmap.setPixel(rightPoint.x, rightPoint.y, 0);
+                            bitmap.setPixel(rightPoint.x, rightPoint.y, Color.TRANSPARENT);
                             activity.currentPoints.add(new Point(rightPoint.x, rightPoint.y));
                             if (rightPoint.y > 0 && activity.isSimilarColor(bitmap.getPixel(rightPoint.x, rightPoint.y - 1), targetColor)) {
                                 queue.add(new Point(rightPoint.x, rightPoint.y - 1));
@@ -406,7 +406,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                 redrawPaths(false);
             } else {
                 // With no history, workBitmap is simply reset to baseBitmap.
-                workCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                workCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 workCanvas.drawBitmap(baseBitmap, 0.0F, 0.0F, null);
             }
         }
@@ -638,7 +638,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
      * checks for its preview case.
      */
     public final void resetCanvas(Bitmap bitmap, boolean undoEnabled) {
-        workCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        workCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         workCanvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
         imageView.setImageBitmap(workBitmap);
         showingPreview = undoEnabled;
@@ -797,14 +797,14 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
      * drawn before it.
      */
     public final void redrawPaths(boolean skipInvalidate) {
-        workCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        workCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         workCanvas.drawBitmap(baseBitmap, 0.0F, 0.0F, null);
         for (int i = 0; i < paths.size(); i++) {
             int strokeWidth = strokeWidths.get(i).intValue();
             int strokeMode = strokeModes.get(i).intValue();
             Paint paint = new Paint();
             if (strokeMode == 1) {
-                paint.setColor(0);
+                paint.setColor(Color.TRANSPARENT);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setAntiAlias(true);
                 paint.setStrokeJoin(Paint.Join.ROUND);
@@ -819,7 +819,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                 paint.setStrokeJoin(Paint.Join.ROUND);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 BitmapShader shader = new BitmapShader(scaledBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setShader(shader);
                 workCanvas.drawPath(paths.get(i), paint);
             } else if (strokeMode == 7) {
@@ -827,7 +827,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                 Bitmap bitmap = work.copy(work.getConfig(), true);
                 new Canvas(bitmap).drawBitmap(this.workBitmap, 0.0F, 0.0F, null);
                 Canvas canvas = new Canvas(this.workBitmap);
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Paint clipPaint = new Paint();
                 canvas.drawPath(paths.get(i), clipPaint);
                 clipPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -836,7 +836,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                 Vector<Point> points = pointLists.get(i);
                 for (int j = 0; j < points.size(); j++) {
                     Point point = points.get(j);
-                    this.workBitmap.setPixel(point.x, point.y, 0);
+                    this.workBitmap.setPixel(point.x, point.y, Color.TRANSPARENT);
                 }
             }
         }
@@ -942,7 +942,8 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
             if (bitmap != null) {
                 AppUtils.showProgress(CutOutActivity.this, 1);
                 MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory().setExact(true)
-                        .setAnalyzerType(0).setScene(2).create();
+                        .setAnalyzerType(MLImageSegmentationSetting.BODY_SEG)
+                        .setScene(MLImageSegmentationSetting.FOREGROUND_ONLY).create();
                 Task<MLImageSegmentation> task = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting)
                         .asyncAnalyseFrame(new MLFrame.Creator().setBitmap(bitmap).create());
                 SegmentationSuccessListener successListener = new SegmentationSuccessListener(CutOutActivity.this);
@@ -1095,7 +1096,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                         int mode = drawMode;
                         if (mode == 1) {
                             paint.setStrokeWidth(strokeWidthPx);
-                            paint.setColor(0);
+                            paint.setColor(Color.TRANSPARENT);
                             paint.setStyle(Paint.Style.STROKE);
                             paint.setAntiAlias(true);
                             paint.setStrokeJoin(Paint.Join.ROUND);
@@ -1108,7 +1109,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                             paint.setStrokeJoin(Paint.Join.ROUND);
                             paint.setStrokeCap(Paint.Cap.ROUND);
                             BitmapShader shader = new BitmapShader(scaledBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                            paint.setColor(-1);
+                            paint.setColor(Color.WHITE);
                             paint.setShader(shader);
                         }
                         Canvas canvas = workCanvas;
