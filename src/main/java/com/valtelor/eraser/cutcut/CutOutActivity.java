@@ -151,8 +151,8 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
         if (activity.paths.size() >= activity.minStrokeCount) {
             int i = 0;
             for (int maxCount = 1; i < maxCount; i++) {
-                int strokeWidth = (Integer) activity.strokeWidths.get(i);
-                int strokeMode = (Integer) activity.strokeModes.get(i);
+                int strokeWidth = activity.strokeWidths.get(i);
+                int strokeMode = activity.strokeModes.get(i);
                 Paint paint = new Paint();
                 if (activity.baseBitmap != null) {
                     if (strokeMode == 1) {
@@ -163,11 +163,11 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                         paint.setStrokeJoin(Paint.Join.ROUND);
                         paint.setStrokeCap(Paint.Cap.ROUND);
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-                        paint.setStrokeWidth((float) strokeWidth);
-                        canvas.drawPath((Path) activity.paths.get(i), paint);
+                        paint.setStrokeWidth(strokeWidth);
+                        canvas.drawPath(activity.paths.get(i), paint);
                     } else if (strokeMode == 2) {
                         Canvas canvas = new Canvas(activity.baseBitmap);
-                        paint.setStrokeWidth((float) strokeWidth);
+                        paint.setStrokeWidth(strokeWidth);
                         paint.setStyle(Paint.Style.STROKE);
                         paint.setAntiAlias(true);
                         paint.setStrokeJoin(Paint.Join.ROUND);
