@@ -30,7 +30,6 @@ import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.auth.FirebaseAuth;
 
 import app.ads.BannerAdManager;
 import app.ads.InterstitialAdManager;
@@ -123,9 +122,6 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             public final void run() {
                 Bitmap saved=savedBitmap;
                 if (saved != null) {
-                    ImageView targetView = imageView;
-                    int targetSize = imageSize;
-                    String str = AppUtils.deviceId;
                     int width;
                     try {
                         width = saved.getWidth();
@@ -136,12 +132,12 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     // The scale comes from the width alone and is applied to both axes, so the
                     // aspect ratio is kept. A 2000 x 1500 bitmap with a target of 950 scales by
                     // 0.475, to roughly 950 x 712.
-                    float scale = ((float) targetSize) / ((float) width);
+                    float scale = ((float) imageSize) / ((float) width);
                     Matrix matrix = new Matrix();
                     matrix.postScale(scale, scale);
                     // Only the preview is scaled. The save task below gets the unscaled bitmap, so
                     // the stored image keeps its full resolution.
-                    targetView.setImageBitmap(Bitmap.createBitmap(saved, DEFAULT_INDEX, DEFAULT_INDEX, width, height, matrix, true));
+                    imageView.setImageBitmap(Bitmap.createBitmap(saved, DEFAULT_INDEX, DEFAULT_INDEX, width, height, matrix, true));
                     displayLayout.setVisibility(View.VISIBLE);
                     AppPrefs.getFlag(getApplicationContext(), "IsResolution");
                     new ImageSaveTask(SaveActivity.this).execute(saved);
@@ -192,19 +188,16 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             AppPrefs.initPrefs(applicationContext);
                         }
-                        SaveActivity activity = SaveActivity.this;
-                        activity.reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewInfoListener(activity));
+                        reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewInfoListener(SaveActivity.this));
                     }
                 }
             }
         }, 2000);
-        FirebaseAuth firebaseAuth = BackgroundEraseApplication.auth;
         BannerAdManager bannerAdManager = BannerAdManager.getInstance();
-        LinearLayout linearLayout = adContainer;
         String bannerUnitId = BackgroundEraseApplication.remoteConfig.getString("RMB_banner");
         // The retry flag is cleared before each banner load on this screen.
         bannerAdManager.retried = false;
-        bannerAdManager.loadBanner(this, linearLayout, bannerUnitId, 1);
+        bannerAdManager.loadBanner(this, adContainer, bannerUnitId, 1);
         MultiCallback multicallback = new MultiCallback(SaveActivity.this, 0);
         // Result launchers must be registered while the activity is being created, before it is
         // started, so both registrations stay in onCreate.
@@ -378,9 +371,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public final String doInBackground(Bitmap... bitmapArr) {
             File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            Bitmap[] bitmapArr2 = bitmapArr;
             // Only the first bitmap passed to execute is saved.
-            final Bitmap bitmap = bitmapArr2[0];
+            final Bitmap bitmap = bitmapArr[0];
             StringBuilder nameBuilder = new StringBuilder("BackgroundErasePhoto");
 
             // The file name is "BackgroundErasePhoto" plus the current time in milliseconds plus
@@ -459,7 +451,6 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 SaveActivity activity = activityRef.get();
                 Uri uri = this.savedUri;
-                int i = DEFAULT_INDEX;
                 Objects.requireNonNull(activity);
                 // Asks the media scanner to index the Uri so the image shows up in gallery apps.
                 // This is sent for both storage paths.

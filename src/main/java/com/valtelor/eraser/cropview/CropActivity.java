@@ -50,8 +50,7 @@ public class CropActivity extends AppCompatActivity implements RatioListAdapter.
     public final void onRatioSelected(AspectRatio ratio) {
         // A 10:10 entry stands for free cropping
         if (ratio.width == 10 && ratio.height == 10) {
-            CropImageView.CropMode cropMode = CropImageView.CropMode.FREE;
-            cropView.setCropMode(cropMode);
+            cropView.setCropMode(CropImageView.CropMode.FREE);
         } else {
             // Any other entry passes its width and height on unchanged.
             cropView.setCustomRatio(ratio.width, ratio.height);

@@ -105,7 +105,6 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
             labelView = itemView.findViewById(R.id.txtTool);
 
             itemView.setOnClickListener(v -> {
-                ToolClickListener tool = listener;
                 // Reads the item at the row's current layout position at click time, not the item
                 // it was bound with.
                 int actionId = items.get(getLayoutPosition()).actionId;
@@ -114,7 +113,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
                 int toolType = ModeIndex.ordinal(actionId);
                 // The listener must be a MainActivity; any other implementation throws
                 // ClassCastException here.
-                MainActivity activity = (MainActivity) tool;
+                MainActivity activity = (MainActivity) listener;
                 Bitmap userBitmap;
                 // Set before dispatch, so it records the actionId even when no case matches.
                 activity.navigationState = actionId;
@@ -124,8 +123,8 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
                         activity.disableEditMode();
                         userBitmap = activity.canvasView.getUserBitmap();
                         EffectRequest effectRequest = new EffectRequest();
-                        effectRequest.bitmap = (userBitmap);
-                        effectRequest.callback = (activity);
+                        effectRequest.bitmap = userBitmap;
+                        effectRequest.callback = activity;
                         activity.replaceFragmentWithSlide(effectRequest);
                         break;
                     case 2:
@@ -195,7 +194,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
                         activity.fillCanvasWithColor(Color.parseColor("#00000000"));
                         // The flag is cleared before the icon refresh, so the refresh sees the new
                         // value.
-                        activity.premiumFlag = (false);
+                        activity.premiumFlag = false;
                         activity.updateRewardVideoIcon();
                         // One-shot tool: no panel stays open, so back goes to the exit sheet.
                         activity.navigationState = 1;
