@@ -15,9 +15,9 @@ import java.util.ArrayList;
  */
 public abstract class ConstraintTracker<T> implements ConstraintListener<T> {
     /**
-     * Holds String ids; notifyMatching casts it to ArrayList<String>.
+     * Ids of the work items whose constraint this tracker handles.
      */
-    public final ArrayList matchingWorkIds = new ArrayList();
+    public final ArrayList<String> matchingWorkIds = new ArrayList<>();
     public OnConstraintUpdatedCallback listener;
     public StateTracker<T> tracker;
     public T currentValue;
@@ -100,7 +100,7 @@ public abstract class ConstraintTracker<T> implements ConstraintListener<T> {
             ConstraintsMonitor monitor = (ConstraintsMonitor) listener;
             synchronized (monitor.lock) {
                 ArrayList<String> metIds = new ArrayList<>();
-                for (String id : (ArrayList<String>) matchingWorkIds) {
+                for (String id : matchingWorkIds) {
                     if (monitor.areAllConstraintsMet(id)) {
                         WorkLogger.get().log(ConstraintsMonitor.TAG, String.format("Constraints met for %s", id));
                         metIds.add(id);
