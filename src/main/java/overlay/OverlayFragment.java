@@ -55,13 +55,13 @@ public class OverlayFragment extends Fragment {
 
     public OverlayAdapter overlayAdapter;
     public String category;
-    public int showOriginal;
+    public int hideOriginal;
 
     /**
      * Uses the cached list unless the date is expired or nothing is cached. In those cases it
      * reloads from the network.
      */
-    public final void applyFilter(String name) {
+    public final void loadCategory(String name) {
         this.filterName = name;
         // requireActivity throws IllegalStateException when the fragment is not attached, so this
         // must run after attach.
@@ -115,7 +115,7 @@ public class OverlayFragment extends Fragment {
                         sb.append("Filter");
                         sb.append(OverlayFragment.this.filterName);
                         sb.append("date");
-                        // This is the date stamp that applyFilter passes to isExpired.
+                        // This is the date stamp that loadCategory passes to isExpired.
                         AppPrefs.putString(activity, sb.toString(), AppUtils.getCurrentDate());
                         // Stored before setupAdapter inserts the "original" entry into this same
                         // list.
@@ -136,16 +136,16 @@ public class OverlayFragment extends Fragment {
             return;
         }
         this.noInternetLayout.setVisibility(View.VISIBLE);
-        this.noInternetLayout.setOnClickListener(v -> applyFilter(filterName));
+        this.noInternetLayout.setOnClickListener(v -> loadCategory(filterName));
     }
 
     /**
-     * Hides the progress bar and builds a new adapter over models. When showOriginal is 0, it
+     * Hides the progress bar and builds a new adapter over models. When hideOriginal is 0, it
      * prepends the "original" entry at index 0, which UnlockedItemClickListener checks for.
      */
     public final void setupAdapter() {
         this.progressBar.setVisibility(View.GONE);
-        if (this.showOriginal == 0) {
+        if (this.hideOriginal == 0) {
             // Leading entry that restores the original image
             BackgroundModel backgroundModel = new BackgroundModel();
             backgroundModel.setId("0");
@@ -169,13 +169,13 @@ public class OverlayFragment extends Fragment {
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         // Both sizes come from the same dimension, so thumbnails are square. They are set before
-        // applyFilter because view holders and image requests read them.
+        // loadCategory because view holders and image requests read them.
         this.imageWidth = (int) getResources().getDimension(R.dimen.sixzero);
         this.imageHeight = (int) getResources().getDimension(R.dimen.sixzero);
         String category = this.category;
         // With no category, nothing loads and the list stays empty.
         if (category != null) {
-            applyFilter(category);
+            loadCategory(category);
         }
         return view;
     }
