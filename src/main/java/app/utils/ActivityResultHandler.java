@@ -44,12 +44,12 @@ public final class ActivityResultHandler implements OnCompleteListener, Activity
         ActivityResult activityResult = (ActivityResult) result;
         Objects.requireNonNull(activity);
         // On RESULT_OK the bitmap comes through the shared cache key "CutCut", not the result
-        // intent. If canvasView is null, overlayBitmap is still stored.
+        // intent. If canvasView is null, userBitmap is still stored.
         if (activityResult.getResultCode() == Activity.RESULT_OK) {
-            activity.overlayBitmap = BackgroundEraseApplication.bitmapCache.get("CutCut");
+            activity.userBitmap = BackgroundEraseApplication.bitmapCache.get("CutCut");
             ImageEditorView editorView = activity.canvasView;
             if (editorView != null) {
-                editorView.setUserBitmap(activity.overlayBitmap);
+                editorView.setUserBitmap(activity.userBitmap);
             }
         }
     }

@@ -180,7 +180,7 @@ public class CutOutTest {
         Bitmap saved = BackgroundEraseApplication.bitmapCache.get("CutCut");
         assertEquals(100, saved.getWidth());
         assertEquals(50, saved.getHeight());
-        Bitmap layer = ((MainActivity) next).overlayBitmap;
+        Bitmap layer = ((MainActivity) next).userBitmap;
         assertEquals(2f, layer.getWidth() / (float) layer.getHeight(), 0.02f);
     }
 

@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public int navigationState = 1;
     public Bitmap mainBitmap = null;
-    public Bitmap overlayBitmap = null;
+    public Bitmap userBitmap = null;
     public int overlayOpacity = 100;
     public int effectOpacity = 100;
     public int cutMode = 0;
@@ -914,15 +914,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         BackgroundEraseApplication application = BackgroundEraseApplication.instance;
         application.canvasWidth = width;
         application.canvasHeight = height;
-        Bitmap userBitmap = overlayBitmap;
-        if (userBitmap != null) {
+        Bitmap unscaledUserBitmap = userBitmap;
+        if (unscaledUserBitmap != null) {
             // The cut-out is scaled to exactly the canvas size, so both layers line up pixel for
             // pixel.
-            overlayBitmap = AppUtils.scaleBitmap(userBitmap, width, height);
+            userBitmap = AppUtils.scaleBitmap(unscaledUserBitmap, width, height);
         }
         // The canvas-sized background is what the blur slider starts from.
         mainBitmap = scaleBitmap;
-        canvasView = new ImageEditorView(this, scaleBitmap, overlayBitmap, this);
+        canvasView = new ImageEditorView(this, scaleBitmap, userBitmap, this);
         // The container is resized before the new view is added, so the view is laid out at the
         // canvas size.
         resizeCanvasLayout();
@@ -1714,12 +1714,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         params.addRule(RelativeLayout.END_OF);
         bannerAdContainer.setLayoutParams(params);
         // cutMode comes from the "iscut" extra and defaults to 1. With 0, the cropped image
-        // becomes mainBitmap, the background. Any other value loads the cut-out into overlayBitmap
+        // becomes mainBitmap, the background. Any other value loads the cut-out into userBitmap
         // and leaves mainBitmap null, so setupEditCanvas picks a random asset background.
         if ((cutMode = getIntent().getIntExtra("iscut", 1)) == 0) {
             mainBitmap = BackgroundEraseApplication.bitmapCache.get("Crop");
         } else {
-            overlayBitmap = BackgroundEraseApplication.bitmapCache.get("CutCut");
+            userBitmap = BackgroundEraseApplication.bitmapCache.get("CutCut");
         }
         setupEditCanvas();
         toolList.setAdapter(new ToolsAdapter(this, this, cutMode));
