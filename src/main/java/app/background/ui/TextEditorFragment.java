@@ -257,7 +257,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         requireActivity()
                 .getWindow()
                 .addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ((MainActivity) requireActivity()).clearFragmentBackStackFullscreen();
+        ((MainActivity) requireActivity()).popFragmentBackStackFullscreen();
 
     }
     public void hideKeyboard() {

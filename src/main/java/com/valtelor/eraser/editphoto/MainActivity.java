@@ -948,12 +948,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public final void clearFragmentBackStack() {
+    public final void popFragmentBackStack() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStack();
     }
 
-    public final void clearFragmentBackStackFullscreen() {
+    public final void popFragmentBackStackFullscreen() {
         // Fullscreen is restored when leaving the text editor.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1401,17 +1401,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // other listed types leave it unchanged. A fragment of any unlisted type makes back do
             // nothing.
             if (currentFragment instanceof TextEditorFragment) {
-                clearFragmentBackStackFullscreen();
+                popFragmentBackStackFullscreen();
             } else if (currentFragment instanceof HelpViewFragment) {
-                clearFragmentBackStack();
+                popFragmentBackStack();
             } else if (currentFragment instanceof EffectRequest) {
-                clearFragmentBackStack();
+                popFragmentBackStack();
                 navigationState = 1;
             } else if (currentFragment instanceof AdjustRequest) {
-                clearFragmentBackStack();
+                popFragmentBackStack();
                 navigationState = 1;
             } else if (currentFragment instanceof ToolPanelFragment) {
-                clearFragmentBackStack();
+                popFragmentBackStack();
             } else if (currentFragment instanceof OnlineFontFragment) {
                 // Looks the editor up by the class-name tag given in showTextEditorFragment, so
                 // the two must stay in step. Fonts are reloaded before the font screen is removed.
@@ -1420,7 +1420,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (textEditorFragment != null) {
                     textEditorFragment.loadFonts();
                 }
-                clearFragmentBackStack();
+                popFragmentBackStack();
                 navigationState = 1;
             }
         } else if (navigationState == 1) {
