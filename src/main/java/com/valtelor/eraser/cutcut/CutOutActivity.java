@@ -110,7 +110,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
     public ImageView backButton, shareButton;
     public Boolean lockUndoAtOne = false;
     public Boolean showingPreview = false;
-    public Boolean restoreModeActive = false;
+    public Boolean showingOriginal = false;
     public Boolean isChangeMode = false;
     public Point screenSize;
     public int screenWidth, screenHeight;
@@ -455,9 +455,9 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
      * preview and redoPoints is empty, baseBitmap is put back instead.
      */
     public final void redo() {
-        if (restoreModeActive && redoPoints.size() == 0) {
+        if (showingOriginal && redoPoints.size() == 0) {
             resetCanvas(baseBitmap, true);
-            restoreModeActive = Boolean.FALSE;
+            showingOriginal = Boolean.FALSE;
             redoButton.setEnabled(false);
         } else if (touchState == 0) {
             floodPending = false;
@@ -610,7 +610,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
     public final void undo() {
         if (showingPreview && pointLists.size() == 0) {
             resetCanvas(scaledBitmap, false);
-            restoreModeActive = Boolean.TRUE;
+            showingOriginal = Boolean.TRUE;
             redoButton.setEnabled(true);
         } else if (touchState == 0) {
             floodPending = false;
