@@ -50,7 +50,7 @@ public final class AppOpenFullScreenCallback extends FullScreenContentCallback {
         if (!appOpenManager.hasRetriedShow) {
             // Set before loadAd, so a failure reported during this reload does not start another
             // one.
-            appOpenManager.hasRetriedShow= true;
+            appOpenManager.hasRetriedShow = true;
             appOpenManager.loadAd(activity, appOpenManager.onShowAdCompleteListener);
         }
     }

@@ -12,8 +12,6 @@ import app.utils.PolicyBackListener;
 import photoeditor.backgrounderaser.R;
 
 public class PolicyInfoActivity extends AppCompatActivity {
-    public static final int DEFAULT_MODE = 0;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
