@@ -14,7 +14,7 @@ public final class ControlHandle extends DrawableHandle {
     public ControlHandle(Drawable drawable) {
         super(drawable);
         // Radius scales with screen density: 480 dpi gives 480 / 12 = 40 px.
-        this.radius = ((float) Resources.getSystem().getDisplayMetrics().densityDpi) / 12.0f;
+        this.radius = Resources.getSystem().getDisplayMetrics().densityDpi / 12.0f;
     }
 
     public final void draw(Canvas canvas, Paint paint) {

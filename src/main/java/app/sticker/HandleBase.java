@@ -20,6 +20,6 @@ public abstract class HandleBase {
     public final int computeSteps(float radius, float size) {
         // The result is rounded to nearest and never below 1. When size exceeds radius, asin gives
         // NaN, which casts to 0, so 1 is returned.
-        return Math.max(1, (int) (3.063052912151454d / Math.asin((double) (size / radius)) + 0.5d));
+        return Math.max(1, (int) (3.063052912151454d / Math.asin(size / radius) + 0.5d));
     }
 }

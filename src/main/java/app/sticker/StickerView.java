@@ -141,7 +141,7 @@ public final class StickerView extends AppCompatImageView {
         float cy = vals[3] * 0 + vals[4] * 0 + vals[5];
         float dx = event.getX(0) - cx;
         float dy = event.getY(0) - cy;
-        return (float) Math.toDegrees(Math.atan2((double) dy, (double) dx));
+        return (float) Math.toDegrees(Math.atan2(dy, dx));
     }
 
     /**
@@ -159,7 +159,7 @@ public final class StickerView extends AppCompatImageView {
     public final float angleBetweenFingers(MotionEvent event) {
         float dx = event.getX(0) - event.getX(1);
         float dy = event.getY(0) - event.getY(1);
-        return (float) Math.toDegrees(Math.atan2((double) dy, (double) dx));
+        return (float) Math.toDegrees(Math.atan2(dy, dx));
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class StickerView extends AppCompatImageView {
             canvas.drawLine(blx, bly, tlx, tly, linePaint);
 
             // Uses the bottom edge's direction, so the handle icons tilt with the sticker.
-            float angle = (float) Math.toDegrees(Math.atan2((double)(bry - bly), (double)(brx - blx)));
+            float angle = (float) Math.toDegrees(Math.atan2(bry - bly, brx - blx));
 
             placeHandle(deleteHandle, trx, try_, angle);
             deleteHandle.draw(canvas, handlePaint);
@@ -577,7 +577,7 @@ public final class StickerView extends AppCompatImageView {
         this.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         this.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         // For 340x440 the diagonal is about 556, so baseDiagonal is about 185.
-        this.baseDiagonal = Math.hypot((double) this.sourceBitmap.getWidth(), (double) this.sourceBitmap.getHeight()) / 3.0d;
+        this.baseDiagonal = Math.hypot(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight()) / 3.0d;
         // Limits compare the longer side with the screen width. With a 1080 px screen and a 600 px
         // side, min is 270 / 600 = 0.45 and max is 1080 / 600 = 1.8. Sides under 270 px get a min
         // of 1, and sides over 1080 px get a max of 1.
