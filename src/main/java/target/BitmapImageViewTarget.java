@@ -9,7 +9,7 @@ import android.widget.ImageView;
 public final class BitmapImageViewTarget extends ImageViewTarget<Bitmap> {
     @Override
     public final void showResource(Bitmap bitmap) {
-        ((ImageView) view).setImageBitmap(bitmap);
+        view.setImageBitmap(bitmap);
     }
 
     public BitmapImageViewTarget(ImageView imageView) {

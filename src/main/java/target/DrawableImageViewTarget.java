@@ -9,7 +9,7 @@ import android.widget.ImageView;
 public final class DrawableImageViewTarget extends ImageViewTarget<Drawable> {
     @Override
     public final void showResource(Drawable drawable) {
-        ((ImageView) view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 
     public DrawableImageViewTarget(ImageView imageView) {

@@ -76,13 +76,13 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> {
 
     @Override
     public final void onResourceReady(Z resource, Transition<? super Z> transition) {
-        // Unchecked cast: a resource of the wrong type throws ClassCastException in the subclass's
+        // A resource of the wrong type throws ClassCastException in the subclass's
         // showResource.
-        setResource((Z) resource);
+        setResource(resource);
     }
 
     public final void setDrawable(Drawable drawable) {
-        ((ImageView) view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 
     public abstract void showResource(Z resource);
