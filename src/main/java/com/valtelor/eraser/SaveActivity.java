@@ -154,12 +154,12 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         // Count down the saves left until the next review request
         if (AppPrefs.getRandom(getApplicationContext()) > 0) {
             Context applicationContext2 = getApplicationContext();
-            int random = AppPrefs.getRandom(getApplicationContext()) - 1;
+            int savesLeft = AppPrefs.getRandom(getApplicationContext()) - 1;
             SharedPreferences sharedPreferences = AppPrefs.prefs;
 
             if (sharedPreferences != null) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                edit.putInt("random", random);
+                edit.putInt("random", savesLeft);
                 edit.apply();
             } else {
                 AppPrefs.initPrefs(applicationContext2);
@@ -171,19 +171,19 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 // The prompt is skipped if the activity was paused at any point in the 2 s delay,
                 // so it is never requested over another screen.
                 if (isResumed) {
-                    String str = AppPrefs.getString(SaveActivity.this.getApplicationContext(), "isRate");
-                    Objects.requireNonNull(str);
+                    String rated = AppPrefs.getString(SaveActivity.this.getApplicationContext(), "isRate");
+                    Objects.requireNonNull(rated);
                     // A review is requested only while "isRate" is empty and the countdown has
                     // reached exactly 0.
-                    if ("".equals(str) && AppPrefs.getRandom(SaveActivity.this.getApplicationContext()) == 0) {
+                    if ("".equals(rated) && AppPrefs.getRandom(SaveActivity.this.getApplicationContext()) == 0) {
                         Context applicationContext = SaveActivity.this.getApplicationContext();
                         Objects.requireNonNull(SaveActivity.this);
                         // Reset the countdown to 2 or 3 saves, then request an in-app review
-                        int nextInt = new Random().nextInt(2) + 2;
+                        int savesLeft = new Random().nextInt(2) + 2;
                         SharedPreferences sharedPreferences = AppPrefs.prefs;
                         if (sharedPreferences != null) {
                             SharedPreferences.Editor edit = sharedPreferences.edit();
-                            edit.putInt("random", nextInt);
+                            edit.putInt("random", savesLeft);
                             edit.apply();
                         } else {
                             AppPrefs.initPrefs(applicationContext);
@@ -369,10 +369,10 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public final String doInBackground(Bitmap... bitmapArr) {
+        public final String doInBackground(Bitmap... bitmaps) {
             File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             // Only the first bitmap passed to execute is saved.
-            final Bitmap bitmap = bitmapArr[0];
+            final Bitmap bitmap = bitmaps[0];
             StringBuilder nameBuilder = new StringBuilder("BackgroundErasePhoto");
 
             // The file name is "BackgroundErasePhoto" plus the current time in milliseconds plus
