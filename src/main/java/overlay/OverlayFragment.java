@@ -28,14 +28,11 @@ import com.squareup.picasso.RequestCreator;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-
 import photoeditor.backgrounderaser.R;
 
 import app.background.ui.AppPrefs;
 
-
 import app.utils.AppUtils;
-
 
 /**
  * Horizontal strip of overlay thumbnails for one category (filterName). The list is cached in

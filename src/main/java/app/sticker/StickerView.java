@@ -78,7 +78,6 @@ public final class StickerView extends AppCompatImageView {
      */
     public Rect deleteRect = new Rect(), resizeRect = new Rect(), flipRect = new Rect(), moveRect = new Rect();
 
-
     /**
      * Alpha is 0 to 255 on the paint used for the sticker bitmap.
      */
@@ -231,9 +230,6 @@ public final class StickerView extends AppCompatImageView {
             resizeHandle.draw(canvas, handlePaint);
         }
     }
-
-
-
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
@@ -477,9 +473,6 @@ public final class StickerView extends AppCompatImageView {
         return (float) Math.sqrt(dx*dx + dy*dy);
     }
 
-
-
-
     public StickerView(Context context) {
         super(context);
         borderPaint = new Paint();
@@ -527,7 +520,6 @@ public final class StickerView extends AppCompatImageView {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
-
     public int getprogress() {
         return progress;
     }
@@ -535,7 +527,6 @@ public final class StickerView extends AppCompatImageView {
     public void setprogress(int progress) {
         this.progress = progress;
     }
-
 
     /**
      * extraBitmap is recycled only by the delete tap.
@@ -558,7 +549,6 @@ public final class StickerView extends AppCompatImageView {
     public Matrix getmatrix() {
         return matrix;
     }
-
 
     public void setBitmap(Bitmap bitmap) {
         // Starts from identity, so any earlier move, scale or rotation is dropped.
