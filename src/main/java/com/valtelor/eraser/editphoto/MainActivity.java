@@ -647,9 +647,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void fetchEffectCategories() {
-        DatabaseReference storageReference = BackgroundEraseApplication.database;
+        DatabaseReference database = BackgroundEraseApplication.database;
         String id = AppUtils.deviceId;
-        storageReference.child("LightFx/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
+        database.child("LightFx/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public final void onDataChange(DataSnapshot snapshot) {
                 MainActivity.this.effectCategories = new ArrayList<>();
@@ -750,9 +750,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void fetchOverlayCategories() {
-        DatabaseReference storageReference = BackgroundEraseApplication.database;
+        DatabaseReference database = BackgroundEraseApplication.database;
         String id = AppUtils.deviceId;
-        storageReference.child("Overlay/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
+        database.child("Overlay/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public final void onDataChange(DataSnapshot snapshot) {
                 MainActivity.this.overlayCategories = new ArrayList<>();
