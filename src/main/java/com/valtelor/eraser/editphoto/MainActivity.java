@@ -1729,9 +1729,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!app.utils.AppPrefs.getFlag(getApplicationContext(), "IsBubbleOnce")) {
             String title = getResources().getString(R.string.instract_save_title);
             String subtitle = getResources().getString(R.string.instract_save_image);
-            LinearLayout targetView = saveButtonLayout;
             // Shown now, or once the target view has been laid out
-            new ShowcaseConfig(this).title(title).description(subtitle).targetView(targetView).showOnce("case5").show();
+            new ShowcaseConfig(this).title(title).description(subtitle).targetView(saveButtonLayout).showOnce("case5").show();
             app.utils.AppPrefs.putBoolean(getApplicationContext(), "IsBubbleOnce", true);
         }
         effectSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -2191,12 +2190,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public final Fragment createFragment(int position) {
             ImageCategoryBackground background = backgrounds.get(position);
-            int width = screenWidth;
             LandscapeSubCategoryFragment fragment = new LandscapeSubCategoryFragment();
             // Set as fields rather than through arguments, so these values are lost if the system
             // recreates the fragment. The pagers using this adapter turn state saving off.
             fragment.category = background;
-            fragment.itemWidth = width;
+            fragment.itemWidth = screenWidth;
             return fragment;
         }
 
@@ -2220,10 +2218,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public final Fragment createFragment(int position) {
             ImageCategoryBackground background = backgrounds.get(position);
-            int width = screenWidth;
             PortraitSubCategoryFragment fragment = new PortraitSubCategoryFragment();
             fragment.category = background;
-            fragment.itemWidth = width;
+            fragment.itemWidth = screenWidth;
             return fragment;
         }
 
@@ -2454,11 +2451,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public final Fragment createFragment(int position) {
             String catId = categories.get(position).getCat_id();
-            int width = MainActivity.this.screenWidth;
             Fragment fragment = new StickerCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putString("page_number", catId);
-            bundle.putInt("deviceWidth", width);
+            bundle.putInt("deviceWidth", screenWidth);
             fragment.setArguments(bundle);
             return fragment;
         }
