@@ -267,8 +267,8 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                                 queue.add(new Point(rightPoint.x, rightPoint.y + 1));
                             }
                             rightPoint.x++;
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
