@@ -638,7 +638,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 fetchEffectCategories();
             }
         } else if (effectPagerAdapter == null) {
-            effectCategories = new ArrayList<>();
             effectCategories = (ArrayList<CategoryBackground>) AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT");
             setupEffectPager();
         } else {
@@ -741,7 +740,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 fetchOverlayCategories();
             }
         } else if (overlayPagerAdapter == null) {
-            overlayCategories = new ArrayList<>();
             overlayCategories = (ArrayList<CategoryBackground>) AppPrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY");
             setupOverlayPager();
         } else {
@@ -816,7 +814,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 fetchStickerCategories();
             }
         } else if (stickerAdapter == null) {
-            stickerCategories = new ArrayList<>();
             stickerCategories = (ArrayList<CategoryModel>) AppPrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER");
             setupStickerList();
         } else {
@@ -1613,7 +1610,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         System.gc();
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
         effectProgress = (ProgressBar) findViewById(R.id.progressbar_effect);
         overlayProgress = (ProgressBar) findViewById(R.id.progressbar_overlay);
         stickerProgress = (ProgressBar) findViewById(R.id.pb_stickerview);
